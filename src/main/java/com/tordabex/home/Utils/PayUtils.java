@@ -1,0 +1,231 @@
+package com.tordabex.home.Utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.tordabex.AssistantApp;
+import com.tordabex.common.net.HttpClient;
+import com.tordabex.common.net.HttpResponse;
+import com.tordabex.common.net.ResponseCallback;
+import com.tordabex.utils.DataUtils;
+import com.tordabex.utils.ToastUtils;
+import com.tordabex.home.dialog.CourseDialog;
+import com.tordabex.home.dialog.PayResultDialog;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.DefaultWebClient;
+import com.just.agentweb.WebViewClient;
+import com.loadodo.tkhelper.R;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayUtils {
+    /**
+     * Looks up the order saved by showAlipayQr or launchWxMiniProgram and does nothing if none is
+     * saved. A network error leaves the id stored, so a later call asks again.
+     */
+    public static void queryOrderStatus(final Activity activity) {
+        String orderId = getSavedOrderId();
+        if (TextUtils.isEmpty(orderId)) {
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("orderId", orderId);
+        HttpClient.postJson("https://api.service.example/tkhelper/order/getOrderStatus", c.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+            @Override
+            public void onSuccess(HttpResponse httpResponse) {
+                if (DataUtils.isValidData(httpResponse.getData())) {
+                    c.a.a.e_2 fromResponse = c.a.a.a.g(httpResponse.getData());
+                    int state = fromResponse.s("state");
+                    // The id is cleared as soon as valid data arrives, whatever the state, so each
+                    // order's result is handled at most once.
+                    saveOrderId("");
+                    // State 0 shows the result dialog and finishes only when it is closed. Any
+                    // other state finishes at once.
+                    if (state == 0) {
+                        PayResultDialog dialog = new PayResultDialog(activity);
+                        dialog.setOnCloseAction(() -> {
+                            onPayComplete(activity);
+                        });
+                        dialog.y();
+                        return;
+                    }
+                    onPayComplete(activity);
+                }
+            }
+
+            @Override
+            public void onError(int i, String str) {
+            }
+        }));
+    }
+
+    public static String getSavedOrderId() {
+        return ConfigPrefs.getString(AssistantApp.getApp().getApplicationContext(), "pay_order_id", "");
+    }
+
+    /**
+     * -1 is Activity.RESULT_OK. The first-video flag only moves from -1 to 1; other values are
+     * left alone. When the course dialog is due, finishing waits for its onFinish.
+     */
+    private static void onPayComplete(Activity activity) {
+        activity.setResult(-1);
+        if (ConfigPrefs.getInt(activity, "show_first_video_dialog") == -1) {
+            ConfigPrefs.putInt2(activity, "show_first_video_dialog", 1);
+        }
+        if (CourseDialog.checkFirstShow()) {
+            CourseDialog dialog = new CourseDialog(activity);
+            dialog.setListener(new CourseDialog.CourseListener(){
+
+                @Override
+                public void onFinish() {
+                    activity.finish();
+                }
+            });
+            dialog.y();
+            return;
+        }
+        activity.finish();
+    }
+
+    public static void showAlipayQr(HttpResponse httpResponse, Activity activity) {
+        c.a.a.e_2 fromResponse = c.a.a.a.g(httpResponse.getData());
+        String alipayUrl = fromResponse.v("qrCode");
+        // The order id is stored before the dialog opens so queryOrderStatus can find it when the
+        // user comes back.
+        saveOrderId(fromResponse.v("orderId"));
+        AlipayWebDialog webview_dialog = new AlipayWebDialog(activity, activity, alipayUrl);
+        webview_dialog.y();
+    }
+
+    /**
+     * call mini program
+     */
+    public static void launchWxMiniProgram(IWXAPI api, HttpResponse httpResponse) {
+        c.a.a.e_2 fromResponse = c.a.a.a.g(httpResponse.getData());
+        String orderId = fromResponse.v("orderId");
+        String miniProgramId = fromResponse.v("cmbMiniAppId");
+        String wxPath = fromResponse.v("wxPath");
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = miniProgramId;
+        req.path = wxPath;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        api.sendReq(req);
+        // Saved after sendReq, so the same id is polled once the mini program returns.
+        saveOrderId(orderId);
+    }
+
+    public static void saveOrderId(String orderId) {
+        ConfigPrefs.putString2(AssistantApp.getApp().getApplicationContext(),  "pay_order_id", orderId);
+    }
+
+    /**
+     * Dialog that loads the payment page in an AgentWeb view and closes itself when the page jumps
+     * to an alipay link.
+     */
+    public static class AlipayWebDialog extends per.goweii.anylayer.d_2 {
+
+        private Context context;
+        private Activity activity;
+        protected AgentWeb agentWeb;
+        protected FrameLayout container;
+        public AlipayWebDialog(Context context, Activity activity, String url) {
+            super(context);
+            this.url = url;
+            this.context = context;
+            this.activity = activity;
+            M(R.layout.ali_pay_web_layout);
+        }
+
+        /**
+         * Field initializers run after super(context) and before the constructor body, so the url
+         * passed in replaces this "".
+         */
+        private String url = "";
+
+        /**
+         * True only when some installed activity handles the alipays: scheme.
+         */
+        public static boolean isAlipayInstalled(Context context){
+            Uri uri = Uri.parse("alipays://platformapi/startApp");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            return intent.resolveActivity(context.getPackageManager()) != null;
+        }
+
+        private WebViewClient webClient = new WebViewClient(){
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+            }
+
+            // Links containing ".apk" are swallowed. Links starting with "alipay" close the
+            // dialog, with a toast if no app handles them, and still go on to the default
+            // handling.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.contains(".apk")) {
+                    return true;
+                }
+                if (url.startsWith("alipay")) {
+                    if (!isAlipayInstalled(context)) {
+                        ToastUtils.show("支付宝未安装");
+                    }
+                    g();
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+            // Same rules as the String overload. WebView calls this one on API 24 and up, so both
+            // must stay in step.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.getUrl().toString().contains(".apk")) {
+                    return true;
+                }
+                if (request.getUrl().toString().startsWith("alipay")) {
+                    if (!isAlipayInstalled(context)) {
+                        ToastUtils.show("支付宝未安装");
+                    }
+                    g();
+                }
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+
+        };
+
+        @Override
+        public void w() {
+            super.w();
+            container = (FrameLayout) k(R.id.container);
+            agentWeb = AgentWeb.with(activity)
+                    .setAgentWebParent(container, new LinearLayout.LayoutParams(0, 0))
+                    .useDefaultIndicator()
+                    .setWebViewClient(webClient)
+                    .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                    .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
+                    .interceptUnkownUrl() //拦截找不到相关页面的Scheme
+                    .createAgentWeb()
+                    .ready()
+                    .go(url);
+            // These settings are applied after go(url) has already started the load.
+            WebSettings webSettings = agentWeb.getWebCreator().getWebView().getSettings();
+            webSettings.setJavaScriptEnabled(true);  //启用js
+            webSettings.setDomStorageEnabled(true);  //启用DOM存储
+            webSettings.setUseWideViewPort(true); //支持viewport
+            webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
+            agentWeb.getWebCreator().getWebView().requestFocus();
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.tordabex.home.adapter;
+
+import android.content.Context;
+
+import com.tordabex.home.bean.ScaleTypeItem;
+import com.loadodo.tkhelper.R;
+
+public class ScaleTypeAdapter extends BaseItemAdapter<ScaleTypeItem> {
+
+    public ScaleTypeAdapter(Context context){
+        super(context);
+    }
+
+    @Override
+    public void bindItem(ItemViewHolder holder, int position) {
+        ScaleTypeItem item = getItem(position);
+        // Background comes from item.backgroundId and the label from item.title.
+        holder.getView(R.id.rl_scale_type_bg).setBackground(com.blankj.utilcode.util.p.a(item.backgroundId));
+        holder.setText2(R.id.tv_scale_type,item.title);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_sacale_type_recycler_view;
+    }
+}

@@ -1,0 +1,99 @@
+package com.tordabex.home.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import c.r.a.c_2;
+import c.r.a.k.a;
+import c.r.a.m.b_2;
+
+import com.tordabex.home.bean.VideoBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.loadodo.tkhelper.R;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+/**
+ * Each row hosts a StandardGSYVideoPlayer configured through the shared optionBuilder on every
+ * bind.
+ */
+public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
+
+    public VideoListPagerAdapter() {
+        super(R.layout.video_list_item);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, VideoBean item) {
+        StandardGSYVideoPlayer videoPlayer = helper.getView(com.loadodo.tkhelper.R.id.video_player);
+        TextView vat = helper.getView(com.loadodo.tkhelper.R.id.video_analysis_text);
+        vat.setText(item.getVideoAnalysis());
+        // Hidden on every bind because recycled rows may still show it from the previous item.
+        vat.setVisibility(View.GONE);
+
+        // One optionBuilder instance is reused for all rows. Every option the rows rely on must be
+        // set here each time, or a value from an earlier bind carries over.
+        optionBuilder
+                .setIsTouchWiget(false)
+                .setUrl(item.getVideoUrl())
+                .setVideoTitle("textContent")
+                .setCacheWithPlay(true)
+                .setRotateViewAuto(true)
+                .setLockLand(true)
+                .setLooping(true)
+                .setPlayTag("VideoListPagerAdapter")
+                .setShowFullAnimation(true)
+                .setNeedLockFull(true)
+                .setPlayPosition(helper.getLayoutPosition())
+                .setVideoAllCallBack(new b_2() {
+                    @Override
+                    public void i(String url, Object... objects) {
+                        super.i(url, objects);
+                        c_2.q().m(false);
+                    }
+
+                    @Override
+                    public void l(String url, Object... objects) {
+                        super.l(url, objects);
+                        c_2.q().m(false);
+                        vat.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void m(String url, Object... objects) {
+                        super.m(url, objects);
+                        c_2.q().m(false);
+                        // objects[0] is cast to String, so this callback must receive a String
+                        // first.
+                        videoPlayer.getCurrentPlayer().getTitleTextView().setText(((String) objects[0]));
+                    }
+
+                    @Override
+                    public void t(String url, Object... objects) {
+                        super.t(url, objects);
+                        vat.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void w(String url, Object... objects) {
+                        super.w(url, objects);
+                        vat.setVisibility(View.VISIBLE);
+                    }
+                }).build(videoPlayer);
+
+        // These are hidden after build so the player's own defaults do not override them.
+        videoPlayer.getTitleTextView().setVisibility(View.GONE);
+        //设置返回键
+        videoPlayer.getBackButton().setVisibility(View.GONE);
+        videoPlayer.getFullscreenButton().setVisibility(View.GONE);
+    }
+
+    /**
+     * Created once per adapter and shared by every bind.
+     */
+    private a optionBuilder = new a();
+
+
+}

@@ -1,0 +1,54 @@
+package com.tordabex.home.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+
+import com.tordabex.util.ToastUtils;
+import com.loadodo.tkhelper.R;
+
+import per.goweii.anylayer.d_2;
+
+public class ReportDialog extends d_2 {
+
+    public ReportListener listener;
+
+    public ReportDialog(@NonNull Context context) {
+        super(context);
+        M(R.layout.conmment_to_report_dialog);
+    }
+
+    public interface ReportListener {
+        public void onSubmit(String text);
+    }
+
+    public void setListener(ReportListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+        k(R.id.dialog_close).setOnClickListener(v -> {
+            g();
+        });
+
+        EditText etView = k(R.id.content_et);
+
+        k(R.id.submit_btn).setOnClickListener(v -> {
+            // Empty text is refused with a toast. Only non-empty text reaches onSubmit, and
+            // whitespace-only text counts as non-empty.
+            if (!TextUtils.isEmpty(etView.getText().toString())) {
+                // listener must be set before submit, since it is called unchecked.
+                listener.onSubmit(etView.getText().toString());
+                g();
+            } else {
+                ToastUtils.show("理由不能为空");
+            }
+
+        });
+    }
+}
