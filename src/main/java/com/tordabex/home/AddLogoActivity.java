@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -18,8 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.a.a.a;
-import c.a.a.j.a0;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import c.e.a.d_2;
 import c.e.a.f_2;
 
@@ -42,9 +42,9 @@ import com.tordabex.watermake.common.task.TaskCallback;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.loadodo.tkhelper.R;
 
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
         stickerLayout.setOnSelectedListener(bean -> {
             prepareUi();
             Intent intent = new Intent(this, SloganEditActivity.class);
-            intent.putExtra("config", a.n(bean));
+            intent.putExtra("config", JSON.toJSONString(bean));
             startActivityForResult(intent, 2003);
         });
         this.presenter.setVideoPath(videoPath);
@@ -121,7 +121,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
     }
 
     private void resetSticker(Bitmap bitmap, SloganConfigBean config) {
-        Log.d("测", "resetSticker: " + bitmap + "==" + a.q(config, a0.WriteClassName));
+        Log.d("测", "resetSticker: " + bitmap + "==" + JSON.toJSONString(config, SerializerFeature.WriteClassName));
         stickerLayout.replaceSticker(bitmap, config);
     }
 
@@ -146,8 +146,8 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 float widthScale = (float) videoWidth / (float) surfaceView.getWidth();
                 float heightScale = (float) videoHeight / (float) surfaceView.getHeight();
                 String dirPath =getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                h_2.h(dirPath);
-                String outputPath = dirPath + y.b() + ".mp4";
+                FileUtils.createOrExistsDir(dirPath);
+                String outputPath = dirPath + TimeUtils.getNowMills() + ".mp4";
                 ArrayList<StickerBean> stickerBeans = new ArrayList<>();
                 for (Object view : stickers) {
                     // Only views whose class is exactly StickerView are exported. Subclasses and
@@ -323,7 +323,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
             List<BaseMedia> medias = d_2.b(data);
             if (medias != null && medias.size() > 0) {
                 BaseMedia media = medias.get(0);
-                m.k(media.a());
+                LogUtils.d(media.a());
                 addStickerFromPath(media.a());
             }
         } else if (requestCode == 2002) {
@@ -333,8 +333,8 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
                     String string = data.getStringExtra("config");
-                    m.k(string);
-                    SloganConfigBean sloganConfigBean = a.h(string, SloganConfigBean.class);
+                    LogUtils.d(string);
+                    SloganConfigBean sloganConfigBean = JSON.parseObject(string, SloganConfigBean.class);
                     addStickerFromBitmap((Bitmap) parcelable, sloganConfigBean);
                 }
             } else {
@@ -345,8 +345,8 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
                     String string = data.getStringExtra("config");
-                    m.k(string);
-                    SloganConfigBean sloganConfigBean = a.h(string, SloganConfigBean.class);
+                    LogUtils.d(string);
+                    SloganConfigBean sloganConfigBean = JSON.parseObject(string, SloganConfigBean.class);
                     resetSticker((Bitmap) parcelable, sloganConfigBean);
                 }
             } else {

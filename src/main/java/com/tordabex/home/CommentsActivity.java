@@ -1,5 +1,7 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,8 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a;
-import c.a.a.e_2;
 
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.HttpResponse;
@@ -109,7 +109,7 @@ public class CommentsActivity extends AppCompatActivity {
         datas.put("suid", userSuid);
         datas.put("content", content);
 
-        HttpClient.post("https://api.example/tkhelper/socialUpdates/comment", a.n(datas), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.example/tkhelper/socialUpdates/comment", JSON.toJSONString(datas), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 commentInput.setText("");
@@ -134,7 +134,7 @@ public class CommentsActivity extends AppCompatActivity {
         datas.put("cid", cid);
         datas.put("reason", content);
 
-        HttpClient.post("https://api.example/tkhelper/socialUpdates/reportComment", a.n(datas), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.example/tkhelper/socialUpdates/reportComment", JSON.toJSONString(datas), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 ToastUtils.show("已提交！");
@@ -156,7 +156,7 @@ public class CommentsActivity extends AppCompatActivity {
         Log.d("测试数据内容=--==" , "loadCommentList: " + nextPageId);
         Log.d("测试数据内容=--==" , "loadCommentList: " + userSuid);
 
-        HttpClient.post("https://api.example/tkhelper/socialUpdates/commentList", a.n(datas), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.example/tkhelper/socialUpdates/commentList", JSON.toJSONString(datas), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // A null response or empty data is ignored, and the list and cursor stay as they
@@ -165,16 +165,16 @@ public class CommentsActivity extends AppCompatActivity {
                     return;
                 }
 
-                e_2 t = a.g(response.getData());
+                JSONObject t = JSON.parseObject(response.getData());
 
 
-                long id = t.u("nextId");
-                int suid = t.t("suid");
+                long id = t.getLongValue("nextId");
+                int suid = t.getInteger("suid");
 
 
                 // When "list" is empty, both the list update and the cursor advance are skipped.
-                if (!TextUtils.isEmpty(t.v("list"))) {
-                    List<CommentListBean> commentListBeans = a.f(t.v("list"), CommentListBean.class);
+                if (!TextUtils.isEmpty(t.getString("list"))) {
+                    List<CommentListBean> commentListBeans = JSON.parseArray(t.getString("list"), CommentListBean.class);
 
 
 

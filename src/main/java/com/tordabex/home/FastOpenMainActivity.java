@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSON;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -45,10 +46,10 @@ import com.tordabex.home.fragments.TreasureFragment;
 import com.tordabex.home.models.AppInfoLite;
 import com.tordabex.install.AppInstallQueue;
 import com.tordabex.widgets.UpdateDialog;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.flyco.tablayout.CustomTabLayout;
-import com.flyco.tablayout.d.a;
-import com.flyco.tablayout.d.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.loadodo.tkhelper.R;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
@@ -67,7 +68,7 @@ public class FastOpenMainActivity extends BaseActivity {
 
     CustomTabLayout rightTabLayout;
     ImageView courseIcon;
-    ArrayList<a> rightTabs;
+    ArrayList<CustomTabEntity> rightTabs;
     ArrayList<Fragment> rightFragments;
     FrameLayout rightContainer;
 
@@ -93,8 +94,8 @@ public class FastOpenMainActivity extends BaseActivity {
         // The layout must be set before initTabs, which looks up the tab views.
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        e_2.c(this, false);
-        e_2.e(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
         initTabs();
         checkUpdate();
 
@@ -110,7 +111,7 @@ public class FastOpenMainActivity extends BaseActivity {
         ActivityTracker.unregister(this);
     }
 
-    ArrayList<a> leftTabs;
+    ArrayList<CustomTabEntity> leftTabs;
     ArrayList<Fragment> leftFragments;
     FrameLayout leftContainer;
     private com.app.hubert.guide.core.b_2 guideController;
@@ -155,7 +156,7 @@ public class FastOpenMainActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (DataUtils.isNotEmpty(response.getData())) {
-                    UserBean bean = c.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
                     AppConfig.saveUser(bean);
                 }
                 // The user is saved before the effect and guide are refreshed, and an empty body
@@ -270,11 +271,11 @@ public class FastOpenMainActivity extends BaseActivity {
     private void loadVideoSpecial() {
         Map<String, Object> map = new HashMap<>();
         map.put("nextId", 0);
-        HttpClient.post("https://api.service.example/app/backstageConfig/videoCategoryList", c.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/app/backstageConfig/videoCategoryList", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    List<VideoSpecialBean> list = c.a.a.a.f(c.a.a.a.g(response.getData()).v("list"), VideoSpecialBean.class);
+                    List<VideoSpecialBean> list = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
                     // Only the first category is opened. An empty list or a failed request does
                     // nothing.
                     if (list.size() > 0) {
@@ -409,7 +410,7 @@ public class FastOpenMainActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            UpdateBean updateBean = c.a.a.a.h(response.getData(), UpdateBean.class);
+                            UpdateBean updateBean = JSON.parseObject(response.getData(), UpdateBean.class);
                             if (updateBean != null) {
                                 String skipVersion = PreferenceManager.getDefaultSharedPreferences(FastOpenMainActivity.this).getString("skip_this_version", "");
                                 // The skip key has the form package name + "_" + version, e.g.
@@ -482,8 +483,8 @@ public class FastOpenMainActivity extends BaseActivity {
             // Hiding the view is not enough to stop an animated drawable, so it is stopped
             // explicitly when it is one.
             Drawable drawable = tabIconEffect.getDrawable();
-            if (drawable instanceof com.bumptech.glide.load.p.h.c_2) {
-                ((com.bumptech.glide.load.p.h.c_2) drawable).stop();
+            if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).stop();
             }
             tabIconEffect.setVisibility(View.GONE);
             courseIcon.setVisibility(View.VISIBLE);
@@ -503,9 +504,9 @@ public class FastOpenMainActivity extends BaseActivity {
 
     CustomTabLayout leftTabLayout;
 
-    private b_2 leftTabListener = new b_2() {
+    private OnTabSelectListener leftTabListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
             // On this callback the event is reported only when coming back from another section.
             // The other callback always reports. Left positions map to event types 0 and 5.
             if (leftContainer.getVisibility() == View.GONE) {
@@ -519,7 +520,7 @@ public class FastOpenMainActivity extends BaseActivity {
         }
 
         @Override
-        public void q(int position) {
+        public void onTabSelect(int position) {
             switchContainer(1);
             if (position == 0) {
                 reportTabEvent(0);
@@ -529,9 +530,9 @@ public class FastOpenMainActivity extends BaseActivity {
         }
     };
 
-    private b_2 rightTabListener = new b_2() {
+    private OnTabSelectListener rightTabListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
             // Same pattern as the left bar. Right positions map to event types 3 and 4.
             if (rightContainer.getVisibility() == View.GONE) {
                 if (position == 0) {
@@ -544,7 +545,7 @@ public class FastOpenMainActivity extends BaseActivity {
         }
 
         @Override
-        public void q(int position) {
+        public void onTabSelect(int position) {
             switchContainer(3);
             if (position == 0) {
                 reportTabEvent(3);
@@ -554,14 +555,14 @@ public class FastOpenMainActivity extends BaseActivity {
         }
     };
 
-    private b_2 singleTabListener = new b_2() {
+    private OnTabSelectListener singleTabListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
 
         }
 
         @Override
-        public void q(int position) {
+        public void onTabSelect(int position) {
             if (position == 0) {
                 reportTabEvent(0);
             } else if (position == 1) {
@@ -574,7 +575,7 @@ public class FastOpenMainActivity extends BaseActivity {
         }
     };
 
-    public class TabItem implements a {
+    public class TabItem implements CustomTabEntity {
 
         public String title;
         public int selectedIcon;
@@ -591,17 +592,17 @@ public class FastOpenMainActivity extends BaseActivity {
          * from c().
          */
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return selectedIcon;
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return unselectedIcon;
         }
     }

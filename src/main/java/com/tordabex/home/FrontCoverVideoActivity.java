@@ -30,10 +30,10 @@ import com.tordabex.home.View.ext.widget.player.BasePlayer;
 import com.tordabex.home.dialog.ProgressDialog;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.loadodo.tkhelper.R;
 
@@ -79,8 +79,8 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
         ActivityTracker.register(this);
         setContentView(R.layout.activity_front_cover_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        e_2.c(this, false);
-        e_2.e(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
         findViews();
         initData();
         bindListeners();
@@ -108,11 +108,11 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
         BackgroundTask task = new BackgroundTask() {
             @Override
             protected void doInBackground() throws Exception {
-                // Both steps write under the cache directory and name files with y.b(), so each
+                // Both steps write under the cache directory and name files with TimeUtils.getNowMills(), so each
                 // run produces new files.
                 String outputDir = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                h_2.h(outputDir);
-                String outPath = outputDir + y.b() + ".jpg";
+                FileUtils.createOrExistsDir(outputDir);
+                String outPath = outputDir + TimeUtils.getNowMills() + ".jpg";
                 // Step one extracts the frame at coverTime (in seconds, fractional part kept) into
                 // a JPEG. Only a return of -1 counts as failure.
                 int ret = FFmpegUtils.getInstance().getThumbNailForSource(videoUrl, outPath, coverTime, new FFmpegListener() {
@@ -149,8 +149,8 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
                         coverPath = path;
 
                         String outputDir = getCacheDir().getAbsolutePath() + "/ffmpeg/";
-                        h_2.h(outputDir);
-                        String outPath = outputDir + y.b() + ".mp4";
+                        FileUtils.createOrExistsDir(outputDir);
+                        String outPath = outputDir + TimeUtils.getNowMills() + ".mp4";
                         int ret = FFmpegUtils.getInstance().setCover(videoUrl, path, outPath, new FFmpegListener() {
                             @Override
                             public void onProgress(final float progress) {
@@ -179,7 +179,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
                     @Override
                     public void onFailed(Exception e) {
                         dismissProgress();
-                        z.l(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 });
                 TaskPool.getInstance().submit(coverTask);
@@ -188,7 +188,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
             @Override
             public void onFailed(Exception e) {
                 dismissProgress();
-                z.l(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
         });
         TaskPool.getInstance().submit(task);

@@ -26,8 +26,8 @@ import com.tordabex.home.dialog.BuyVipDialog;
 import com.tordabex.home.dialog.JoinVipDialog;
 import com.loadodo.tkhelper.R;
 
-import f.a.l.a;
-import f.a.n.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -55,12 +55,12 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
      */
     private boolean dialogShown = false;
     private boolean timerStarted;
-    private a disposables;
+    private CompositeDisposable disposables;
 
     public FullVideoDemoActivity() {
         new Handler(Looper.getMainLooper());
         timerStarted = false;
-        disposables = new a();
+        disposables = new CompositeDisposable();
     }
 
 
@@ -239,26 +239,26 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
     public void startCountdown() {
         // Only the first dialog request counts, so the lambda given to e does nothing if a tap
         // already opened a dialog. The result is added to disposables so onDestroy can stop it.
-        f.a.l.b_2 subscribe = f.a.g_2.i(0, 5, 0, 1, TimeUnit.SECONDS)
-                .q(f.a.r.a.b())
-                .k(f.a.k.b.a.a())
-                .e(() -> {
+        io.reactivex.disposables.Disposable subscribe = io.reactivex.Observable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     showPurchaseDialog();
                 })
-                .n(new c_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
                         // For example, aLong 2 gives "3".
                         String second = String.valueOf(5 - aLong);
                     }
-                }, new c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
         if (disposables != null) {
-            disposables.b(subscribe);
+            disposables.add(subscribe);
         }
     }
 

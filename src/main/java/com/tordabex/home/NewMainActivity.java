@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -54,10 +55,10 @@ import com.tordabex.home.fragments.MineFragment;
 import com.tordabex.home.fragments.SeaSchoolFragment;
 import com.tordabex.home.fragments.TreasureFragment;
 import com.tordabex.widgets.UpgradeDialog;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.d.a;
+import com.flyco.tablayout.listener.CustomTabEntity;
 import com.loadodo.tkhelper.R;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
@@ -114,8 +115,8 @@ public class NewMainActivity extends BaseActivity {
         setContentView(R.layout.activity_new_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        com.blankj.utilcode.util.e_2.c(this, false);
-        com.blankj.utilcode.util.e_2.e(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         // setupTabs assigns tabLayout. onResume reads it and always runs after onCreate, so it is
         // set by then.
@@ -173,10 +174,10 @@ public class NewMainActivity extends BaseActivity {
         // Must match the permission check in updateFreezeFloatWindow. Both write
         // "freeze_float_win", which toggleFreezeFloatWindow reads.
         boolean isEnabled = Settings.canDrawOverlays(AssistantApp.getApp());
-        if (q_2.j() && !FloatPermissionUtils.hasPermission(AssistantApp.getApp())) {
+        if (RomUtils.isXiaomi() && !FloatPermissionUtils.hasPermission(AssistantApp.getApp())) {
             isEnabled = false;
         }
-        s.e().q("freeze_float_win", isEnabled);
+        SPUtils.getInstance().put("freeze_float_win", isEnabled);
 
         // The window is addressed by the same tag string passed to o() in showFreezeFloatWindow,
         // so both places must agree on it.
@@ -198,12 +199,12 @@ public class NewMainActivity extends BaseActivity {
      * match tabEntries.
      */
     ArrayList<Fragment> fragments;
-    ArrayList<a> tabEntries;
+    ArrayList<CustomTabEntity> tabEntries;
 
     /**
-     * Supplies a tab's title and its selected and unselected icons through a(), b() and c().
+     * Supplies a tab's title and its selected and unselected icons through getTabTitle(), getTabSelectedIcon() and getTabUnselectedIcon().
      */
-    public class TabEntry implements a{
+    public class TabEntry implements CustomTabEntity {
 
         public String title;
 
@@ -218,17 +219,17 @@ public class NewMainActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return selectedIcon;
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return unselectedIcon;
         }
     }
@@ -253,7 +254,7 @@ public class NewMainActivity extends BaseActivity {
     // The four-tab layout keeps its lists local, so the tab guide is not shown in this mode
     private void setupMainTabs(){
         ArrayList<Fragment> fragments = new ArrayList<>();
-        ArrayList<a> tabEntries = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntries = new ArrayList<>();
         tabEntries.add(new TabEntry("首页", R.drawable.tab_main_se, R.drawable.tab_mian_no));
         tabEntries.add(new TabEntry("出海学堂", R.drawable.icon_college_h, R.drawable.icon_college_n));
         tabEntries.add(new TabEntry("出海宝典", R.drawable.tab_operation_se, R.drawable.tab_operation_no));
@@ -272,7 +273,7 @@ public class NewMainActivity extends BaseActivity {
         FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
         tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
 
-        tabLayout.m(tabEntries, this, R.id.fl_container, fragments);
+        tabLayout.setTabData(tabEntries, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(fourTabListener);
         setupTabIndicator();
 
@@ -302,7 +303,7 @@ public class NewMainActivity extends BaseActivity {
                             @Override
                             public void onSuccess(HttpResponse responseData) {
                                 if (responseData != null && !TextUtils.isEmpty(responseData.getData())) {
-                                    UpdateBean updateBean = c.a.a.a.h(responseData.getData(), UpdateBean.class);
+                                    UpdateBean updateBean = JSON.parseObject(responseData.getData(), UpdateBean.class);
                                     if (updateBean != null) {
                                         String releaseKey = PreferenceManager.getDefaultSharedPreferences(NewMainActivity.this)
                                                 .getString("skip_this_version", "");
@@ -338,14 +339,14 @@ public class NewMainActivity extends BaseActivity {
      * Branches follow the setupMainTabs order: home, school, treasure, mine. Reordering the tabs
      * requires updating these positions.
      */
-    private com.flyco.tablayout.d.b_2 fourTabListener = new com.flyco.tablayout.d.b_2() {
+    private com.flyco.tablayout.listener.OnTabSelectListener fourTabListener = new com.flyco.tablayout.listener.OnTabSelectListener() {
         @Override
-        public void q(int position) {
+        public void onTabSelect(int position) {
 
             if(position==0){
 
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(0), R.drawable.tab_home_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(0), R.drawable.tab_home_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10001");
 
@@ -356,7 +357,7 @@ public class NewMainActivity extends BaseActivity {
             }else if(position==1){
 
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(1), R.drawable.tab_sea_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(1), R.drawable.tab_sea_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10007");
 
@@ -366,7 +367,7 @@ public class NewMainActivity extends BaseActivity {
             }else if(position==2){
 
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(2), R.drawable.tab_treasure_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(2), R.drawable.tab_treasure_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10002");
 
@@ -377,7 +378,7 @@ public class NewMainActivity extends BaseActivity {
             }else if(position==3){
 
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(3), R.drawable.tab_mine_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(3), R.drawable.tab_mine_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10005");
 
@@ -388,7 +389,7 @@ public class NewMainActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
         }
     };
 
@@ -422,7 +423,7 @@ public class NewMainActivity extends BaseActivity {
         FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
         tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
 
-        tabLayout.m(tabEntries, this, R.id.fl_container, fragments);
+        tabLayout.setTabData(tabEntries, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(fiveTabListener);
         setupTabIndicator();
 
@@ -438,12 +439,12 @@ public class NewMainActivity extends BaseActivity {
      * Same positions as fourTabListener up to 2, then tool at 3 and mine at 4. Only position 0
      * also requests the guide.
      */
-    private com.flyco.tablayout.d.b_2 fiveTabListener = new com.flyco.tablayout.d.b_2() {
+    private com.flyco.tablayout.listener.OnTabSelectListener fiveTabListener = new com.flyco.tablayout.listener.OnTabSelectListener() {
         @Override
-        public void q(int position) {
+        public void onTabSelect(int position) {
             if (position == 0) {
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(0), R.drawable.tab_home_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(0), R.drawable.tab_home_gif, 1);
 
                 Log.e(TAG, "showTkGuide onTabSelect");
                 showTabGuide(0);
@@ -457,7 +458,7 @@ public class NewMainActivity extends BaseActivity {
 
             } else if (position == 1) {
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(1), R.drawable.tab_sea_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(1), R.drawable.tab_sea_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10007");
 
@@ -466,7 +467,7 @@ public class NewMainActivity extends BaseActivity {
                         "点击出海学堂");
             } else if (position == 2) {
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(2), R.drawable.tab_treasure_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(2), R.drawable.tab_treasure_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10002");
 
@@ -476,7 +477,7 @@ public class NewMainActivity extends BaseActivity {
 
             } else if (position == 3) {
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(3), R.drawable.tab_tool_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(3), R.drawable.tab_tool_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10008");
 
@@ -486,7 +487,7 @@ public class NewMainActivity extends BaseActivity {
 
             } else if (position == 4) {
                 getContext();
-                ImageLoader.loadGif(NewMainActivity.this, tabLayout.g(4), R.drawable.tab_mine_gif, 1);
+                ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(4), R.drawable.tab_mine_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10005");
 
@@ -498,7 +499,7 @@ public class NewMainActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
         }
     };
 
@@ -537,7 +538,7 @@ public class NewMainActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResponse responseData) {
                         if (DataUtils.isValid(responseData.getData())) {
-                            UserBean userBean = c.a.a.a.h(responseData.getData(), UserBean.class);
+                            UserBean userBean = JSON.parseObject(responseData.getData(), UserBean.class);
                             AppConfig.setUser(userBean);
                         }
                     }
@@ -550,11 +551,11 @@ public class NewMainActivity extends BaseActivity {
 
     private void setupTabIndicator(){
         // Index 2 is "出海宝典" in both layouts, so this applies to the same tab either way.
-        tabLayout.l(2, -5, 5);
-        if (s.e().d(AppConstants.menuVideoCornerMarkKey, true)) {
-            tabLayout.i(2);
+        tabLayout.setMsgMargin(2, -5, 5);
+        if (SPUtils.getInstance().getBoolean(AppConstants.menuVideoCornerMarkKey, true)) {
+            tabLayout.showDot(2);
         } else {
-            tabLayout.i(2);
+            tabLayout.showDot(2);
         }
     }
 
@@ -565,14 +566,14 @@ public class NewMainActivity extends BaseActivity {
         specialVideoTag = StorageManager.getInstance().getTag(this, "special_video");
         HttpClient2.post(specialVideoTag,
                 "https://api.example/backstageConfig/videoCategoryList",
-                c.a.a.a.n(requestMap),
+                JSON.toJSONString(requestMap),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse responseData) {
                         if (responseData != null && !TextUtils.isEmpty(responseData.getData())) {
-                            String jsonList = c.a.a.a.g(responseData.getData()).v("list");
+                            String jsonList = JSON.parseObject(responseData.getData()).getString("list");
                             List<VideoSpecialBean> videoList;
-                            videoList = c.a.a.a.f(jsonList, VideoSpecialBean.class);
+                            videoList = JSON.parseArray(jsonList, VideoSpecialBean.class);
                             // Only the first item of "list" is used. An empty list opens nothing.
                             if (videoList.size() > 0) {
                                 specialVideo = videoList.get(0);
@@ -603,10 +604,10 @@ public class NewMainActivity extends BaseActivity {
      */
     public static void updateFreezeFloatWindow() {
         boolean canDrawOverlays = Settings.canDrawOverlays(AssistantApp.getApp());
-        if (q_2.j() && !FloatPermissionUtils.hasPermission(AssistantApp.getApp())) {
+        if (RomUtils.isXiaomi() && !FloatPermissionUtils.hasPermission(AssistantApp.getApp())) {
             canDrawOverlays = false;
         }
-        s.e().q("freeze_float_win", canDrawOverlays);
+        SPUtils.getInstance().put("freeze_float_win", canDrawOverlays);
         if (canDrawOverlays) {
             toggleFreezeFloatWindow();
         }
@@ -705,8 +706,8 @@ public class NewMainActivity extends BaseActivity {
     public static void toggleFreezeFloatWindow() {
         // Both flags must be true to show the window. Otherwise it is dismissed by tag, even if
         // none is showing.
-        boolean isFreezeFloatWinEnable = s.e().d("freeze_float_win", false);
-        boolean isOpen = s.e().d("open_the_fast_flip_permissions_tag", false);
+        boolean isFreezeFloatWinEnable = SPUtils.getInstance().getBoolean("freeze_float_win", false);
+        boolean isOpen = SPUtils.getInstance().getBoolean("open_the_fast_flip_permissions_tag", false);
         if (isOpen && isFreezeFloatWinEnable) {
             showFreezeFloatWindow();
         } else {

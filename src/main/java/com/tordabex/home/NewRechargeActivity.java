@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSON;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -353,7 +354,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
         map.put("paymentCode", selectedPayMode.getPaymentCode());
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.post("https://api.service.example/tkhelper/order/createorder", c.a.a.a.n(map),
+        HttpClient.post("https://api.service.example/tkhelper/order/createorder", JSON.toJSONString(map),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
@@ -362,7 +363,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                         if (DataUtils.isNotEmpty(response.getData())) {
                             if (selectedPayMode.getPaymentName().contains("支付宝")) {
                                 //支付宝支付
-                                AliPayBean aliPayBean = c.a.a.a.h(response.getData(), AliPayBean.class);
+                                AliPayBean aliPayBean = JSON.parseObject(response.getData(), AliPayBean.class);
                                 aliPayBody = aliPayBean.getBody();
                                 startAlipayAuth();
                             } else {
@@ -407,7 +408,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
         map.put("paymentCode", selectedPayMode.getPaymentCode());
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.post("https://api.service.example/tkhelper/order/unionpaycreateorder", c.a.a.a.n(map),
+        HttpClient.post("https://api.service.example/tkhelper/order/unionpaycreateorder", JSON.toJSONString(map),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
@@ -884,7 +885,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            PaymentBean paymentBean = c.a.a.a.h(response.getData(), PaymentBean.class);
+                            PaymentBean paymentBean = JSON.parseObject(response.getData(), PaymentBean.class);
                             if (paymentBean.getRechargeItem() != null && paymentBean.getRechargeItem().size() > 0) {
                                 paymentLoaded = true;//充值配置已加载到
                                 DanmakuModelFactory.getInstance().setRechargeItems(paymentBean.getRechargeItem());
@@ -1042,7 +1043,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         String data = SPUtils.getInstance().getString("user_comments");
         if (!TextUtils.isEmpty(data)) {
             try {
-                UserCommentsBean comments = c.a.a.a.h(data, UserCommentsBean.class);
+                UserCommentsBean comments = JSON.parseObject(data, UserCommentsBean.class);
                 showComments(comments);
             } catch (Exception e) {
                 loadCommentsFromServer();
@@ -1130,7 +1131,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         if (AppConfig.getConfig().getDisCountDialogType() == 1) {
             Glide.with(this).load(R.drawable.bg_coupos_red).into(couponBgImage);
         } else {
-            Glide.with(this).l().load(R.drawable.coupos2).into(couponBgImage);
+            Glide.with(this).asGif().load(R.drawable.coupos2).into(couponBgImage);
         }
 
         if (timeLimitTitleText != null) {
@@ -1159,7 +1160,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         paddingView = findViewById(R.id.paddingView);
 
         if (AppConfig.getConfig().getDisCountDialogType() != 1) {
-            Glide.with(this).l().load(R.drawable.immeddiately_opened_icon).into(immediateOpenButton);
+            Glide.with(this).asGif().load(R.drawable.immeddiately_opened_icon).into(immediateOpenButton);
         }
 
         if (freeEntryText != null) {
@@ -1627,7 +1628,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            PaymentBean paymentBean = c.a.a.a.h(response.getData(), PaymentBean.class);
+                            PaymentBean paymentBean = JSON.parseObject(response.getData(), PaymentBean.class);
                             if (paymentBean.getRechargeItem() != null && paymentBean.getRechargeItem().size() > 0) {
                                 selectedPayMode = paymentBean.getPaymentList().get(selectedPayIndex);
                                 //修改为立即请求支付接口,没有二次确认
@@ -1760,7 +1761,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                     public void onSuccess(HttpResponse response) {
                         if (DataUtils.isNotEmpty(response.getData())) {
                             try {
-                                UserCommentsBean userComments = c.a.a.a.h(response.getData(), UserCommentsBean.class);
+                                UserCommentsBean userComments = JSON.parseObject(response.getData(), UserCommentsBean.class);
                                 if (userComments != null && userComments.getComments() != null && !userComments.getComments().isEmpty()) {
                                     if (userComments.getComments().size() >= 5) {
                                         // 评论不少于5条时才缓存
@@ -1817,7 +1818,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                         // 数据实体
                         if (DataUtils.isNotEmpty(response.getData())) {
                             userInfoLoaded = true;
-                            UserBean userBean = c.a.a.a.h(response.getData(), UserBean.class);
+                            UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                             AppConfig.setUser(userBean);
                             NewRechargeActivity.this.userIdText.setText("用户ID: " + String.format("%05d", Long.parseLong(userBean.getId())));
                             tryShowDanmaku();

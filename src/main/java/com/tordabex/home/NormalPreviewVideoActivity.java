@@ -21,9 +21,9 @@ import com.tordabex.home.Utils.WatermarkFiles;
 import com.tordabex.home.View.PreviewVideoView;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.loadodo.tkhelper.R;
 
@@ -48,8 +48,8 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
         ActivityTracker.add(this);
         setContentView(R.layout.activity_normal_preview_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //只能是竖屏
-        e_2.c(this, false);
-        e_2.e(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
 
         initView();
     }
@@ -148,7 +148,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     private void saveVideoToAlbum() {
 
         /* 创建水印保存目录 */
-        h_2.h(WatermarkFiles.getWatermarkDir());
+        FileUtils.createOrExistsDir(WatermarkFiles.getWatermarkDir());
 
         // Captured as final for use inside the anonymous task.
         final String convertOriginalVideoPath = videoUrl;
@@ -169,8 +169,8 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
                     return;
                 }
                 // add_logo_save_path is a format string that takes the saved path.
-                String desc = String.format(v.b(R.string.add_logo_save_path), path);
-                showResult(1, v.b(R.string.add_logo_save_success), desc);
+                String desc = String.format(StringUtils.getString(R.string.add_logo_save_path), path);
+                showResult(1, StringUtils.getString(R.string.add_logo_save_success), desc);
 
             }
 

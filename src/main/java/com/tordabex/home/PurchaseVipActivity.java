@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSON;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class PurchaseVipActivity extends BaseActivity {
         }
         params.put("paymentCode", selectedPayMode.getPaymentCode());
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.post("https://api.example/app/order/unionpaycreateorder", c.a.a.a.n(params),
+        HttpClient.post("https://api.example/app/order/unionpaycreateorder", JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
@@ -350,7 +351,7 @@ public class PurchaseVipActivity extends BaseActivity {
                         if (response == null || TextUtils.isEmpty(response.getData())) {
                             return;
                         }
-                        PaymentBean paymentBean = c.a.a.a.h(response.getData(), PaymentBean.class);
+                        PaymentBean paymentBean = JSON.parseObject(response.getData(), PaymentBean.class);
                         if (paymentBean.getRechargeItem() != null && paymentBean.getRechargeItem().size() > 0) {
                             paymentBean.getRechargeItem().get(0).setSelect(true);
                             selectedRechargeItem = paymentBean.getRechargeItem().get(0);
@@ -592,7 +593,7 @@ public class PurchaseVipActivity extends BaseActivity {
                         if (response == null || TextUtils.isEmpty(response.getData())) {
                             return;
                         }
-                        PaymentBean paymentBean = c.a.a.a.h(response.getData(), PaymentBean.class);
+                        PaymentBean paymentBean = JSON.parseObject(response.getData(), PaymentBean.class);
                         if (paymentBean.getRechargeItem() != null && paymentBean.getRechargeItem().size() > 0) {
                             selectedPayMode = paymentBean.getPaymentList().get(selectedPayIndex);
                             createOrder();
@@ -648,14 +649,14 @@ public class PurchaseVipActivity extends BaseActivity {
         }
         params.put("paymentCode", selectedPayMode.getPaymentCode());
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.post("https://api.example/app/order/createorder", c.a.a.a.n(params),
+        HttpClient.post("https://api.example/app/order/createorder", JSON.toJSONString(params),
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         loadingView.setVisibility(View.GONE);
                         if (DataUtils.isNotEmpty(response.getData())) {
                             if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                                AliPayBean aliPayBody = c.a.a.a.h(response.getData(), AliPayBean.class);
+                                AliPayBean aliPayBody = JSON.parseObject(response.getData(), AliPayBean.class);
                                 alipayOrderInfo = aliPayBody.getBody();
                                 payWithAlipay();
                             } else {
@@ -686,7 +687,7 @@ public class PurchaseVipActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (DataUtils.isNotEmpty(response.getData())) {
-                            UserBean userBean = c.a.a.a.h(response.getData(), UserBean.class);
+                            UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                             AppConfig.saveUser(userBean);
                             accountUserIdView.setText("用户ID: " + String.format("%05d", Long.parseLong(userBean.getId())));
                         }

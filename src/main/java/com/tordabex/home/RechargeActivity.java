@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSON;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -470,7 +471,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         scrollView.setCallback(this);
         paddingView = findViewById(R.id.paddingView);
 
-        Glide.with(this).l().load(R.drawable.immeddiately_opened_icon).into(immediateOpenButton);
+        Glide.with(this).asGif().load(R.drawable.immeddiately_opened_icon).into(immediateOpenButton);
         if (config != null && config.getFreeTrialEntry() == 1 && TkConfigUtils.getVipStatus() != 1) {
             freeEntryView.setVisibility(View.VISIBLE);
         } else {
@@ -678,7 +679,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                 if (response == null || TextUtils.isEmpty(response.getData())) {
                     return;
                 }
-                PaymentBean paymentBean = c.a.a.a.h(response.getData(), PaymentBean.class);
+                PaymentBean paymentBean = JSON.parseObject(response.getData(), PaymentBean.class);
                 if (paymentBean.getRechargeItem() == null || paymentBean.getRechargeItem().size() <= 0) {
                     return;
                 }
@@ -936,7 +937,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
 
         loadingView.setVisibility(View.VISIBLE);
         HttpClient.post("https://api.service.example/tkhelper/order/unionpaycreateorder",
-                c.a.a.a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+                JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         loadingView.setVisibility(View.GONE);
@@ -976,13 +977,13 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         params.put("paymentCode", selectedPayMode.getPaymentCode());
 
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.post("https://api.service.example/tkhelper/order/createorder", c.a.a.a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/order/createorder", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 loadingView.setVisibility(View.GONE);
                 if (DataUtils.isNotEmpty(response.getData())) {
                     if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                        AliPayBean payBean = c.a.a.a.h(response.getData(), AliPayBean.class);
+                        AliPayBean payBean = JSON.parseObject(response.getData(), AliPayBean.class);
                         alipayOrder = payBean.getBody();
                         payWithAlipay();
                     } else {
@@ -1226,7 +1227,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
             @Override
             public void onSuccess(HttpResponse response) {
                 if (DataUtils.isNotEmpty(response.getData())) {
-                    UserBean userBean = c.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                     AppConfig.saveUser(userBean);
                     accountUserIdView.setText("用户ID: " + String.format("%05d", Long.parseLong(userBean.getId())));
                 }
@@ -1315,7 +1316,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                 if (response == null || TextUtils.isEmpty(response.getData())) {
                     return;
                 }
-                PaymentBean paymentBean = c.a.a.a.h(response.getData(), PaymentBean.class);
+                PaymentBean paymentBean = JSON.parseObject(response.getData(), PaymentBean.class);
                 if (paymentBean.getRechargeItem() == null || paymentBean.getRechargeItem().size() <= 0) {
                     return;
                 }

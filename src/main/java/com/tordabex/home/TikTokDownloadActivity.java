@@ -1,5 +1,7 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -16,8 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a;
-import c.a.a.e_2;
 import c.l.a.d_2;
 import c.l.a.r;
 
@@ -37,8 +37,8 @@ import com.tordabex.home.dialog.DownloadCourseDialog;
 import com.tordabex.home.dialog.FinishDownloadDialog;
 import com.tordabex.home.dialog.JoinVipDialog;
 import com.tordabex.home.fragments.HomeFragment;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.loadodo.tkhelper.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -252,7 +252,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
 
             case R.id.download_btn:
                 // 之后不再显示下载遮罩
-                s.e().q(AppConstants.tiktokLoadMaskKey, false);
+                SPUtils.getInstance().put(AppConstants.tiktokLoadMaskKey, false);
                 loadMask.setVisibility(View.GONE);
 
                 if (agreed == 0) {
@@ -277,7 +277,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
 
             case R.id.random_btn:
                 // 之后不再显示随机链接遮罩
-                s.e().q(AppConstants.tryTheirLuckMaskKey, false);
+                SPUtils.getInstance().put(AppConstants.tryTheirLuckMaskKey, false);
                 loadRandomVideo();
                 tryTheirLuckMask.setVisibility(View.GONE);
                 Analytics.report(this, "2003005");
@@ -310,7 +310,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             return;
         } else if (state == STATE_READY_TO_DOWNLOAD) {
             // 下载模式：检查存储权限
-            if (n.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveVideo();
             } else {
                 // Saving happens only from the permission callbacks. On cancel or denial the state
@@ -419,7 +419,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                         // With a null response or empty data nothing happens: there is no toast,
                         // and the state stays IDLE.
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            IfDownLoadBean bean = a.h(response.getData(), IfDownLoadBean.class);
+                            IfDownLoadBean bean = JSON.parseObject(response.getData(), IfDownLoadBean.class);
                             // Only the value 1 allows a parse. Any other value shows the paid
                             // offer.
                             if (bean.getIfDownload() == 1) {
@@ -491,7 +491,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     private void submitVideoUrl(String videoUrl) {
         // Submission can be switched off through shareDynamicKey. Links with the rejected
         // substring are never submitted, even though startDownload already filters them.
-        if (!s.e().d(AppConstants.shareDynamicKey, true)) {
+        if (!SPUtils.getInstance().getBoolean(AppConstants.shareDynamicKey, true)) {
             return;
         }
         if (videoUrl.contains("douyin")) {
@@ -500,7 +500,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
 
         Map<String, String> params = new HashMap<>();
         params.put("url", videoUrl);
-        String json = a.n(params);
+        String json = JSON.toJSONString(params);
 
         HttpClient.post("https://api.example/tkhelper/user/submitVideoUrl", json, new ResponseCallback(
                 new ResponseCallback.ResponseListener() {
@@ -525,8 +525,8 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            e_2 jsonObject = a.g(response.getData());
-                            urlInput.setText(jsonObject.v("url"));
+                            JSONObject jsonObject = JSON.parseObject(response.getData());
+                            urlInput.setText(jsonObject.getString("url"));
                             playVideoView.setVisibility(View.GONE);
                             // Only the ready state is reset. A parse still in progress stays
                             // PARSING, and its result will still arrive, even though the input now
@@ -585,8 +585,8 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
      * 根据配置显示/隐藏引导遮罩
      */
     private void updateMaskVisibility() {
-        boolean showTryMask = s.e().d(AppConstants.tryTheirLuckMaskKey, true);
-        boolean showLoadMask = s.e().d(AppConstants.tiktokLoadMaskKey, true);
+        boolean showTryMask = SPUtils.getInstance().getBoolean(AppConstants.tryTheirLuckMaskKey, true);
+        boolean showLoadMask = SPUtils.getInstance().getBoolean(AppConstants.tiktokLoadMaskKey, true);
 
         tryTheirLuckMask.setVisibility(showTryMask ? View.VISIBLE : View.GONE);
         loadMask.setVisibility(showLoadMask ? View.VISIBLE : View.GONE);

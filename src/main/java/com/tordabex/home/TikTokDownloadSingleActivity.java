@@ -1,5 +1,7 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,8 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a;
-import c.a.a.e_2;
 
 import com.tordabex.common.AppConfig;
 import com.tordabex.common.net.HttpClient;
@@ -36,7 +36,7 @@ import com.tordabex.home.dialog.DownloadCourseDialog;
 import com.tordabex.home.dialog.FinishDownloadDialog;
 import com.tordabex.home.dialog.JoinVipDialog;
 import com.tordabex.home.fragments.HomeFragment;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.SPUtils;
 import com.loadodo.tkhelper.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -154,8 +154,8 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
      * hide the matching mask directly.
      */
     private void updateMaskVisibility(){
-       final boolean ma1 = s.e().d(AppConstants.tryTheirLuckMaskKey,true);
-       final boolean ma2 = s.e().d(AppConstants.tiktokLoadMaskKey,true);
+       final boolean ma1 = SPUtils.getInstance().getBoolean(AppConstants.tryTheirLuckMaskKey,true);
+       final boolean ma2 = SPUtils.getInstance().getBoolean(AppConstants.tiktokLoadMaskKey,true);
 
        tryTheirLuckMask.setVisibility(ma1?View.VISIBLE:View.GONE);
        loadMask.setVisibility(ma2?View.VISIBLE:View.GONE);
@@ -201,7 +201,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             case R.id.download_btn: //开始下载
                 // The load mask is dismissed and its flag cleared before the agreement check, so
                 // even a tap rejected for missing agreement hides it.
-                s.e().q(AppConstants.tiktokLoadMaskKey,false);
+                SPUtils.getInstance().put(AppConstants.tiktokLoadMaskKey,false);
                 loadMask.setVisibility(View.GONE);
 
                 if(agreed == 0){
@@ -220,7 +220,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                 }
                 break;
             case R.id.random_btn://热门链接
-                s.e().q(AppConstants.tryTheirLuckMaskKey,false);
+                SPUtils.getInstance().put(AppConstants.tryTheirLuckMaskKey,false);
 
                 requestRandomVideoUrl();
                 tryTheirLuckMask.setVisibility(View.GONE);
@@ -362,8 +362,8 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             public void onResponse(HttpResponse response) {
                 if(response!=null){
                     if(!TextUtils.isEmpty(response.getData())){
-                        e_2 jsonObject = a.g(response.getData());
-                        inputUrlEdit.setText(jsonObject.v("url"));
+                        JSONObject jsonObject = JSON.parseObject(response.getData());
+                        inputUrlEdit.setText(jsonObject.getString("url"));
                         playVideoView.setVisibility(View.GONE);
                         // A parsed video belongs to the old link, so state 2 drops to idle and the
                         // next tap parses the new link. A parse in progress (state 1) is left
@@ -493,7 +493,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
                 if(response!=null){
                     if(!TextUtils.isEmpty(response.getData())){
-                        final IfDownLoadBean ifDownLoadBean = a.h(response.getData(),IfDownLoadBean.class);
+                        final IfDownLoadBean ifDownLoadBean = JSON.parseObject(response.getData(),IfDownLoadBean.class);
                         // 1 means allowed; any other value opens the membership offer instead of
                         // downloading.
                         if(ifDownLoadBean.getIfDownload() == 1){
@@ -529,10 +529,10 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     private void submitVideoUrl(final String url){
         // Controlled by shareDynamicKey, with true passed as the fallback. Links containing
         // "douyin" are never submitted.
-        if(s.e().d(AppConstants.shareDynamicKey,true) && !url.contains("douyin")){
+        if(SPUtils.getInstance().getBoolean(AppConstants.shareDynamicKey,true) && !url.contains("douyin")){
             Map<String,Object> params = new HashMap<>();
             params.put("url",url);
-            HttpClient.post("https://api.service.example/tkhelper/user/submitVideoUrl", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+            HttpClient.post("https://api.service.example/tkhelper/user/submitVideoUrl", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
                 @Override
                 public void onResponse(HttpResponse response) {
 

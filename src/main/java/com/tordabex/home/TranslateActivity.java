@@ -1,5 +1,7 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a;
-import c.a.a.e_2;
 
 import com.tordabex.common.net.HttpClient;
 import com.tordabex.common.net.HttpResponse;
@@ -110,15 +110,15 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         params.put("to",toLanguage);
         params.put("query",inputEdit.getText().toString());
 
-        HttpClient.post("https://api.service.example/tkhelper/user/translate", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/user/translate", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onResponse(HttpResponse response) {
                 if(response!=null){
                     if(!TextUtils.isEmpty(response.getData())){
-                        e_2 jsonObject = a.g(response.getData());
+                        JSONObject jsonObject = JSON.parseObject(response.getData());
                         // The translation replaces the input text, so a second tap translates the
                         // result again. An empty response gives no message at all.
-                        inputEdit.setText(jsonObject.v("content"));
+                        inputEdit.setText(jsonObject.getString("content"));
                         ToastUtils.showWarning("翻译成功");
                     }
                 }

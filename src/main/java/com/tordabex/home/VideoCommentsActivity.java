@@ -1,5 +1,7 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,8 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a;
-import c.a.a.e_2;
 
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.HttpResponse;
@@ -97,7 +97,7 @@ public class VideoCommentsActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("vid", videoId);
         params.put("content", comment);
-        HttpClient.post("https://api.service.example/tkhelper/videoCase/comment", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/videoCase/comment", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // The box is cleared only on success, so a failed submit keeps the typed text for
@@ -118,7 +118,7 @@ public class VideoCommentsActivity extends AppCompatActivity {
         params.put("vid", videoId);
         params.put("cid", commentId);
         params.put("reason", reason);
-        HttpClient.post("https://api.service.example/tkhelper/videoCase/reportComment", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/videoCase/reportComment", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 ToastUtils.showToast("已提交！");
@@ -135,15 +135,15 @@ public class VideoCommentsActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("nextId", nextId);
         params.put("vid", videoId);
-        HttpClient.post("https://api.service.example/tkhelper/videoCase/commentList", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/videoCase/commentList", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    e_2 jsonObject = a.g(response.getData());
-                    long id = jsonObject.u("nextId");
-                    String vid = jsonObject.v("vid");
-                    if (!TextUtils.isEmpty(jsonObject.v("list"))) {
-                        List<CommentListBean> articleItems = a.f(jsonObject.v("list"), CommentListBean.class);
+                    JSONObject jsonObject = JSON.parseObject(response.getData());
+                    long id = jsonObject.getLongValue("nextId");
+                    String vid = jsonObject.getString("vid");
+                    if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
+                        List<CommentListBean> articleItems = JSON.parseArray(jsonObject.getString("list"), CommentListBean.class);
                         // nextId still holds the cursor this request was sent with, so 0 here
                         // means this response is the first page.
                         if (nextId == 0) {

@@ -1,5 +1,7 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,8 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.a.a.a;
-import c.a.a.e_2;
 
 import com.tordabex.bean.UserBean;
 import com.tordabex.core.AppConfig;
@@ -89,7 +89,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (DataUtils.isNotEmpty(response.getData())) {
-                    UserBean userBean = a.h(response.getData(), UserBean.class);
+                    UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                     AppConfig.saveUserInfo(userBean);
                     if (callback != null) {
                         callback.onResult(true);
@@ -261,14 +261,14 @@ public class VideoListActivity extends AppCompatActivity {
         params.put("nextId", nextId);
         // specialId must parse as a long. A missing or non-numeric extra throws here.
         params.put("cId", Long.parseLong(specialId));
-        HttpClient.post("https://api.service.example/tkhelper/backstageConfig/videoCaseList", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/backstageConfig/videoCaseList", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    e_2 jsonObject = a.g(response.getData());
-                    long id = jsonObject.u("nextId");
-                    if (!TextUtils.isEmpty(jsonObject.v("list"))) {
-                        List<VideoBean> articleItems = a.f(jsonObject.v("list"), VideoBean.class);
+                    JSONObject jsonObject = JSON.parseObject(response.getData());
+                    long id = jsonObject.getLongValue("nextId");
+                    if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
+                        List<VideoBean> articleItems = JSON.parseArray(jsonObject.getString("list"), VideoBean.class);
                         // The first page replaces the data. Playback of item 0 is posted so it
                         // runs after layout, when that item's view holder exists.
                         if (nextId == 0) {
@@ -323,20 +323,20 @@ public class VideoListActivity extends AppCompatActivity {
 
     public void startCountdown() {
         //Rxjava开启倒计时
-        f.a.g_2.i(0L, 5L, 0, 1, TimeUnit.SECONDS)
-                .q(f.a.r.a.b())
-                .k(f.a.k.b.a.a())
-                .e(() -> {
+        io.reactivex.Observable.intervalRange(0L, 5L, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     //倒计时结束
                     showDiscountDialog();
                 })
-                .n(new f.a.n.c_2<Long>() {
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
                         String timerCount = String.valueOf(5 - aLong);
                     }
 
-                }, new f.a.n.c_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();

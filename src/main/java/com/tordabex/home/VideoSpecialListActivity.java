@@ -1,5 +1,6 @@
 package com.tordabex.home;
 
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -13,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a;
 
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.HttpResponse;
@@ -67,12 +67,12 @@ public class VideoSpecialListActivity extends AppCompatActivity {
         // Always asks for the first page, and no load-more is set, so only that page of specials
         // is shown.
         params.put("nextId", 0);
-        HttpClient.post("https://api.service.example/tkhelper/backstageConfig/videoCategoryList", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/backstageConfig/videoCategoryList", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     // An empty data response leaves the grid unchanged, and errors are ignored.
-                    List<VideoSpecialBean> articleItems = a.f(a.g(response.getData()).v("list"), VideoSpecialBean.class);
+                    List<VideoSpecialBean> articleItems = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
                     specialAdapter.setNewData(articleItems);
                 }
             }

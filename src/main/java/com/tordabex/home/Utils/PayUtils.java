@@ -1,5 +1,7 @@
 package com.tordabex.home.Utils;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -42,12 +44,12 @@ public class PayUtils {
         }
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orderId);
-        HttpClient.postJson("https://api.service.example/tkhelper/order/getOrderStatus", c.a.a.a.n(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.postJson("https://api.service.example/tkhelper/order/getOrderStatus", JSON.toJSONString(map), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 if (DataUtils.isValidData(httpResponse.getData())) {
-                    c.a.a.e_2 fromResponse = c.a.a.a.g(httpResponse.getData());
-                    int state = fromResponse.s("state");
+                    JSONObject fromResponse = JSON.parseObject(httpResponse.getData());
+                    int state = fromResponse.getIntValue("state");
                     // The id is cleared as soon as valid data arrives, whatever the state, so each
                     // order's result is handled at most once.
                     saveOrderId("");
@@ -100,11 +102,11 @@ public class PayUtils {
     }
 
     public static void showAlipayQr(HttpResponse httpResponse, Activity activity) {
-        c.a.a.e_2 fromResponse = c.a.a.a.g(httpResponse.getData());
-        String alipayUrl = fromResponse.v("qrCode");
+        JSONObject fromResponse = JSON.parseObject(httpResponse.getData());
+        String alipayUrl = fromResponse.getString("qrCode");
         // The order id is stored before the dialog opens so queryOrderStatus can find it when the
         // user comes back.
-        saveOrderId(fromResponse.v("orderId"));
+        saveOrderId(fromResponse.getString("orderId"));
         AlipayWebDialog webview_dialog = new AlipayWebDialog(activity, activity, alipayUrl);
         webview_dialog.y();
     }
@@ -113,10 +115,10 @@ public class PayUtils {
      * call mini program
      */
     public static void launchWxMiniProgram(IWXAPI api, HttpResponse httpResponse) {
-        c.a.a.e_2 fromResponse = c.a.a.a.g(httpResponse.getData());
-        String orderId = fromResponse.v("orderId");
-        String miniProgramId = fromResponse.v("cmbMiniAppId");
-        String wxPath = fromResponse.v("wxPath");
+        JSONObject fromResponse = JSON.parseObject(httpResponse.getData());
+        String orderId = fromResponse.getString("orderId");
+        String miniProgramId = fromResponse.getString("cmbMiniAppId");
+        String wxPath = fromResponse.getString("wxPath");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = miniProgramId;
         req.path = wxPath;

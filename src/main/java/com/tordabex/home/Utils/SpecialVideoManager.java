@@ -1,5 +1,6 @@
 package com.tordabex.home.Utils;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,8 +111,8 @@ public class SpecialVideoManager {
             return false;
         }
         long now = System.currentTimeMillis();
-        String time = com.blankj.utilcode.util.y.a(new Date(now), "yyyy-MM-dd HH");
-        String time2 = com.blankj.utilcode.util.y.a(new Date(diff), "yyyy-MM-dd HH");
+        String time = com.blankj.utilcode.util.TimeUtils.date2String(new Date(now), "yyyy-MM-dd HH");
+        String time2 = com.blankj.utilcode.util.TimeUtils.date2String(new Date(diff), "yyyy-MM-dd HH");
         if (time != null && time.equals(time2)) {
             return true;
         }
@@ -197,7 +198,7 @@ public class SpecialVideoManager {
                 fetching = false;
                 if (DataUtils.isValidData(response.getData())) {
                     try {
-                        SpecialVideoBean bean = c.a.a.a.h(response.getData(), SpecialVideoBean.class);
+                        SpecialVideoBean bean = JSON.parseObject(response.getData(), SpecialVideoBean.class);
                         specialVideo = bean;
                         markFetchTime();
                         playSpecial(videoName, specialVideo);

@@ -94,7 +94,7 @@ public class VideoCache {
         if (target.exists()) {
             Log.e(tag, "cur file exit and play");
         } else {
-            String preHttpUrl = com.blankj.utilcode.util.s.e().k("pref_key_play_http_url", "");
+            String preHttpUrl = com.blankj.utilcode.util.SPUtils.getInstance().getString("pref_key_play_http_url", "");
             if (!TextUtils.isEmpty(preHttpUrl)) {
                 if (getVideoFile(preHttpUrl).exists()) {
                     Log.e(tag, "preFile exits and play");
@@ -134,10 +134,10 @@ public class VideoCache {
 
                         // The play url is recorded only while none is set and the rename worked.
                         // Later downloads never replace it.
-                        String preHttpUrl = com.blankj.utilcode.util.s.e().k("pref_key_play_http_url", "");
+                        String preHttpUrl = com.blankj.utilcode.util.SPUtils.getInstance().getString("pref_key_play_http_url", "");
                         if (TextUtils.isEmpty(preHttpUrl)) {
                             if (ok) {
-                                com.blankj.utilcode.util.s.e().o("pref_key_play_http_url", httpUrl);
+                                com.blankj.utilcode.util.SPUtils.getInstance().put("pref_key_play_http_url", httpUrl);
                             }
                         }
                     }

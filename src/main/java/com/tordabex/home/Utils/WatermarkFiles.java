@@ -58,11 +58,11 @@ public class WatermarkFiles {
         if (!file.exists()) {
             return null;
         }
-        if (com.blankj.utilcode.util.h_2.p(WATERMARK_DIR)) {
-            com.blankj.utilcode.util.h_2.h(WATERMARK_DIR);
+        if (!com.blankj.utilcode.util.FileUtils.isDir(WATERMARK_DIR)) {
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(WATERMARK_DIR);
         }
         File target = new File(WATERMARK_DIR + "/" + file.getName());
-        com.blankj.utilcode.util.h_2.a(file, target);
+        com.blankj.utilcode.util.FileUtils.copy(file, target);
         // Scanning lets the gallery see the copy without waiting for a rescan.
         MediaScannerConnection.scanFile(context, new String[]{target.getPath()}, null, null);
         return target.getAbsolutePath();

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.loadodo.tkhelper.R;
 
 /**
@@ -69,7 +69,7 @@ public class ColorSloganFragment extends Fragment {
     }
 
     private void updateTransparencyText() {
-        transparencyText.setText(String.format(v.b(R.string.slogan_transparency),
+        transparencyText.setText(String.format(StringUtils.getString(R.string.slogan_transparency),
                 transparencySeekBar.getProgress()));
     }
 
@@ -107,7 +107,7 @@ public class ColorSloganFragment extends Fragment {
      */
     public int colorForProgress(int progress) {
         double fl = Math.ceil(progress / (double) 10);
-        m.k(fl);
+        LogUtils.d(fl);
         if (fl >= 1) {
             fl = fl - 1;
         }

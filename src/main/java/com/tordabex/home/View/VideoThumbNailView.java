@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.home.Utils.VideoUtils;
 import com.tordabex.home.adapter.ThumbnailAdapter;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.loadodo.tkhelper.R;
 
 import java.util.ArrayList;
@@ -118,10 +118,10 @@ public class VideoThumbNailView extends FrameLayout
 
     private void scrollThumbNails(int current) {
         if (pixelsPerMs == -1) {
-            // Duration in tens of seconds: 60000 ms gives 6.0, so the factor becomes u.a(38.0f) /
+            // Duration in tens of seconds: 60000 ms gives 6.0, so the factor becomes SizeUtils.dp2px(38.0f) /
             // 6. Below it is multiplied by seconds of position, not milliseconds.
             pixelsPerMs = videoController.getVideoDuration() / (10 * 1000.0);
-            pixelsPerMs = u.a(38.0f) / pixelsPerMs;
+            pixelsPerMs = SizeUtils.dp2px(38.0f) / pixelsPerMs;
         }
         // Position 0 leaves the strip where it is.
         if (current != 0) {

@@ -53,11 +53,11 @@ public class MemberEvalutionAdapter2 extends BaseQuickAdapter<UserCommentsBean.C
 
 
         RequestOptions options = new RequestOptions();
-        options = RequestOptions.i0();
+        options = RequestOptions.circleCropTransform();
         Glide.with(mContext)
                 .load(item.getImgUrl())
                 .apply(options)
-                .U(R.drawable.vip_use)
+                .placeholder(R.drawable.vip_use)
                 .into(ivAvatar);
         LogUtils.log(tag, "comment:" + item.getComment());
         tvComment.setText(item.getComment());

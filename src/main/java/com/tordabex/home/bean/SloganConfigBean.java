@@ -1,6 +1,6 @@
 package com.tordabex.home.bean;
 
-import c.a.a.h.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.tordabex.common.bean.BaseMessage;
 
@@ -8,28 +8,28 @@ import com.tordabex.common.bean.BaseMessage;
  * Colours are kept as a serial plus a separate alpha for text, background and shadow.
  */
 public class SloganConfigBean extends BaseMessage {
-    @b_2(name = "id")
+    @JSONField(name = "id")
     public int id;//id
 
-    @b_2(name = "st")
+    @JSONField(name = "st")
     public String sloganText;//标语内容
 
-    @b_2(name = "ts")
+    @JSONField(name = "ts")
     public int textColorSerial;//标语颜色序号
 
-    @b_2(name = "ta")
+    @JSONField(name = "ta")
     public int textColorAlpha;//标语颜色alpha
 
-    @b_2(name = "bs")
+    @JSONField(name = "bs")
     public int backgroundColorSerial;//标语背景色序号
 
-    @b_2(name = "ba")
+    @JSONField(name = "ba")
     public int backgroundColorAlpha;//标语背景色alpha
 
-    @b_2(name = "ss")
+    @JSONField(name = "ss")
     public int shadowColorSerial;//标语阴影颜色序号
 
-    @b_2(name = "sa")
+    @JSONField(name = "sa")
     public int shadowColorAlpha;//标语阴影颜色alpha
 
     /**

@@ -1,5 +1,6 @@
 package com.tordabex.home.dialog;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -180,7 +181,7 @@ public class CourseDialog extends d_2 {
             @Override
             public void onResponse(ApiResponse response) {
                 if (DataUtils.isNotEmpty(response.getData())) {
-                    UserBean b = c.a.a.a.h(response.getData(), UserBean.class);
+                    UserBean b = JSON.parseObject(response.getData(), UserBean.class);
                     AppConfig.setUser(b);
                 }
             }

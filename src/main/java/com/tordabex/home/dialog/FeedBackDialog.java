@@ -1,5 +1,6 @@
 package com.tordabex.home.dialog;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -268,7 +269,7 @@ public class FeedBackDialog extends d_2 {
                                                   }
 
                                               });
-                                              HttpClient.post("https://api.service.example/app/user/submitFeedback", c.a.a.a.n(feedBackMap), responseCallback);
+                                              HttpClient.post("https://api.service.example/app/user/submitFeedback", JSON.toJSONString(feedBackMap), responseCallback);
 
 
                                           }

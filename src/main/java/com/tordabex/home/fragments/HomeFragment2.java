@@ -1,5 +1,7 @@
 package com.tordabex.home.fragments;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -20,7 +22,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.e_2;
 
 import com.app.hubert.guide.core.b_2;
 import com.tordabex.network.request.HttpClient;
@@ -318,16 +319,16 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private void loadArticles() {
         Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("nextId", articleNextId);
-        HttpClient.post("https://api.service.example/app/backstageConfig/allArticleList", c.a.a.a.n(objectMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/app/backstageConfig/allArticleList", JSON.toJSONString(objectMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // A null response or empty data is dropped without a toast, and the load-more
                 // state is not closed.
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    e_2 jsonObject = c.a.a.a.g(response.getData());
-                    long nextId = jsonObject.u("nextId");
-                    if (!TextUtils.isEmpty(jsonObject.v("list"))) {
-                        List<OperateArticleBean> operateArticleBeanList = c.a.a.a.f(jsonObject.v("list"), OperateArticleBean.class);
+                    JSONObject jsonObject = JSON.parseObject(response.getData());
+                    long nextId = jsonObject.getLongValue("nextId");
+                    if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
+                        List<OperateArticleBean> operateArticleBeanList = JSON.parseArray(jsonObject.getString("list"), OperateArticleBean.class);
                         // A cursor of 0 means this is the first page, so its items replace the
                         // list. Any later page is appended, and then the pending load-more state
                         // is closed.
@@ -361,14 +362,14 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private void loadUserShares() {
         Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("nextId", userShareNextId);
-        HttpClient.post("https://api.service.example/app/socialUpdates/list", c.a.a.a.n(objectMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/app/socialUpdates/list", JSON.toJSONString(objectMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    e_2 jsonObject = c.a.a.a.g(response.getData());
-                    long nextId = jsonObject.u("nextId");
-                    if (!TextUtils.isEmpty(jsonObject.v("list"))) {
-                        List<UserShareDownBean> userShareDownBeanList = c.a.a.a.f(jsonObject.v("list"), UserShareDownBean.class);
+                    JSONObject jsonObject = JSON.parseObject(response.getData());
+                    long nextId = jsonObject.getLongValue("nextId");
+                    if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
+                        List<UserShareDownBean> userShareDownBeanList = JSON.parseArray(jsonObject.getString("list"), UserShareDownBean.class);
                         // This works like the article paging above: cursor 0 replaces the list,
                         // and any other cursor appends and closes load-more.
                         if (userShareNextId == 0) {
@@ -413,12 +414,12 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private void loadVideoCategories() {
         Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("nextId", 0);
-        HttpClient.post("https://api.service.example/app/backstageConfig/videoCategoryList", c.a.a.a.n(objectMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/app/backstageConfig/videoCategoryList", JSON.toJSONString(objectMap), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    e_2 jsonObject = c.a.a.a.g(response.getData());
-                    List<VideoSpecialBean> list = c.a.a.a.f(jsonObject.v("list"), VideoSpecialBean.class);
+                    JSONObject jsonObject = JSON.parseObject(response.getData());
+                    List<VideoSpecialBean> list = JSON.parseArray(jsonObject.getString("list"), VideoSpecialBean.class);
                     videoSpecialAdapter.setNewData(list);
                 }
             }
@@ -672,8 +673,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
                 Drawable drawable = fastOpenIcon.getDrawable();
                 // The instanceof test already rules out null. Only this drawable type can be
                 // stopped.
-                if (drawable != null && drawable instanceof com.bumptech.glide.load.p.h.c_2) {
-                    ((com.bumptech.glide.load.p.h.c_2) drawable).stop();
+                if (drawable != null && drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                    ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).stop();
                 }
                 //保存标志以后不再显示
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());

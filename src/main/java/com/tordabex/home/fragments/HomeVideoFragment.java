@@ -46,7 +46,7 @@ import com.tordabex.home.view.HomeVideoView;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.StringUtils;
 import com.loadodo.tkhelper.R;
 
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
                 bean.isShowHotIcon = false;
                 homeAdapter.notifyDataSetChanged();
 
-                com.blankj.utilcode.util.s.e().q(AppConstants.videoTiktokWatermarkKey, false);
+                com.blankj.utilcode.util.SPUtils.getInstance().put(AppConstants.videoTiktokWatermarkKey, false);
 
                 TikTokDownloadActivity.start(getActivity());
 
@@ -276,7 +276,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
      * Cancel does nothing.
      */
     private void checkPermissionAndRun() {
-        if (com.blankj.utilcode.util.n.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickVideo();
         } else {
             NeedPermissionActivity.start(getActivity(), 2, new NeedPermissionActivity.PermissionCallback() {
@@ -405,7 +405,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
             // A duration of 60000 or more asks for confirmation before processing. -1 is treated
             // as a read failure.
             if (duration >= 60000) {
-                ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), v.b(R.string.media_picker_tip), v.b(R.string.media_picker_tip_msg), new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), StringUtils.getString(R.string.media_picker_tip), StringUtils.getString(R.string.media_picker_tip_msg), new ConfirmDialog.ConfirmListener() {
 
                     @Override
                     public void onConfirm() {
@@ -469,7 +469,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
 
         @Override
         public void onHomeItemClick(int position) {
-            if (com.blankj.utilcode.util.n.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 fragment.handleHomeItem(position);
             } else {
                 NeedPermissionActivity.start(fragment.getActivity(), 2, new NeedPermissionActivity.PermissionCallback() {

@@ -1,5 +1,6 @@
 package com.tordabex.home.fragments;
 
+import com.alibaba.fastjson.JSON;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a;
 
 import com.tordabex.common.net.HttpClient;
 import com.tordabex.common.net.HttpResponse;
@@ -84,13 +84,13 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
         params.put("region", region);
         params.put("nextId", nextId);
 
-        HttpClient.get("https://api.service.example/tkhelper/tkrank/list", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.get("https://api.service.example/tkhelper/tkrank/list", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
 
                 if (null != response && !TextUtils.isEmpty(response.getData())) {
 
-                    HostInfoListBean hostInfoListBean = a.h(response.getData(), HostInfoListBean.class);
+                    HostInfoListBean hostInfoListBean = JSON.parseObject(response.getData(), HostInfoListBean.class);
 
                     int tempNextId = hostInfoListBean.getNextId();
 
@@ -276,7 +276,7 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
 
                 if (null != response  && !TextUtils.isEmpty(response.getData())) {
 
-                    List<CountrisBean> countries = a.f(response.getData(), CountrisBean.class);
+                    List<CountrisBean> countries = JSON.parseArray(response.getData(), CountrisBean.class);
                     countryAdapter.setNewData(countries);
 
                 }

@@ -1,5 +1,6 @@
 package com.tordabex.home.fragments;
 
+import com.alibaba.fastjson.JSON;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -390,7 +391,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     public void onSuccess(HttpResponse response) {
                         if (DataUtils.isNotEmpty(response.getData())) {
                             // The user is saved before the views are updated.
-                            UserBean bean = c.a.a.a.h(response.getData(), UserBean.class);
+                            UserBean bean = JSON.parseObject(response.getData(), UserBean.class);
                             AppConfig.saveUser(bean);
                             // The id must be numeric, or parseLong throws. It is zero-padded to at
                             // least five digits: "42" becomes "00042", and "123456" stays as is.

@@ -1,5 +1,6 @@
 package com.tordabex.home.fragments;
 
+import com.alibaba.fastjson.JSON;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a;
 
 import com.tordabex.common.AppConfig;
 import com.tordabex.common.net.HttpClient;
@@ -95,7 +95,7 @@ public class VideoCaseFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         // nextId 0 asks for the first page, and only this one page is ever requested here.
         params.put("nextId", 0);
-        HttpClient.post("https://api.service.example/tkhelper/backstageConfig/videoCategoryList", a.n(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient.post("https://api.service.example/tkhelper/backstageConfig/videoCategoryList", JSON.toJSONString(params), new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
 
@@ -103,8 +103,8 @@ public class VideoCaseFragment extends Fragment {
                 // nothing, so a failed request shows no feedback.
                 if (null != response && !TextUtils.isEmpty(response.getData())) {
 
-                    String list = a.g(response.getData()).v("list");
-                    List<VideoSpecialBean> specialBeans = a.f(list, VideoSpecialBean.class);
+                    String list = JSON.parseObject(response.getData()).getString("list");
+                    List<VideoSpecialBean> specialBeans = JSON.parseArray(list, VideoSpecialBean.class);
                     // setNewData replaces the previous items rather than appending.
                     adapter.setNewData(specialBeans);
                 }
