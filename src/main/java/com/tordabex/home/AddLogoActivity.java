@@ -24,7 +24,7 @@ import c.e.a.d_2;
 import c.e.a.f_2;
 
 import com.tordabex.async.task.pool.TaskExecutor;
-import com.tordabex.stack.ActivityTracker;
+import com.tordabex.tools.ActivityTracker;
 import com.tordabex.home.Utils.FFmpegListener;
 import com.tordabex.home.Utils.FFmpegUtils;
 import com.tordabex.home.Utils.GlideImageLoader;
@@ -472,7 +472,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
     }
 
     public void showError(@NonNull String error) {
-
+        showToast(error);
     }
 
 }

@@ -21,16 +21,16 @@ import androidx.fragment.app.Fragment;
 
 import com.app.lib.client.core.AppCore;
 import com.app.lib.helper.utils.AssetUtils;
-import com.tordabex.base.AppConfig;
-import com.tordabex.base.BaseActivity;
-import com.tordabex.base.net.HttpClient;
-import com.tordabex.base.net.HttpResponse;
-import com.tordabex.base.net.ResponseCallback;
+import com.tordabex.common.AppConfig;
+import com.tordabex.core.BaseActivity;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.bean.UpdateBean;
 import com.tordabex.bean.UserBean;
-import com.tordabex.common.ActivityTracker;
-import com.tordabex.common.AppSettings;
-import com.tordabex.common.DataUtils;
+import com.tordabex.tools.ActivityTracker;
+import com.tordabex.common.AppInfo;
+import com.tordabex.utils.DataUtils;
 import com.tordabex.glide.ImageLoader;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.EventLogger;
@@ -416,7 +416,7 @@ public class FastOpenMainActivity extends BaseActivity {
                                 // The skip key has the form package name + "_" + version, e.g.
                                 // "com.x_2.1.0". Any other stored value, including the empty
                                 // default, lets the dialog show.
-                                if (!skipVersion.equals(AppSettings.getInstance().AppPackageName + "_" + updateBean.getVersion())) {
+                                if (!skipVersion.equals(AppInfo.getInstance().AppPackageName + "_" + updateBean.getVersion())) {
                                     // A no-argument Handler binds to the looper of the thread that
                                     // created this activity, which is the main thread, so the
                                     // dialog is built there.

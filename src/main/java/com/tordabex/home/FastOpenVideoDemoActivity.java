@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.tordabex.base.AppConfig;
-import com.tordabex.base.BaseActivity;
-import com.tordabex.lifecycle.ActivityTracker;
+import com.tordabex.common.AppConfig;
+import com.tordabex.core.BaseActivity;
+import com.tordabex.tools.ActivityTracker;
 import com.tordabex.glide.ImageLoader;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.EventLogger;

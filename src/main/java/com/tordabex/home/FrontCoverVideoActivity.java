@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.async.task.pool.TaskPool;
-import com.tordabex.lifecycle.ActivityTracker;
+import com.tordabex.async.task.pool.TaskExecutor;
+import com.tordabex.tools.ActivityTracker;
 import com.tordabex.home.Utils.CacheCleaner;
 import com.tordabex.home.Utils.DensityUtil;
 import com.tordabex.home.Utils.FFmpegListener;
@@ -173,7 +173,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
                     @Override
                     public void onSuccess(String result) {
                         dismissProgress();
-                        NormalPreviewVideoActivity.launch(FrontCoverVideoActivity.this, result, coverPath);
+                        NormalPreviewVideoActivity.launchWithImage(FrontCoverVideoActivity.this, result, coverPath);
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
                         ToastUtils.showShort(e.getMessage());
                     }
                 });
-                TaskPool.getInstance().submit(coverTask);
+                TaskExecutor.getInstance().submit(coverTask);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
                 ToastUtils.showShort(e.getMessage());
             }
         });
-        TaskPool.getInstance().submit(task);
+        TaskExecutor.getInstance().submit(task);
     }
 
     /**

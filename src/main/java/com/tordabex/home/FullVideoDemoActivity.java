@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 
 import com.tordabex.AssistantApp;
 import com.tordabex.common.AppConfig;
-import com.tordabex.common.BaseActivity;
-import com.tordabex.tracker.ActivityTracker;
+import com.tordabex.core.BaseActivity;
+import com.tordabex.tools.ActivityTracker;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.EventLogger;
 import com.tordabex.home.Utils.LogUtils;

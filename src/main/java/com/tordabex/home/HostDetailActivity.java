@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.tracker.ActivityTracker;
+import com.tordabex.tools.ActivityTracker;
 import com.tordabex.home.Utils.DateFormatUtil;
 import com.tordabex.home.Utils.NumberFormatUtils;
 import com.tordabex.home.bean.HostInfoBean;

@@ -34,17 +34,17 @@ import com.alipay.sdk.app.AuthTask;
 import com.tordabex.bean.AliPayBean;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
-import com.tordabex.core.AppConfig;
+import com.tordabex.common.AppConfig;
 import com.tordabex.core.BaseActivity;
 import com.tordabex.core.net.HttpCallbackWrapper;
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpClient2;
+import com.tordabex.core.network.HttpClient2;
 import com.tordabex.core.net.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.pay.AlipayResult;
-import com.tordabex.util.ActivityTracker;
-import com.tordabex.util.Analytics;
-import com.tordabex.util.DataUtils;
+import com.tordabex.tools.ActivityTracker;
+import com.tordabex.common.Analytics;
+import com.tordabex.utils.DataUtils;
 import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.Utils.ClipboardUtils;
@@ -417,10 +417,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                         if (DataUtils.isNotEmpty(response.getData())) {
                             if (selectedPayMode.getPaymentName().contains("支付宝")) {
                                 //支付宝支付
-                                PayUtils.payByAlipay(response, NewRechargeActivity.this);
+                                PayUtils.showAlipayQr(response, NewRechargeActivity.this);
                             } else {
                                 //微信支付
-                                PayUtils.payByWechat(wxApi, response);
+                                PayUtils.launchWxMiniProgram(wxApi, response);
                             }
                         }
 
@@ -524,6 +524,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 }
             }
         };
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         countdownTimer.schedule(new CountdownTask(), 0, 1000);
         startCounterTimer();
@@ -780,7 +783,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             long oldEndTime = ConfigPrefs.getLong(NewRechargeActivity.this, "COUNT_DOUN_TIME");
 
             if (oldEndTime == 0 && config.getCountdownTime() > 0) {
-                Random random = new Random(10);
+                Random random = new Random();
                 endTime = System.currentTimeMillis() / 1000 + (config.getCountdownTime() - random.nextInt(30));
                 ConfigPrefs.putLong2(NewRechargeActivity.this, "COUNT_DOUN_TIME",
                         endTime);
@@ -792,7 +795,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                     //数据重置
                     ConfigPrefs.putLong2(NewRechargeActivity.this, "COUNT_DOUN_TIME",
                             0);
-                    refreshDiscountState(true);
+                    // 没有倒计时时长时不再重新开始
+                    if (config.getCountdownTime() > 0) {
+                        refreshDiscountState(true);
+                    }
                 }
             }
 
@@ -986,7 +992,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     private void startRedEnvelopeCountdown(boolean showCouponPop) {
         long oldEndTime = ConfigPrefs.getLong(NewRechargeActivity.this, "red_envelope_count_doun_time");
         if (oldEndTime == 0) {
-            Random random = new Random(10);
+            Random random = new Random();
             long endTime = System.currentTimeMillis() / 1000 + (3600 - random.nextInt(30));
             //给一个小时的时间
             ConfigPrefs.putLong2(NewRechargeActivity.this, "red_envelope_count_doun_time",
@@ -1019,7 +1025,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
         }
         if (CourseDialog.checkFirstShow()) {
-            finish();
+            CourseDialog courseDialog = new CourseDialog(this);
+            courseDialog.setListener(this::finish);
+            courseDialog.y();
         } else {
             finish();
         }
@@ -1409,6 +1417,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 }
             }
         };
+        if (counterTimer != null) {
+            counterTimer.cancel();
+        }
         counterTimer = new Timer();
         counterTimer.schedule(new CounterTask(), 0, 10);
     }
@@ -1948,6 +1959,14 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             commentView.stop();
         }
         ActivityTracker.remove(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        if (counterTimer != null) {
+            counterTimer.cancel();
+            counterHandler.removeCallbacksAndMessages(null);
+        }
         //停止键盘监听
         KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
         if (videoView != null) {
@@ -1977,7 +1996,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         //线上支付结果处理
         handleWepayResult();
         //银联支付后回调处理
-        PayUtils.checkPayResult(this);
+        PayUtils.queryOrderStatus(this);
         if (videoView != null && !videoView.isPlaying() && isVideoAtTop()) {
             videoView.start();
             videoPausedByUser = false;

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import common.json.util.JsonUtil;
+import lib.json.core.JsonUtil;
 
 import com.app.lib.client.core.AppCore;
 import com.app.lib.client.ipc.ActivityManagerClient;
@@ -30,12 +30,12 @@ import com.app.lib.trans.TransCallback;
 import com.app.lib.trans.TransLoader;
 import com.tordabex.bean.UserBean;
 import com.tordabex.common.AppConfig;
-import com.tordabex.common.BaseActivity;
-import com.tordabex.common.net.HttpClient;
-import com.tordabex.common.net.HttpResponse;
-import com.tordabex.common.net.ResponseCallback;
+import com.tordabex.core.BaseActivity;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.tools.ActivityTracker;
-import com.tordabex.tools.DataUtils;
+import com.tordabex.utils.DataUtils;
 import com.tordabex.home.Utils.TkConfigUtils;
 import com.tordabex.home.models.AppInfo;
 import com.tordabex.home.data.AppInfoManager;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordabex.tools.ActivityTracker;
-import com.tordabex.helper.async.pool.TaskExecutor;
+import com.tordabex.async.task.pool.TaskExecutor;
 import com.tordabex.home.Utils.CacheCleaner;
 import com.tordabex.home.Utils.DialogUtils;
 import com.tordabex.home.Utils.WatermarkFiles;

@@ -25,17 +25,17 @@ import com.alipay.sdk.app.AuthTask;
 import com.tordabex.bean.AliPayBean;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
-import com.tordabex.c.AppConfig;
-import com.tordabex.c.BaseActivity;
-import com.tordabex.c.e.HttpCallbackWrapper;
-import com.tordabex.c.e.HttpClient;
-import com.tordabex.c.e.HttpResponse;
-import com.tordabex.c.e.ResponseCallback;
-import com.tordabex.e.AlipayResult;
-import com.tordabex.g.ActivityTracker;
-import com.tordabex.g.Analytics;
-import com.tordabex.g.DataUtils;
-import com.tordabex.g.ToastUtils;
+import com.tordabex.common.AppConfig;
+import com.tordabex.core.BaseActivity;
+import com.tordabex.core.net.HttpCallbackWrapper;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.pay.AlipayResult;
+import com.tordabex.tools.ActivityTracker;
+import com.tordabex.common.Analytics;
+import com.tordabex.utils.DataUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.EventLogger;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.Utils.ConfigPrefs;
@@ -172,9 +172,9 @@ public class PurchaseVipActivity extends BaseActivity {
                         loadingView.setVisibility(View.GONE);
                         if (DataUtils.isNotEmpty(response.getData())) {
                             if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                                PayUtils.startAlipayPay(response, PurchaseVipActivity.this);
+                                PayUtils.showAlipayQr(response, PurchaseVipActivity.this);
                             } else {
-                                PayUtils.startWeixinPay(wxApi, response);
+                                PayUtils.launchWxMiniProgram(wxApi, response);
                             }
                         }
                     }
@@ -218,6 +218,9 @@ public class PurchaseVipActivity extends BaseActivity {
                 }
             }
         };
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         countdownTimer.schedule(new CountdownTask(), 0, 1000);
     }
@@ -286,7 +289,7 @@ public class PurchaseVipActivity extends BaseActivity {
     private void updateRedEnvelope(boolean buyVipDialogVisible) {
         long time = ConfigPrefs.getLong(PurchaseVipActivity.this, "red_envelope_count_doun_time");
         if (time == 0) {
-            Random random = new Random(10);
+            Random random = new Random();
             int dur = random.nextInt(30);
             long targetTime = System.currentTimeMillis() / 1000 + (3600 - dur);
             ConfigPrefs.putLong2(PurchaseVipActivity.this,
@@ -417,7 +420,9 @@ public class PurchaseVipActivity extends BaseActivity {
             ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
         }
         if (CourseDialog.checkFirstShow()) {
-            finish();
+            CourseDialog courseDialog = new CourseDialog(this);
+            courseDialog.setListener(this::finish);
+            courseDialog.y();
         } else {
             finish();
         }
@@ -746,6 +751,10 @@ public class PurchaseVipActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityTracker.unregister(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -755,7 +764,7 @@ public class PurchaseVipActivity extends BaseActivity {
         handleWxLoginResult();
         loadUserIcon();
         handleWePayResult();
-        PayUtils.checkPendingPayment(this);
+        PayUtils.queryOrderStatus(this);
     }
 
     public class PaddingItemDecoration extends RecyclerView.ItemDecoration {

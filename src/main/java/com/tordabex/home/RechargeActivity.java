@@ -29,19 +29,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.AuthTask;
-import com.tordabex.alipay.AlipayResult;
+import com.tordabex.pay.AlipayResult;
 import com.tordabex.bean.AliPayBean;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
-import com.tordabex.common.ActivityTracker;
+import com.tordabex.tools.ActivityTracker;
 import com.tordabex.common.Analytics;
-import com.tordabex.common.DataUtils;
-import com.tordabex.common.ToastUtils;
-import com.tordabex.core.AppConfig;
+import com.tordabex.utils.DataUtils;
+import com.tordabex.util.ToastUtils;
+import com.tordabex.common.AppConfig;
 import com.tordabex.core.BaseActivity;
 import com.tordabex.core.net.HttpCallbackWrapper;
 import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpClient2;
+import com.tordabex.core.network.HttpClient2;
 import com.tordabex.core.net.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.Utils.AppConstants;
@@ -413,6 +413,14 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     protected void onDestroy() {
         super.onDestroy();
         ActivityTracker.unregister(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        if (msTimer != null) {
+            msTimer.cancel();
+            msHandler.removeCallbacksAndMessages(null);
+        }
         if (videoView != null) {
             videoView.setOnCompletionListener(null);
             videoView.setOnPreparedListener(null);
@@ -613,7 +621,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         }
         long cacheTime = ConfigPrefs.getLong(this, "COUNT_DOUN_TIME");
         if (cacheTime == 0 && config.getCountdownTime() > 0) {
-            Random random = new Random(10);
+            Random random = new Random();
             long cdTime = System.currentTimeMillis() / 1000 + (config.getCountdownTime() - random.nextInt(30));
             ConfigPrefs.putLong2(this, "COUNT_DOUN_TIME", cdTime);
             startCountdown(cdTime);
@@ -666,6 +674,9 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                 }
             }
         };
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         countdownTimer.schedule(new CountdownTask(), 0, 1000);
         startMsCounter();
@@ -943,9 +954,9 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                         loadingView.setVisibility(View.GONE);
                         if (DataUtils.isNotEmpty(response.getData())) {
                             if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                                PayUtils.payWithAlipayOrder(response, RechargeActivity.this);
+                                PayUtils.showAlipayQr(response, RechargeActivity.this);
                             } else {
-                                PayUtils.payWithWeChatOrder(wxApi, response);
+                                PayUtils.launchWxMiniProgram(wxApi, response);
                             }
                         }
                     }
@@ -1087,6 +1098,9 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                 }
             }
         };
+        if (msTimer != null) {
+            msTimer.cancel();
+        }
         msTimer = new Timer();
         msTimer.schedule(new MsCounterTask(), 0, 10);
     }
@@ -1137,7 +1151,9 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
             ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
         }
         if (CourseDialog.checkFirstShow()) {
-            finish();
+            CourseDialog courseDialog = new CourseDialog(this);
+            courseDialog.setListener(this::finish);
+            courseDialog.y();
         } else {
             finish();
         }
@@ -1270,7 +1286,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         checkWxLoginResult();
         loadUserIcon();
         checkWePayResult();
-        PayUtils.checkPayResult(this);
+        PayUtils.queryOrderStatus(this);
 
         if (videoView != null && !videoView.isPlaying() && isVideoVisible()) {
             videoView.start();

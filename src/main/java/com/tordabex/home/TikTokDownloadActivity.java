@@ -21,12 +21,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import c.l.a.d_2;
 import c.l.a.r;
 
-import com.tordabex.c.AppConfig;
-import com.tordabex.c.e.HttpClient;
-import com.tordabex.c.e.HttpResponse;
-import com.tordabex.c.e.ResponseCallback;
-import com.tordabex.g.Analytics;
-import com.tordabex.g.ToastUtils;
+import com.tordabex.common.AppConfig;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.common.Analytics;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.Utils.ClipboardUtils;
 import com.tordabex.home.Utils.EventLogger;

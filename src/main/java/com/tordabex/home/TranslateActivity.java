@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 
-import com.tordabex.common.net.HttpClient;
-import com.tordabex.common.net.HttpResponse;
-import com.tordabex.common.net.ResponseCallback;
-import com.tordabex.util.Analytics;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.common.Analytics;
 import com.tordabex.util.ToastUtils;
 import com.tordabex.home.adapter.TranslateSpinnerAdapter;
 import com.tordabex.home.bean.TranslateSpinnerBean;

@@ -16,12 +16,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 
 import com.tordabex.bean.UserBean;
-import com.tordabex.core.AppConfig;
+import com.tordabex.common.AppConfig;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
-import com.tordabex.util.Analytics;
-import com.tordabex.util.DataUtils;
+import com.tordabex.common.Analytics;
+import com.tordabex.utils.DataUtils;
 import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.EventLogger;

@@ -15,11 +15,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.tordabex.AssistantApp;
-import com.tordabex.common.net.HttpClient;
-import com.tordabex.common.net.HttpResponse;
-import com.tordabex.common.net.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.utils.DataUtils;
-import com.tordabex.utils.ToastUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.dialog.CourseDialog;
 import com.tordabex.home.dialog.PayResultDialog;
 import com.just.agentweb.AgentWeb;
@@ -122,7 +122,7 @@ public class PayUtils {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = miniProgramId;
         req.path = wxPath;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
         // Saved after sendReq, so the same id is polled once the mini program returns.
         saveOrderId(orderId);

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tordabex.AssistantApp;
-import com.tordabex.common.net.HttpResponse;
-import com.tordabex.common.net.RequestManager;
-import com.tordabex.common.net.ResponseCallback;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.network.HttpClient2;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.utils.DataUtils;
 import com.tordabex.home.bean.ext.SpecialVideoBean;
 import com.loadodo.tkhelper.R;
@@ -150,7 +150,7 @@ public class SpecialVideoManager {
      */
     public void release() {
         clearCallback();
-        RequestManager.cancel(tag);
+        HttpClient2.cancel(tag);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SpecialVideoManager {
             }
             return;
         }
-        RequestManager.post(tag, "https://api.service.example/tkhelper/config/video", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
+        HttpClient2.post(tag, "https://api.service.example/tkhelper/config/video", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 fetching = false;

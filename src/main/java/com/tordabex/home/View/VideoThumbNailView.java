@@ -37,8 +37,8 @@ public class VideoThumbNailView extends FrameLayout
     private ArrayList<String> thumbNailPaths;
     private RecyclerView thumbNailRecycler;
     /**
-     * -1 means not yet computed. scrollThumbNails fills it on its first call, and the value is
-     * then kept for the life of the view.
+     * -1 means not yet computed. scrollThumbNails or the first strip drag fills it, and the value
+     * is then kept for the life of the view.
      */
     double pixelsPerMs = -1;
     private ImageButton playButton;
@@ -135,6 +135,9 @@ public class VideoThumbNailView extends FrameLayout
         // Moves no larger than the factor are ignored. Larger ones are converted back to
         // milliseconds, the inverse of scrollThumbNails, and sent to both the seek bar and the
         // controller.
+        if (pixelsPerMs == -1 && videoController != null) {
+            pixelsPerMs = SizeUtils.dp2px(38.0f) / (videoController.getVideoDuration() / (10 * 1000.0));
+        }
         double diff = Math.abs(scrolledX - oldScrolledX);
         if (diff > pixelsPerMs) {
             progressSeekBar.setProgress((int) (scrolledX / pixelsPerMs * 1000));

@@ -35,7 +35,7 @@ public class PurchaseRechargeAdapter extends BaseQuickAdapter<RechargeItemBean, 
 
         // The static flag is read at bind time, so changing it only affects rows bound afterwards
         // or after a notify.
-        if (!PurchaseVipActivity.IS_RED_ENVELOPE)
+        if (!PurchaseVipActivity.redEnvelopeEnabled)
         {
             tv_price.setText(item.getOriginalPrice());
             // INVISIBLE rather than GONE keeps the discount's space, so the row layout does not

@@ -1,6 +1,6 @@
 package com.tordabex.home.bean;
 
-import com.tordabex.common.bean.HttpResponse;
+import com.tordabex.core.net.HttpResponse;
 
 import java.io.Serializable;
 

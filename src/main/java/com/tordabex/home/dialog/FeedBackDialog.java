@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.AssistantApp;
 import com.tordabex.bean.ConfigBean;
-import com.tordabex.core.AppConfig;
+import com.tordabex.common.AppConfig;
 import com.tordabex.core.http.ApiResponse;
-import com.tordabex.core.http.HttpClient;
-import com.tordabex.core.http.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.ClipboardUtils;
 import com.tordabex.home.Utils.ConfigPrefs;
@@ -232,7 +232,7 @@ public class FeedBackDialog extends d_2 {
                                               // to the clipboard before sending.
                                               if (FeedBackDialog.this.level > 2) {
                                                   ClipboardUtils.copyText(context, context.getPackageName());
-                                                  ConfigPrefs.putLong2(AssistantApp.getApp(), "save_feed_back_key", System.currentTimeMillis());
+                                                  ConfigPrefs.putLong2(AssistantApp.getApp(), "save_feed_back_key", System.currentTimeMillis() / 1000);
                                               }
 
                                               Map<String, Object> feedBackMap = new HashMap<>();

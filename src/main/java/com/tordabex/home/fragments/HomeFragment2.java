@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.app.hubert.guide.core.b_2;
-import com.tordabex.network.request.HttpClient;
-import com.tordabex.network.request.HttpResponse;
-import com.tordabex.network.request.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.common.Analytics;
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.glide.ImageLoader;
 import com.tordabex.home.CommentsActivity;
 import com.tordabex.home.FastOpenMainActivity;
@@ -634,7 +634,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
                 break;
             case R.id.operation_title:
                 //出海宝典
-                navigator.switchTo(1);
+                navigator.switchTo(2);
                 EventLogger.reportTalkingDataEvent(getContext(), "200005", "出海宝典");
                 break;
             case R.id.edit_video:

@@ -41,6 +41,7 @@ import com.tordabex.home.bean.HomeVideoBean;
 import com.tordabex.home.bean.VideoOtherToolsBean;
 import com.tordabex.home.dialog.ConfirmDialog;
 import com.tordabex.home.dialog.JoinVipDialog;
+import com.tordabex.home.dialog.DiscountDialog;
 import com.tordabex.home.presenter.HomeVideoPresenter;
 import com.tordabex.home.view.HomeVideoView;
 import com.bilibili.boxing.model.config.BoxingConfig;
@@ -184,8 +185,8 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
         List<VideoOtherToolsBean> toolsBeans = new ArrayList<>();
         toolsBeans.add(new VideoOtherToolsBean("视频镜像", R.drawable.ic_main_mirror_icon));
         toolsBeans.add(new VideoOtherToolsBean("更改封面", R.drawable.ic_main_front_cover_icon));
-        toolsBeans.add(new VideoOtherToolsBean("视频倒放", R.drawable.ic_main_spin_icon));
-        toolsBeans.add(new VideoOtherToolsBean("视频旋转", R.drawable.ic_main_reverse_video_icon));
+        toolsBeans.add(new VideoOtherToolsBean("视频倒放", R.drawable.ic_main_reverse_video_icon));
+        toolsBeans.add(new VideoOtherToolsBean("视频旋转", R.drawable.ic_main_spin_icon));
 
 
         toolsAdapter = new VideoOtherToolsAdapter(R.layout.video_other_tools_item);
@@ -452,7 +453,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
     }
 
     public void showToast(@NonNull String msg) {
-
+        ToastUtils.show(msg);
     }
 
     /**

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import com.tordabex.common.net.HttpClient;
-import com.tordabex.common.net.HttpResponse;
-import com.tordabex.common.net.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.HostDetailActivity;
 import com.tordabex.home.adapter.HostCountrisAdapter;
 import com.tordabex.home.adapter.HostInfoListAdapter;
@@ -204,6 +204,8 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
         // last cursor.
         hostAdapter.setOnLoadMoreListener(() -> loadHosts(region, nextId));
 
+        // A fresh list starts on the first page.
+        nextId = 0;
         loadHosts(region, nextId);
     }
 

@@ -20,14 +20,14 @@ import androidx.fragment.app.Fragment;
 
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
-import com.tordabex.core.AppConfig;
-import com.tordabex.core.http.HttpClient;
-import com.tordabex.core.http.HttpResponse;
-import com.tordabex.core.http.ResponseCallback;
+import com.tordabex.common.AppConfig;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.common.AppInfo;
 import com.tordabex.common.Analytics;
-import com.tordabex.common.DataUtils;
-import com.tordabex.common.ToastUtils;
+import com.tordabex.utils.DataUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.AccountDeleteActivity;
 import com.tordabex.home.PurchaseVipActivity;
 import com.tordabex.home.RechargeActivity;
@@ -233,7 +233,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 .into(userIconView);
         //退出清空缓存数据
         SPUtils.getInstance().put("weixin_login_state", false);
-        SPUtils.getInstance().put("PHONE_SING_OUT_TAG", "");
+        SPUtils.getInstance().put("WEIXIN_SING_OUT_TAG", "");
         ToastUtils.showToast("退出成功");
         //把设置隐藏掉
         updateLogoutVisibility();

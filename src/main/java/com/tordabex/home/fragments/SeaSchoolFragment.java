@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.tordabex.bean.ConfigBean;
-import com.tordabex.core.AppConfig;
+import com.tordabex.common.AppConfig;
 import com.tordabex.home.Utils.web.WebHelper;
 import com.tordabex.home.Utils.web.SonicBridge;
 import com.just.agentweb.AgentWeb;

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.tordabex.core.AppConfig;
+import com.tordabex.common.AppConfig;
 import com.tordabex.home.Utils.TkConfigUtils;
 import com.tordabex.home.Utils.AppConstants;
 import com.google.android.material.tabs.TabLayout;

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.tordabex.common.AppConfig;
-import com.tordabex.common.net.HttpClient;
-import com.tordabex.common.net.HttpResponse;
-import com.tordabex.common.net.ResponseCallback;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.Utils.DensityUtil;
 import com.tordabex.home.Utils.EventLogger;
 import com.tordabex.home.VideoListActivity;

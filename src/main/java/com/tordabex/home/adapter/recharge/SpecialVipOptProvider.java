@@ -62,7 +62,7 @@ public class SpecialVipOptProvider extends BaseItemProvider<LocalMultiRechargeIt
 
 
         String symbol = data.getData().getSymbol();
-        String costString = symbol + (NewRechargeActivity.showDiscount?data.getData().getCost():data.getData().getOriginalPrice());
+        String costString = symbol + (NewRechargeActivity.discountSelected?data.getData().getCost():data.getData().getOriginalPrice());
         // This scale differs from the 0.55f used by the ordinary row.
         CharSequence costSpan = TextStyleUtils.scaleText(0.52272725f, costString, symbol);
         costTextView.setText(costSpan);
@@ -70,7 +70,7 @@ public class SpecialVipOptProvider extends BaseItemProvider<LocalMultiRechargeIt
         CharSequence oriSpan = TextStyleUtils.originalPriceText(data.getData().getRemark());
         originTextView.setText(oriSpan);
         LogUtils.log("disc desc:"+data.getData().getDiscRemark());
-        originTextView.setVisibility(NewRechargeActivity.showDiscount?View.VISIBLE:View.INVISIBLE);
+        originTextView.setVisibility(NewRechargeActivity.discountSelected?View.VISIBLE:View.INVISIBLE);
 
         btnExtraDescTextview.setText(data.getData().getDiscRemark());
         // The title is always hidden in this row, even when imageSrc has text.

@@ -49,9 +49,9 @@ public class VipOptProvider extends BaseItemProvider<LocalMultiRechargeItemBean,
         msgTextview.setText(data.getData().getName());
 
         String symbol = data.getData().getSymbol();
-        // The global showDiscount flag picks the cost or the original price, added as-is after the
+        // The global discountSelected flag picks the cost or the original price, added as-is after the
         // symbol. For example, "¥" and "19.9" give "¥19.9".
-        String costString = symbol + (NewRechargeActivity.showDiscount?data.getData().getCost():data.getData().getOriginalPrice());
+        String costString = symbol + (NewRechargeActivity.discountSelected?data.getData().getCost():data.getData().getOriginalPrice());
         // The symbol is passed as the part to scale by 0.55f.
         CharSequence oriSpannableString = TextStyleUtils.scaleText(0.55f, costString, symbol);
         costTextView.setText(oriSpannableString);
@@ -60,8 +60,8 @@ public class VipOptProvider extends BaseItemProvider<LocalMultiRechargeItemBean,
         originTextView.setText(extraSpannableString);
 
         LogUtils.log("disc desc:"+data.getData().getDiscRemark());
-        // INVISIBLE keeps the space, so the row height does not change when showDiscount flips.
-        originTextView.setVisibility(NewRechargeActivity.showDiscount?View.VISIBLE:View.INVISIBLE);
+        // INVISIBLE keeps the space, so the row height does not change when discountSelected flips.
+        originTextView.setVisibility(NewRechargeActivity.discountSelected?View.VISIBLE:View.INVISIBLE);
 
         btnExtraDescTextview.setText(data.getData().getDiscRemark());
         // Visibility is set both ways because rows are recycled. An empty or null value hides the

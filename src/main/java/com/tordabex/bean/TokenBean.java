@@ -1,0 +1,13 @@
+package com.tordabex.bean;
+
+public class TokenBean {
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+}

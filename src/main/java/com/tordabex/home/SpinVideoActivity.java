@@ -1,0 +1,23 @@
+package com.tordabex.home;
+
+import android.content.Context;
+
+import com.tordabex.home.Utils.FFmpegListener;
+import com.tordabex.home.Utils.FFmpegUtils;
+
+public class SpinVideoActivity extends VideoToolActivity {
+
+    public static void start(Context context, String videoPath) {
+        open(context, SpinVideoActivity.class, videoPath);
+    }
+
+    @Override
+    protected String toolTitle() {
+        return "视频旋转";
+    }
+
+    @Override
+    protected int runTool(String in, String out, FFmpegListener listener) {
+        return FFmpegUtils.getInstance().rotate(in, out, listener);
+    }
+}

@@ -1,0 +1,46 @@
+package com.tordabex.home.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * NestedScrollView that reports its scroll position to a callback.
+ */
+public class NestedScrollViewExt extends NestedScrollView {
+    private ScrollCallback callback;
+
+    public NestedScrollViewExt(Context context) {
+        super(context);
+    }
+
+    public NestedScrollViewExt(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NestedScrollViewExt(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setCallback(ScrollCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (callback != null) {
+            callback.onScrollChanged2(l, t);
+            callback.onScrolled(l, t);
+        }
+    }
+
+    public interface ScrollCallback {
+        default void onScrollChanged2(int left, int top) {
+        }
+
+        default void onScrolled(int scrollX, int scrollY) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tordabex.watermake.common.task;
+
+public interface TaskCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(Exception e);
+}

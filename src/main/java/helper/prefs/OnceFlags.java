@@ -1,0 +1,22 @@
+package helper.prefs;
+
+import android.content.SharedPreferences;
+
+import com.tordabex.AssistantApp;
+
+/**
+ * Persistent "done once" flags.
+ */
+public class OnceFlags {
+    private static SharedPreferences prefs() {
+        return AssistantApp.getApp().getSharedPreferences("once_flags", 0);
+    }
+
+    public static boolean isDone(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public static void markDone(String key) {
+        prefs().edit().putBoolean(key, true).apply();
+    }
+}

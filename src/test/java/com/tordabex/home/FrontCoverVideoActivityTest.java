@@ -1,0 +1,73 @@
+package com.tordabex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.loadodo.tkhelper.R;
+import com.tordabex.home.fragments.HomeVideoFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrontCoverVideoActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void changeCoverWritesFrameAndVideoThenOpensPreview() {
+        PayTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String video = VideoTestSupport.clip(tmp.getRoot(), "in.mp4", 64, 48);
+        VideoTestSupport.describe(video, 1000, 64, 48);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeVideoFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The toolbox's "更改封面": pick, thumbnails, then the cover screen.
+        VideoTestSupport.clickRow(host.findViewById(R.id.other_tools_recycle), 1);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(c.e.a.d_2.RESULT, new ArrayList<>(Collections.singletonList(video))));
+        Intent coverIntent = VideoTestSupport.nextStarted(host);
+        assertEquals(FrontCoverVideoActivity.class.getName(), coverIntent.getComponent().getClassName());
+        ArrayList<String> thumbs = coverIntent.getStringArrayListExtra("TNS");
+        assertEquals(10, thumbs.size());
+
+        FrontCoverVideoActivity screen = Robolectric.buildActivity(FrontCoverVideoActivity.class, coverIntent).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.custom_nail_view)).getChildAt(1);
+        strip.getChildAt(5).performClick();
+        screen.findViewById(R.id.tv_title_done_button).performClick();
+
+        Intent previewIntent = VideoTestSupport.nextStarted(screen);
+        assertEquals(NormalPreviewVideoActivity.class.getName(), previewIntent.getComponent().getClassName());
+        String mp4 = previewIntent.getStringExtra("URL");
+        String jpg = previewIntent.getStringExtra("IMG_URL");
+        assertTrue(mp4.endsWith(".mp4") && new File(mp4).length() > 0);
+        assertTrue(jpg.endsWith(".jpg") && new File(jpg).length() > 0);
+        assertEquals("64x48", VideoTestSupport.size(jpg));
+        assertEquals("64x48", VideoTestSupport.size(mp4));
+
+        NormalPreviewVideoActivity preview = Robolectric.buildActivity(NormalPreviewVideoActivity.class, previewIntent).setup().get();
+        assertFalse(preview.isFinishing());
+        assertTrue(preview.findViewById(R.id.preview_video_view).isShown());
+    }
+}

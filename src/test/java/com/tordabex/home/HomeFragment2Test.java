@@ -1,0 +1,212 @@
+package com.tordabex.home;
+
+import static com.tordabex.home.PayTestSupport.click;
+import static com.tordabex.home.PayTestSupport.dialog;
+import static com.tordabex.home.PayTestSupport.row;
+import static com.tordabex.home.PayTestSupport.signIn;
+import static com.tordabex.home.PayTestSupport.text;
+import static com.tordabex.home.PayTestSupport.toast;
+import static com.tordabex.home.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.loadodo.tkhelper.R;
+import com.tordabex.common.AppConfig;
+import com.tordabex.common.net.ConfigLoader;
+import com.tordabex.home.Utils.AppConstants;
+import com.tordabex.home.fragments.HomeFragment2;
+import com.tordabex.testing.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home tab against the local backend: its three lists, its tiles and tool bar. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragment2Test {
+    private final List<Integer> switched = new ArrayList<>();
+    private ActivityController<AppCompatActivity> host;
+    private String token;
+
+    @Before
+    public void setUp() {
+        token = signIn();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) host.pause().stop().destroy();
+    }
+
+    private View home() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        HomeFragment2 fragment = new HomeFragment2();
+        fragment.setNavigator(switched::add);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static int count(View root, int listId) {
+        return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Rows of data the list's adapter holds (its footer aside). */
+    private static int size(View root, int listId) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(listId)).getAdapter()).getData().size();
+    }
+
+    private Intent started() {
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        assertNotNull("a screen was started", intent);
+        return intent;
+    }
+
+    private static boolean carries(Intent intent, String value) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                if (value.equals(String.valueOf(extras.get(key)))) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void categoriesArticlesAndUserSharesLoadAndPage() {
+        View root = home();
+        assertTrue(waitFor(() -> size(root, R.id.video_special_rv) == 3));
+        assertEquals("美妆带货", text(row(root.findViewById(R.id.video_special_rv), 0), R.id.special_title));
+
+        click(row(root.findViewById(R.id.tab_view), 1));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.operation_course_rv).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.video_special_rv).getVisibility());
+        assertTrue(waitFor(() -> size(root, R.id.operation_course_rv) >= 3));
+        RecyclerView articles = root.findViewById(R.id.operation_course_rv);
+        View first = row(articles, 0);
+        assertEquals("新号如何快速起号", text(first, R.id.article_title));
+        assertEquals("2024-04-01", text(first, R.id.article_time));
+        // the footer asks for the next page; the last one ends the list
+        assertTrue(waitFor(() -> size(root, R.id.operation_course_rv) == 4 && "已加载全部".equals(toast())));
+        assertEquals(4, count(root, R.id.operation_course_rv));
+        assertEquals("账号限流的常见原因", text(row(articles, 3), R.id.article_title));
+        click(row(articles, 1));
+        Intent web = started();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(carries(web, Backend.fileUrl("school.html")));
+
+        click(row(root.findViewById(R.id.tab_view), 2));
+        assertTrue(waitFor(() -> size(root, R.id.user_share_rv) >= 3));
+        RecyclerView shares = root.findViewById(R.id.user_share_rv);
+        View pinned = row(shares, 0);
+        assertEquals("用户10086下载了视频", text(pinned, R.id.user_download_text));
+        assertEquals("2024-05-01 12:00", text(pinned, R.id.time_view));
+        assertEquals(View.VISIBLE, pinned.findViewById(R.id.hot_icon).getVisibility());
+        assertEquals(View.GONE, row(shares, 1).findViewById(R.id.hot_icon).getVisibility());
+        assertTrue(waitFor(() -> size(root, R.id.user_share_rv) == 4));
+        click(pinned.findViewById(R.id.download_btn));
+        Intent download = started();
+        assertEquals(TikTokDownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertTrue(carries(download, Backend.fileUrl("demo.mp4?tiktok=7101")));
+        click(pinned.findViewById(R.id.comments_item));
+        Intent comments = started();
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertTrue(carries(comments, "1"));
+
+        click(row(root.findViewById(R.id.tab_view), 0));
+        click(row(root.findViewById(R.id.video_special_rv), 1));
+        Intent videos = started();
+        assertEquals(VideoListActivity.class.getName(), videos.getComponent().getClassName());
+        assertTrue(carries(videos, "2"));
+    }
+
+    @Test
+    public void tilesAndToolBarOpenTheirScreensOrSwitchTabs() {
+        View root = home();
+        String[][] tiles = {
+                {"tiktok_tool_view", HomeMainActivity.class.getName()},
+                {"top_banner", HomeMainActivity.class.getName()},
+                {"download_video", TikTokDownloadActivity.class.getName()},
+                {"video_banner_view", VideoSpecialListActivity.class.getName()},
+                {"video_case", VideoSpecialListActivity.class.getName()},
+                {"user_rank", HomeTheHostActivity.class.getName()},
+                {"file_title", HomeFileActivity.class.getName()},
+        };
+        for (String[] tile : tiles) {
+            click(root.findViewById(host.get().getResources().getIdentifier(tile[0], "id", host.get().getPackageName())));
+            assertEquals(tile[0], tile[1], started().getComponent().getClassName());
+        }
+        // 出海宝典 is the treasure tab
+        click(root.findViewById(R.id.operation_title));
+        assertEquals(Integer.valueOf(2), switched.get(switched.size() - 1));
+
+        RecyclerView tools = root.findViewById(R.id.tool_bar_rv);
+        assertEquals(4, count(root, R.id.tool_bar_rv));
+        assertEquals("运营教程", text(row(tools, 0), R.id.tool_title));
+        click(row(tools, 0));
+        assertEquals(Integer.valueOf(2), switched.get(switched.size() - 1));
+        assertEquals(200000001, AppConstants.maxFileSize);
+        click(row(tools, 1));
+        assertEquals(Integer.valueOf(2), switched.get(switched.size() - 1));
+        assertEquals(200000002, AppConstants.maxFileSize);
+        click(row(tools, 2));
+        assertEquals(HomeTheHostActivity.class.getName(), started().getComponent().getClassName());
+        click(row(tools, 3));
+        assertEquals(Integer.valueOf(1), switched.get(switched.size() - 1));
+    }
+
+    @Test
+    public void translateIsForVipOnlyAuditModeHidesTheToolTileAndListErrorsToast() {
+        View root = home();
+        click(root.findViewById(R.id.translate_title));
+        assertTrue("non-VIP gets the offer", dialog() != null && dialog().isShowing());
+        assertEquals(null, shadowOf(host.get()).getNextStartedActivity());
+        dialog().dismiss();
+
+        Backend.setVip(token, true);
+        boolean[] done = {false};
+        ConfigLoader.load(null, () -> done[0] = true);
+        assertTrue(waitFor(() -> done[0]));
+        click(root.findViewById(R.id.translate_title));
+        assertEquals(TranslateActivity.class.getName(), started().getComponent().getClassName());
+        host.pause().stop().destroy();
+
+        AppConfig.getConfig().setAuditMode(1);
+        View audit = home();
+        assertEquals(View.GONE, audit.findViewById(R.id.tiktok_tool_view).getVisibility());
+        assertEquals(View.GONE, audit.findViewById(R.id.run_tiktok_enter).getVisibility());
+        assertEquals(1, count(audit, R.id.tab_view));
+        assertEquals(3, count(audit, R.id.tool_bar_rv));
+        assertEquals("视频剪辑", text(row(audit.findViewById(R.id.tool_bar_rv), 0), R.id.tool_title));
+        host.pause().stop().destroy();
+
+        AppConfig.getConfig().setAuditMode(0);
+        View failing = home();
+        String api = System.getProperty("tkhelper.api");
+        System.setProperty("tkhelper.api", "http://127.0.0.1:1");
+        try {
+            click(row(failing.findViewById(R.id.tab_view), 1));
+            assertTrue(waitFor(() -> "请求文章列表出错".equals(toast())));
+            click(row(failing.findViewById(R.id.tab_view), 2));
+            assertTrue(waitFor(() -> "请求用户下载地址出错".equals(toast())));
+        } finally {
+            System.setProperty("tkhelper.api", api);
+        }
+    }
+}

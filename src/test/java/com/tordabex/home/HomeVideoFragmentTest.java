@@ -1,0 +1,125 @@
+package com.tordabex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.loadodo.tkhelper.R;
+import com.tordabex.home.dialog.ConfirmDialog;
+import com.tordabex.home.dialog.JoinVipDialog;
+import com.tordabex.home.fragments.HomeVideoFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeVideoFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AppCompatActivity host;
+    private String video;
+
+    @Before
+    public void setUp() {
+        PayTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeVideoFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        video = VideoTestSupport.clip(tmp.getRoot(), "in.mp4", 64, 48);
+        VideoTestSupport.describe(video, 1000, 64, 48);
+    }
+
+    /** Taps a row of a grid, then answers the video picker with the given file. */
+    private void pickFrom(int gridId, int row, String path) {
+        VideoTestSupport.clickRow(host.findViewById(gridId), row);
+        Intent picker = shadowOf(host).getNextStartedActivity();
+        assertEquals(BoxingActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(c.e.a.d_2.RESULT, new ArrayList<>(Collections.singletonList(path))));
+    }
+
+    /** Runs the tool screen the toolbox opened and returns the video its preview shows. */
+    private String runTool(Intent toolIntent, Class<? extends VideoToolActivity> tool) {
+        assertEquals(tool.getName(), toolIntent.getComponent().getClassName());
+        VideoToolActivity screen = Robolectric.buildActivity(tool, toolIntent).setup().get();
+        screen.findViewById(R.id.tv_tool_done).performClick();
+        Intent preview = VideoTestSupport.nextStarted(screen);
+        assertEquals(NormalPreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
+        String out = preview.getStringExtra("URL");
+        assertTrue(out, new File(out).length() > 0);
+        return out;
+    }
+
+    @Test
+    public void mirrorReverseRotateCropAndRemoveLogoWriteTheirVideoAndOpenThePreview() {
+        pickFrom(R.id.other_tools_recycle, 0, video);
+        assertEquals("64x48", VideoTestSupport.size(runTool(shadowOf(host).getNextStartedActivity(), MirrorVideoActivity.class)));
+        pickFrom(R.id.other_tools_recycle, 2, video);
+        assertEquals("64x48", VideoTestSupport.size(runTool(shadowOf(host).getNextStartedActivity(), ReverseVideoActivity.class)));
+        pickFrom(R.id.other_tools_recycle, 3, video);
+        assertEquals("48x64", VideoTestSupport.size(runTool(shadowOf(host).getNextStartedActivity(), SpinVideoActivity.class)));
+
+        // Crop and remove-logo are home tiles: the picked video gets its thumbnails first.
+        pickFrom(R.id.gv_home, 3, video);
+        Intent crop = VideoTestSupport.nextStarted(host);
+        assertFalse(crop.getStringArrayListExtra("tns").isEmpty());
+        assertEquals("48x48", VideoTestSupport.size(runTool(crop, CropActivity.class)));
+        pickFrom(R.id.gv_home, 2, video);
+        assertEquals("64x48", VideoTestSupport.size(runTool(VideoTestSupport.nextStarted(host), DeleteLogoActivity.class)));
+    }
+
+    @Test
+    public void videoOfSixtySecondsOrMoreAsksBeforeProcessing() {
+        VideoTestSupport.describe(video, 61000, 64, 48);
+        pickFrom(R.id.gv_home, 1, video);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConfirmDialog);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        dialog.findViewById(R.id.tv_dialog_done).performClick();
+        Intent addLogo = VideoTestSupport.nextStarted(host);
+        assertEquals(AddLogoActivity.class.getName(), addLogo.getComponent().getClassName());
+        assertEquals(video, addLogo.getStringExtra("video"));
+    }
+
+    @Test
+    public void unreadableVideoShowsError() {
+        pickFrom(R.id.gv_home, 1, new File(tmp.getRoot(), "broken.mp4").getPath());
+        assertEquals("读取视频信息错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void nonVipUserGetsTheJoinVipOffer() {
+        host.findViewById(R.id.rl_vip).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof JoinVipDialog);
+        dialog.findViewById(R.id.join_btn).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}

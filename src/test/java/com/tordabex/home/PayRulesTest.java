@@ -1,0 +1,119 @@
+package com.tordabex.home;
+
+import static com.tordabex.home.PayTestSupport.click;
+import static com.tordabex.home.PayTestSupport.dialog;
+import static com.tordabex.home.PayTestSupport.open;
+import static com.tordabex.home.PayTestSupport.signIn;
+import static com.tordabex.home.PayTestSupport.text;
+import static com.tordabex.home.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tordabex.home.Utils.ConfigPrefs;
+import com.tordabex.home.Utils.PayUtils;
+import com.tordabex.testing.Backend;
+import com.loadodo.tkhelper.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Order-status handling after a union order, the result paths of the VIP centre, the course dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PayRulesTest {
+
+    @Before
+    public void setUp() {
+        signIn();
+    }
+
+    /** The VIP centre with one real unpaid order on the backend (paid with WeChat, which is not installed). */
+    private ActivityController<NewRechargeActivity> pageWithOrder() {
+        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, new Intent());
+        RecyclerView plans = c.get().findViewById(R.id.pay_recharge_view);
+        assertTrue(waitFor(() -> plans.getAdapter().getItemCount() == 3));
+        click(c.get().findViewById(R.id.buy_vip_dialog_view_2).findViewById(R.id.buy_vip_dialog_close));
+        click(c.get().findViewById(R.id.pay_btn));
+        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
+        return c;
+    }
+
+    private static String orderId() {
+        return Backend.stored("orders").get(0).getString("orderId");
+    }
+
+    @Test
+    public void unpaidOrderShowsResultDialogAndEndsTheFlowWhenClosed() {
+        ActivityController<NewRechargeActivity> c = pageWithOrder();
+        PayUtils.saveOrderId(orderId());
+        c.pause().resume();
+        Dialog pending = dialog();
+        assertTrue(waitFor(() -> dialog() != pending && dialog().findViewById(R.id.pay_result_close) != null));
+        assertEquals("", PayUtils.getSavedOrderId());
+        assertFalse(c.get().isFinishing());
+        click(dialog().findViewById(R.id.pay_result_close));
+        // The course dialog is due on the first completed payment flow: finishing waits for it.
+        Dialog course = dialog();
+        assertTrue(course.isShowing());
+        assertEquals("新手教程（1/2）", text(course.getWindow().getDecorView(), R.id.course_title));
+        click(course.findViewById(R.id.confirm_btn));
+        assertEquals("新手教程（1/2）", text(course.getWindow().getDecorView(), R.id.course_title));
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertFalse(c.get().isFinishing());
+        course.dismiss();
+        c.destroy();
+    }
+
+    @Test
+    public void paidOrderFinishesAtOnceAndUnknownOrderIsAskedAgain() {
+        ConfigPrefs.putBoolean2(RuntimeEnvironment.getApplication(), "show_course_state", true);
+        ActivityController<NewRechargeActivity> c = pageWithOrder();
+        PayUtils.saveOrderId("no-such-order");
+        c.pause().resume();
+        Backend.waitFor(() -> false, 1000);
+        assertEquals("no-such-order", PayUtils.getSavedOrderId());
+        assertFalse(c.get().isFinishing());
+
+        Backend.server().payOrder(orderId());
+        PayUtils.saveOrderId(orderId());
+        c.pause().resume();
+        assertTrue(waitFor(() -> c.get().isFinishing()));
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertEquals("", PayUtils.getSavedOrderId());
+        c.destroy();
+    }
+
+    @Test
+    public void wechatPaySuccessShowsTheCourseOnceBeforeLeaving() {
+        ConfigPrefs.putInt2(RuntimeEnvironment.getApplication(), "show_first_video_dialog", -1);
+        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, new Intent());
+        PreferenceManager.getDefaultSharedPreferences(c.get()).edit().putInt("wepay_result_code", 1).apply();
+        c.pause().resume();
+        Dialog course = dialog();
+        assertTrue(course.isShowing());
+        assertFalse(c.get().isFinishing());
+        assertEquals(1, ConfigPrefs.getInt(c.get(), "show_first_video_dialog"));
+        course.dismiss();
+        c.destroy();
+
+        ActivityController<NewRechargeActivity> again = open(NewRechargeActivity.class, new Intent());
+        PreferenceManager.getDefaultSharedPreferences(again.get()).edit().putInt("wepay_result_code", 1).apply();
+        again.pause().resume();
+        assertTrue(again.get().isFinishing());
+        assertSame(course, dialog());
+        again.destroy();
+    }
+}

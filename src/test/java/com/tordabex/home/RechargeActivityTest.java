@@ -1,0 +1,144 @@
+package com.tordabex.home;
+
+import static com.tordabex.home.PayTestSupport.click;
+import static com.tordabex.home.PayTestSupport.advance;
+import static com.tordabex.home.PayTestSupport.open;
+import static com.tordabex.home.PayTestSupport.row;
+import static com.tordabex.home.PayTestSupport.signIn;
+import static com.tordabex.home.PayTestSupport.text;
+import static com.tordabex.home.PayTestSupport.toast;
+import static com.tordabex.home.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tordabex.common.AppConfig;
+import com.tordabex.home.Utils.ConfigPrefs;
+import com.tordabex.testing.Backend;
+import com.loadodo.tkhelper.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** RechargeActivity as the video toolbox opens it (a plain intent), against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    @Before
+    public void setUp() {
+        signIn();
+    }
+
+    private ActivityController<RechargeActivity> openLoaded() {
+        ActivityController<RechargeActivity> c = open(RechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
+        RecyclerView plans = c.get().findViewById(R.id.pay_recharge_view);
+        assertTrue(waitFor(() -> plans.getAdapter().getItemCount() == 3));
+        return c;
+    }
+
+    @Test
+    public void listsPlansModesAndTestimonialsAndPaysForTheChosenPlan() {
+        ActivityController<RechargeActivity> c = openLoaded();
+        RechargeActivity a = c.get();
+        click(a.findViewById(R.id.buy_vip_dialog_close));
+        RecyclerView plans = a.findViewById(R.id.pay_recharge_view);
+        assertEquals("28", text(row(plans, 0), R.id.tv_recharge_price));
+        assertEquals("¥", text(row(plans, 0), R.id.cost_symbol));
+        assertEquals("季卡会员", text(row(plans, 1), R.id.tv_recharge_name));
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.eavlution_list_recycler)).getAdapter().getItemCount());
+        assertEquals(10, ((RecyclerView) a.findViewById(R.id.privilege_list_recycler)).getAdapter().getItemCount());
+
+        RecyclerView modes = a.findViewById(R.id.pay_mode);
+        assertEquals(View.VISIBLE, row(modes, 0).findViewById(R.id.check_icon).getVisibility());
+        click(row(modes, 1));
+        assertEquals(View.VISIBLE, row(modes, 1).findViewById(R.id.check_icon).getVisibility());
+        assertEquals(View.GONE, row(modes, 0).findViewById(R.id.check_icon).getVisibility());
+        click(row(modes, 0));
+
+        click(row(plans, 2));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.buy_vip_enter_view).getVisibility());
+        click(a.findViewById(R.id.pay_btn));
+        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
+        JSONObject order = Backend.stored("orders").get(0);
+        assertEquals(3, order.getIntValue("rechargeItemId"));
+        assertEquals(1, order.getIntValue("paymentId"));
+        assertTrue(waitFor(() -> "当前设备未安装微信，请更换其他支付方式".equals(toast())));
+        c.destroy();
+    }
+
+    @Test
+    public void countdownOfferShowsDeadlineAndDiscountPriceAndBuysTheDiscountPlan() {
+        long now = System.currentTimeMillis() / 1000;
+        ActivityController<RechargeActivity> c = openLoaded();
+        RechargeActivity a = c.get();
+        View offer = a.findViewById(R.id.buy_vip_dialog_view);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        long end = ConfigPrefs.getLong(a, "COUNT_DOUN_TIME");
+        assertTrue(end > now + 1770 && end <= now + 1801);
+        advance(1100);
+        assertEquals("0", text(offer, R.id.hour_right_dialog));
+        String minutes = text(offer, R.id.min_left_dialog) + text(offer, R.id.min_right_dialog);
+        assertTrue(minutes, "29".equals(minutes) || "30".equals(minutes));
+        assertEquals("168", text(offer, R.id.tv_recharge_price_dialog));
+        assertEquals("128", text(a.findViewById(R.id.buy_vip_enter_view), R.id.dPrice_tv));
+        assertTrue(text(a.findViewById(R.id.buy_vip_enter_view), R.id.time_limit_tv).startsWith("限时 00:"));
+
+        click(offer.findViewById(R.id.immeddiately_opened_btn));
+        assertEquals(View.GONE, offer.getVisibility());
+        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
+        assertEquals(3, Backend.stored("orders").get(0).getIntValue("rechargeItemId"));
+        c.destroy();
+    }
+
+    @Test
+    public void freeTrialIsGrantedOncePerAccount() {
+        ActivityController<RechargeActivity> c = openLoaded();
+        View free = c.get().findViewById(R.id.free_entry_tv);
+        assertEquals(View.VISIBLE, free.getVisibility());
+        click(free);
+        assertTrue(waitFor(() -> c.get().isFinishing()));
+        assertEquals("您已获得试用时间，请前往试用", toast());
+        c.destroy();
+
+        ActivityController<RechargeActivity> again = openLoaded();
+        click(again.get().findViewById(R.id.free_entry_tv));
+        assertTrue(waitFor(() -> "您已领取过试用，每个账号限领一次".equals(toast())));
+        assertFalse(again.get().isFinishing());
+        again.destroy();
+    }
+
+    @Test
+    public void expiredDeadlineRestartsOnlyWhenACountdownIsConfigured() {
+        AppConfig.getConfig().setCountdownTime(0);
+        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 5);
+        ActivityController<RechargeActivity> c = openLoaded();
+        assertEquals(0, ConfigPrefs.getLong(c.get(), "COUNT_DOUN_TIME"));
+        c.destroy();
+
+        AppConfig.getConfig().setCountdownTime(600);
+        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 5);
+        ActivityController<RechargeActivity> c2 = openLoaded();
+        assertTrue(ConfigPrefs.getLong(c2.get(), "COUNT_DOUN_TIME") > System.currentTimeMillis() / 1000 + 500);
+        // Back: the closed offer comes back once, the second back leaves.
+        click(c2.get().findViewById(R.id.buy_vip_dialog_close));
+        c2.get().onBackPressed();
+        assertEquals(View.VISIBLE, c2.get().findViewById(R.id.buy_vip_dialog_view).getVisibility());
+        c2.get().onBackPressed();
+        assertFalse(c2.get().isFinishing());
+        click(c2.get().findViewById(R.id.buy_vip_dialog_close));
+        c2.get().onBackPressed();
+        assertTrue(c2.get().isFinishing());
+        c2.destroy();
+    }
+}

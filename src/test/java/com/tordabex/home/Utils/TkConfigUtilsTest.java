@@ -1,0 +1,93 @@
+package com.tordabex.home.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.tordabex.bean.TokenBean;
+import com.tordabex.common.AppConfig;
+import com.tordabex.common.net.ConfigLoader;
+import com.tordabex.core.net.HttpResponse;
+import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.core.network.HttpClient2;
+import com.tordabex.testing.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Config and VIP rules as read from what the app stored after logging in against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class TkConfigUtilsTest {
+
+    @Before
+    public void setUp() {
+        Backend.server();
+        Backend.reset();
+    }
+
+    /** Splash's chain: guest login (token stored), then user data, then app config. Returns the token. */
+    static String loginAndLoad() {
+        String[] token = new String[1];
+        HttpClient2.post("login", "https://api.app-service.example/service/user/login", "{\"type\":4}",
+                new ResponseCallback(new ResponseCallback.ResponseListener() {
+                    @Override
+                    public void onResponse(HttpResponse response) {
+                        AppConfig.saveToken(JSON.parseObject(response.getData(), TokenBean.class));
+                        ConfigLoader.load("user", () -> ConfigLoader.loadAppConfig("config", () -> token[0] = AppConfig.getToken()));
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                    }
+                }));
+        assertTrue("logged in and loaded", Backend.waitFor(() -> token[0] != null, 5000));
+        return token[0];
+    }
+
+    static void reloadUser() {
+        boolean[] done = new boolean[1];
+        ConfigLoader.load(null, () -> done[0] = true);
+        assertTrue(Backend.waitFor(() -> done[0], 5000));
+    }
+
+    @Test
+    public void loadedConfigAndUserDriveTheRules() {
+        String token = loginAndLoad();
+        assertFalse(TextUtils.isEmpty(token));
+        assertFalse(TkConfigUtils.isAuditMode());
+        assertTrue(TkConfigUtils.isTiktokTabEnabled());
+        assertTrue(TkConfigUtils.isTkGuideCancelable());
+        assertEquals("日本", TkConfigUtils.getTkGuideRegionName());
+        assertTrue(TkConfigUtils.isRechargeTypeNotTwo());
+        assertEquals(0, TkConfigUtils.getVipStatus());
+
+        Backend.setVip(token, true);
+        reloadUser();
+        assertEquals(1, TkConfigUtils.getVipStatus());
+    }
+
+    @Test
+    public void auditModeCountsEveryUserAsVip() {
+        Backend.setConfig("auditMode", 1);
+        loginAndLoad();
+        assertTrue(TkConfigUtils.isAuditMode());
+        assertEquals(0, AppConfig.getUserInfo().getIsVip());
+        assertEquals(1, TkConfigUtils.getVipStatus());
+    }
+
+    @Test
+    public void rejectedLoadStoresNothingAndDoesNotContinue() {
+        // No token: the backend answers 401, so the chain must not go on.
+        boolean[] done = new boolean[1];
+        ConfigLoader.load(null, () -> done[0] = true);
+        Backend.waitFor(() -> false, 1000);
+        assertFalse(done[0]);
+        assertNull(AppConfig.getUserInfo());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Boxing's BoxingMediaLoader (c.e.a.f_2, bilibili media picker, not served): holds the app's loader.
+package c.e.a;
+
+import com.bilibili.boxing.loader.IBoxingMediaLoader;
+
+public class f_2 {
+    private static final f_2 INSTANCE = new f_2();
+    private IBoxingMediaLoader loader;
+
+    /** getInstance */
+    public static f_2 d() {
+        return INSTANCE;
+    }
+
+    /** init */
+    public void e(IBoxingMediaLoader loader) {
+        this.loader = loader;
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for Tencent MMKV (native key-value store, not usable on a JVM): SharedPreferences
+// underneath, with both the real member names and the shrunk ones the code calls.
+package com.tencent.mmkv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class MMKV {
+    public static final int SINGLE_PROCESS_MODE = 1;
+    public static final int MULTI_PROCESS_MODE = 2;
+    private static Context context;
+    private final SharedPreferences sp;
+
+    private MMKV(String id) {
+        sp = context.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
+    }
+
+    public static String initialize(Context ctx) {
+        context = ctx.getApplicationContext();
+        return context.getFilesDir() + "/mmkv";
+    }
+
+    public static MMKV defaultMMKV() {
+        return new MMKV("mmkv.default");
+    }
+
+    public static MMKV mmkvWithID(String id, int mode) {
+        return new MMKV(id);
+    }
+
+    public int decodeInt(String key) {
+        return sp.getInt(key, 0);
+    }
+
+    public String decodeString(String key) {
+        return decodeString(key, null);
+    }
+
+    public String decodeString(String key, String def) {
+        return sp.getString(key, def);
+    }
+
+    public boolean decodeBool(String key, boolean def) {
+        return sp.getBoolean(key, def);
+    }
+
+    public boolean encode(String key, int value) {
+        return sp.edit().putInt(key, value).commit();
+    }
+
+    public boolean encode(String key, boolean value) {
+        return sp.edit().putBoolean(key, value).commit();
+    }
+
+    public boolean encode(String key, String value) {
+        return sp.edit().putString(key, value).commit();
+    }
+
+    // Shrunk names.
+    public static MMKV i() {
+        return defaultMMKV();
+    }
+
+    public static MMKV t(String id, int mode) {
+        return mmkvWithID(id, mode);
+    }
+
+    public int d(String key) {
+        return decodeInt(key);
+    }
+
+    public String e(String key) {
+        return decodeString(key);
+    }
+
+    public String f(String key, String def) {
+        return decodeString(key, def);
+    }
+
+    public boolean c(String key, boolean def) {
+        return decodeBool(key, def);
+    }
+
+    public boolean m(String key, int value) {
+        return encode(key, value);
+    }
+
+    public boolean p(String key, boolean value) {
+        return encode(key, value);
+    }
+}
