@@ -171,10 +171,10 @@ public abstract class BaseSplashAdActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.TransparentTheme_NoAnima);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash_ad);
-        setTheme(R.style.TransparentTheme_NoAnima);
 
         EventLogger.generateUuid();
 

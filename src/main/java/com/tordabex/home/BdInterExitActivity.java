@@ -26,12 +26,12 @@ public class BdInterExitActivity extends AppCompatActivity {
 
         ExpressInterstitialListener mListener = new ExpressInterstitialListener() {
 
-            // No-ad and load failures are only logged. The activity stays open with its own
-            // layout.
+            // No ad, a load failure or the closed ad ends the screen.
             @Override
             public void onNoAd(int code, String message) {
                 // 无广告回调
                 Log.e("测试==BdInterExitActivity", "onNoAd reason:" + message + "errorCode:" + code);
+                finish();
 
             }
 
@@ -53,6 +53,7 @@ public class BdInterExitActivity extends AppCompatActivity {
             @Override
             public void onAdFailed(int code, String message) {
                 Log.e("测试==BdInterExitActivity", "onLoadFail reason:" + message + "errorCode:" + code);
+                finish();
             }
 
             @Override
@@ -73,6 +74,7 @@ public class BdInterExitActivity extends AppCompatActivity {
             @Override
             public void onAdClose() {
                 Log.e("测试==BdInterExitActivity", "onAdClose");
+                finish();
             }
 
             @Override

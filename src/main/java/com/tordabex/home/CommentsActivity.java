@@ -203,7 +203,7 @@ public class CommentsActivity extends AppCompatActivity {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                ToastUtils.show("请求用户下载地址出错");
+                ToastUtils.show("请求评论列表出错");
             }
         }));
 

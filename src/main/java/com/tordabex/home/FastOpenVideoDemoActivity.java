@@ -2,6 +2,7 @@ package com.tordabex.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -236,7 +237,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
             long currentSeconds = System.currentTimeMillis() / 1000;
             long expire = totalSeconds + currentSeconds;
 
-            Random random = new Random(10);
+            Random random = new Random();
             expire = expire - (random.nextInt(30));
 
             ConfigPrefs.putLong2(activity, "red_envelope_count_doun_time", expire);
@@ -277,5 +278,14 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, FastOpenVideoDemoActivity.class);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Lets the videos run full screen under a transparent status bar; needs only the window, so it
+     * also works before the views are bound.
+     */
+    private void refreshUi() {
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 }

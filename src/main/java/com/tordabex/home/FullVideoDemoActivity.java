@@ -275,7 +275,7 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
             JoinVipDialog joinVipDialog = new JoinVipDialog(this);
             joinVipDialog.setListener(new JoinVipDialog.JoinVipListener() {
                 @Override
-                public void onConfirm() {
+                public void onJoin() {
                     EventLogger.reportTalkingDataEvent(FullVideoDemoActivity.this, "301001",
                             "点击启动TikTok会员弹窗的立即加入");
                     RechargeActivity.launch(FullVideoDemoActivity.this);
@@ -299,7 +299,7 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
         long time = ConfigPrefs.getLong(activity, "red_envelope_count_doun_time");
         if (time == 0) {
             // 初次弹出，显示约1小时的倒计时
-            Random random1 = new Random(10);
+            Random random1 = new Random();
             int random = 3600 - random1.nextInt(30);
             time = System.currentTimeMillis() / 1000 + random;
             ConfigPrefs.putLong2(activity, "red_envelope_count_doun_time", time);
@@ -315,8 +315,8 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
         }
         dialog.setListener(new com.tordabex.home.dialog.BuyVipDialog.BuyVipListener() {
             @Override
-            public void onConfirm() {
-                PurchaseVipActivity.launch(activity, 1);
+            public void onBuy() {
+                PurchaseVipActivity.openRecharge(activity, 1);
                 finish();
             }
 

@@ -54,7 +54,7 @@ import com.tordabex.home.fragments.HomeFragment2;
 import com.tordabex.home.fragments.MineFragment;
 import com.tordabex.home.fragments.SeaSchoolFragment;
 import com.tordabex.home.fragments.TreasureFragment;
-import com.tordabex.widgets.UpgradeDialog;
+import com.tordabex.widgets.UpdateDialog;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.CommonTabLayout;
@@ -316,7 +316,7 @@ public class NewMainActivity extends BaseActivity {
                                             // Posted so the dialog is created on the main thread,
                                             // whichever thread delivers the callback.
                                             mainHandler.post(() -> {
-                                                UpgradeDialog mUpgradeDialog = new UpgradeDialog(NewMainActivity.this, updateBean, true);
+                                                UpdateDialog mUpgradeDialog = new UpdateDialog(NewMainActivity.this, updateBean, true);
                                                 mUpgradeDialog.show();
                                             });
                                         }

@@ -359,7 +359,7 @@ public class NewTkLoadingActivity extends BaseActivity {
                 } else {
                     ActivityManagerClient.get().startActivity(pendingIntent, pendingUserId);
                     if (downloadSucceeded) {
-                        NewMainActivity.updateFloatWindowState();
+                        NewMainActivity.updateFreezeFloatWindow();
                     }
                 }
                 finish();
@@ -478,7 +478,6 @@ public class NewTkLoadingActivity extends BaseActivity {
                             .setTitle(android.R.string.dialog_alert_title)
                             .setMessage(getResources().getString(R.string.permission_denied_tips_content, appInfo.appName))
                             .setPositiveButton(R.string.permission_tips_confirm, (dialog, which) -> {
-                                finish();
                                 OnceFlags.markDone(keyPermissionTips);
                                 launchAfterDelay(launchIntent, userId);
                             })
@@ -490,7 +489,6 @@ public class NewTkLoadingActivity extends BaseActivity {
                     }
                 } else {
                     launchAfterDelay(launchIntent, userId);
-                    finish();
                 }
             }
         }

@@ -264,8 +264,6 @@ public class SplashActivity extends BaseActivity {
         }};
 
     private String resolveAdId() {
-        // Clears the guard in goToMainActivity, so a later call can navigate again.
-        navigating = false;
       int adTypeValue=AdTypeManager.getInstance().getAdType(isSplashEnabled());
       String adId = null;
         // Type 1 yields no id; 2 yields the Baidu id; 0 and anything else yield the GDT id.
@@ -297,7 +295,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initSettings() {
-        loadStatusBarHeight();
         PreferenceManager.getDefaultSharedPreferences(this).edit().
                 putBoolean("flag_show_recharge_user_guide", true).apply();
         MMKV.i().p("flag_tk_tool_guide_show", false);
@@ -320,7 +317,7 @@ public class SplashActivity extends BaseActivity {
         return true;
     }
     private void onAdLoadFailed(){
-        if (retryCount > 3) {
+        if (retryCount >= 3) {
             ToastUtils.show(R.string.toast_ad_load_error_later_try);
         }
         // Switches to the next ad network before retrying. shouldShowAd stops the retries after
@@ -454,6 +451,7 @@ public class SplashActivity extends BaseActivity {
             // activity.
             mainHandler.removeCallbacksAndMessages(null);
         }
+        delayHandler.removeCallbacksAndMessages(null);
         releaseCacheFiles();
         ActivityTracker.unregister(this);
         if (countDownTimer != null) {

@@ -50,8 +50,8 @@ public class SplashAdActivity extends BaseSplashAdActivity {
     }
 
     @Override
-    protected void onSkip() {
-        // Guard so that repeated skip events finish the activity only once.
+    protected void finishSplash() {
+        // Guard so that repeated finish requests (timer, failure, dismissal) finish only once.
         if (skipRequested) {
             return;
         }

@@ -141,7 +141,6 @@ public class VideoCommentsActivity extends AppCompatActivity {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     JSONObject jsonObject = JSON.parseObject(response.getData());
                     long id = jsonObject.getLongValue("nextId");
-                    String vid = jsonObject.getString("vid");
                     if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
                         List<CommentListBean> articleItems = JSON.parseArray(jsonObject.getString("list"), CommentListBean.class);
                         // nextId still holds the cursor this request was sent with, so 0 here
@@ -159,7 +158,6 @@ public class VideoCommentsActivity extends AppCompatActivity {
                             commentsAdapter.loadMoreEnd(true);
                         } else {
                             nextId = id;
-                            videoId = vid;
                         }
                     }
 
@@ -168,7 +166,7 @@ public class VideoCommentsActivity extends AppCompatActivity {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtils.showToast("请求用户下载地址出错");
+                ToastUtils.showToast("请求评论列表出错");
             }
         }));
     }

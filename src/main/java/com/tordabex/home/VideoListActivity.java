@@ -76,6 +76,8 @@ public class VideoListActivity extends AppCompatActivity {
      */
     private boolean shouldShowDialog = true;
 
+    private io.reactivex.disposables.Disposable countdown;
+
     interface UserInfoCallback {
         void onResult(boolean isSuccess);
     }
@@ -113,7 +115,7 @@ public class VideoListActivity extends AppCompatActivity {
         redEnvelopeDialog = null;
         long endTime = ConfigPrefs.getLong(activity, "red_envelope_count_doun_time");
         if (endTime == 0) {
-            Random r=new Random(10);
+            Random r=new Random();
             long time = System.currentTimeMillis() / 1000;
             // nextInt(30) gives 0 to 29, so the deadline is 3571 to 3600 seconds ahead. For
             // example, time 1000 and a draw of 7 give 1000 + 3600 - 7 = 4593.
@@ -234,17 +236,17 @@ public class VideoListActivity extends AppCompatActivity {
 
             @Override
             protected int getLoadingViewId() {
-                return R.id.load_more_load_end_view;
-            }
-
-            @Override
-            protected int getLoadFailViewId() {
                 return R.id.load_more_loading_view;
             }
 
             @Override
-            protected int getLoadEndViewId() {
+            protected int getLoadFailViewId() {
                 return R.id.load_more_load_fail_view;
+            }
+
+            @Override
+            protected int getLoadEndViewId() {
+                return R.id.load_more_load_end_view;
             }
         });
 
@@ -323,7 +325,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     public void startCountdown() {
         //Rxjava开启倒计时
-        io.reactivex.Observable.intervalRange(0L, 5L, 0, 1, TimeUnit.SECONDS)
+        countdown = io.reactivex.Observable.intervalRange(0L, 5L, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
@@ -412,6 +414,9 @@ public class VideoListActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         c.r.a.c_2.t();
+        if (countdown != null) {
+            countdown.dispose();
+        }
         instance = null;
     }
 
@@ -445,7 +450,7 @@ public class VideoListActivity extends AppCompatActivity {
                     }
 
                     if (redEnvelopeDialog != null && TkConfigUtils.getVipStatus() == 1) {
-                        redEnvelopeDialog.refresh();
+                        redEnvelopeDialog.g();
                     }
 
                     updateMaskView();
@@ -453,8 +458,11 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
         c.r.a.c_2.s();
-        // On the first resume nextId is 0, so this loads page one and starts playback.
-        loadVideos();
+        // Only while nothing is listed (the first resume, or after a failed first load) is page one
+        // loaded here and played; later pages come from load-more.
+        if (pagerAdapter.getData().isEmpty()) {
+            loadVideos();
+        }
 
     }
 }

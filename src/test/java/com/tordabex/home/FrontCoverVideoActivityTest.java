@@ -35,7 +35,7 @@ public class FrontCoverVideoActivityTest {
 
     @Test
     public void changeCoverWritesFrameAndVideoThenOpensPreview() {
-        PayTestSupport.signIn();
+        VideoTestSupport.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String video = VideoTestSupport.clip(tmp.getRoot(), "in.mp4", 64, 48);
         VideoTestSupport.describe(video, 1000, 64, 48);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,6 +45,7 @@ public class HomeFragment2Test {
     private final List<Integer> switched = new ArrayList<>();
     private ActivityController<AppCompatActivity> host;
     private String token;
+    private HomeFragment2 fragment;
 
     @Before
     public void setUp() {
@@ -57,7 +59,7 @@ public class HomeFragment2Test {
 
     private View home() {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        HomeFragment2 fragment = new HomeFragment2();
+        fragment = new HomeFragment2();
         fragment.setNavigator(switched::add);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
@@ -169,6 +171,30 @@ public class HomeFragment2Test {
         assertEquals(HomeTheHostActivity.class.getName(), started().getComponent().getClassName());
         click(row(tools, 3));
         assertEquals(Integer.valueOf(1), switched.get(switched.size() - 1));
+    }
+
+    @Test
+    public void toolGuideShowsOnTheSecondHomeVisitAndItsHighlightOpensTheToolTab() {
+        View root = home();
+        PayTestSupport.layout(host.get());
+        View decor = host.get().getWindow().getDecorView();
+        fragment.showTikTokGuide();
+        assertEquals(null, decor.findViewById(R.id.iv_guide_close));
+        fragment.showTikTokGuide();
+        View close = decor.findViewById(R.id.iv_guide_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        PayTestSupport.layout(host.get());
+
+        int[] at = new int[2];
+        root.findViewById(R.id.tiktok_tool_view).getLocationInWindow(at);
+        View layer = (View) close.getParent().getParent();
+        float x = at[0] + 10, y = at[1] + 10;
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(Integer.valueOf(99), switched.get(switched.size() - 1));
+        assertEquals(null, decor.findViewById(R.id.iv_guide_close));
+        fragment.showTikTokGuide();
+        assertEquals("shown once", null, decor.findViewById(R.id.iv_guide_close));
     }
 
     @Test

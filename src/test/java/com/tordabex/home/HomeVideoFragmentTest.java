@@ -17,9 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.loadodo.tkhelper.R;
+import com.tordabex.common.AppConfig;
+import com.tordabex.common.net.ConfigLoader;
 import com.tordabex.home.dialog.ConfirmDialog;
+import com.tordabex.home.dialog.DiscountDialog;
 import com.tordabex.home.dialog.JoinVipDialog;
 import com.tordabex.home.fragments.HomeVideoFragment;
+import com.tordabex.testing.Backend;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,14 +46,17 @@ public class HomeVideoFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private AppCompatActivity host;
+    private HomeVideoFragment fragment;
     private String video;
+    private String token;
 
     @Before
     public void setUp() {
-        PayTestSupport.signIn();
+        token = VideoTestSupport.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeVideoFragment()).commitNow();
+        fragment = new HomeVideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         video = VideoTestSupport.clip(tmp.getRoot(), "in.mp4", 64, 48);
         VideoTestSupport.describe(video, 1000, 64, 48);
@@ -114,12 +121,30 @@ public class HomeVideoFragmentTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    @Test
-    public void nonVipUserGetsTheJoinVipOffer() {
+    /** Taps the VIP banner and, when an offer opens, takes it: the VIP centre opens. */
+    private void takeOffer(Class<? extends Dialog> offer, int buyButton) {
         host.findViewById(R.id.rl_vip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof JoinVipDialog);
-        dialog.findViewById(R.id.join_btn).performClick();
+        assertTrue(String.valueOf(dialog), offer.isInstance(dialog) && dialog.isShowing());
+        dialog.findViewById(buyButton).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nonVipUserGetsTheVipOfferAndVipUserNone() {
+        assertTrue(host.findViewById(R.id.home_not_vip_layout).isShown());
+        takeOffer(DiscountDialog.class, R.id.discount_buy_btn);
+        AppConfig.getConfig().setDisCountDialogType(0);
+        takeOffer(JoinVipDialog.class, R.id.join_btn);
+
+        Backend.setVip(token, true);
+        boolean[] loaded = new boolean[1];
+        ConfigLoader.load(null, () -> loaded[0] = true);
+        assertTrue(Backend.waitFor(() -> loaded[0], 5000));
+        fragment.onHiddenChanged(false);
+        assertTrue(host.findViewById(R.id.home_is_vip_layout).isShown());
+        Dialog last = ShadowDialog.getLatestDialog();
+        host.findViewById(R.id.rl_vip).performClick();
+        assertEquals(last, ShadowDialog.getLatestDialog());
     }
 }

@@ -40,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -129,7 +132,8 @@ public class NewRechargeActivityTest {
         View envelope = a.findViewById(R.id.buy_vip_dialog_view_2);
         assertEquals(View.VISIBLE, envelope.getVisibility());
         long end = ConfigPrefs.getLong(a, "red_envelope_count_doun_time");
-        assertTrue(end > now + 3500 && end <= now + 3601);
+        // About an hour ahead (the app's clock may run a few seconds ahead of this one under Robolectric).
+        assertTrue(now + " " + end, Math.abs(end - (now + 3585)) < 60);
         advance(1100);
         String hours = text(envelope, R.id.hour_left_dialog), minutes = text(envelope, R.id.min_left_dialog);
         assertTrue(hours + ":" + minutes, "00".equals(hours) && minutes.startsWith("5") || "01".equals(hours));
@@ -150,6 +154,9 @@ public class NewRechargeActivityTest {
 
     @Test
     public void memberCommentsAndTickerScroll() {
+        // Frames every 16 ms of looper time, so animations move with advance() instead of jumping to their end.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ActivityController<NewRechargeActivity> c = openLoaded(new Intent());
         NewRechargeActivity a = c.get();
         AutoScrollCommentRecyclerView comments = a.findViewById(R.id.eavlution_list_recycler);

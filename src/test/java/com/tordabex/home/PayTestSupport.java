@@ -34,7 +34,6 @@ final class PayTestSupport {
     /** Fresh backend, a guest session and the app config, loaded through the app's own loaders. */
     static String signIn() {
         Backend.reset();
-        AppConfig.clear();
         SPUtils.getInstance().clear();
         String token = Backend.login();
         TokenBean bean = new TokenBean();

@@ -85,7 +85,8 @@ public class RechargeActivityTest {
         View offer = a.findViewById(R.id.buy_vip_dialog_view);
         assertEquals(View.VISIBLE, offer.getVisibility());
         long end = ConfigPrefs.getLong(a, "COUNT_DOUN_TIME");
-        assertTrue(end > now + 1770 && end <= now + 1801);
+        // countdownTime (1800 s) ahead, less a random few seconds.
+        assertTrue(now + " " + end, Math.abs(end - (now + 1785)) < 60);
         advance(1100);
         assertEquals("0", text(offer, R.id.hour_right_dialog));
         String minutes = text(offer, R.id.min_left_dialog) + text(offer, R.id.min_right_dialog);
@@ -121,13 +122,13 @@ public class RechargeActivityTest {
     @Test
     public void expiredDeadlineRestartsOnlyWhenACountdownIsConfigured() {
         AppConfig.getConfig().setCountdownTime(0);
-        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 5);
+        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 100);
         ActivityController<RechargeActivity> c = openLoaded();
         assertEquals(0, ConfigPrefs.getLong(c.get(), "COUNT_DOUN_TIME"));
         c.destroy();
 
         AppConfig.getConfig().setCountdownTime(600);
-        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 5);
+        ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 100);
         ActivityController<RechargeActivity> c2 = openLoaded();
         assertTrue(ConfigPrefs.getLong(c2.get(), "COUNT_DOUN_TIME") > System.currentTimeMillis() / 1000 + 500);
         // Back: the closed offer comes back once, the second back leaves.

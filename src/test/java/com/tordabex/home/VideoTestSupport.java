@@ -1,6 +1,7 @@
 package com.tordabex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,11 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.tordabex.bean.TokenBean;
+import com.tordabex.common.AppConfig;
+import com.tordabex.common.net.ConfigLoader;
+import com.tordabex.testing.Backend;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -23,6 +29,19 @@ import java.util.function.Supplier;
 /** Tiny real clips made by the machine's ffmpeg, described to Robolectric's media shadows. */
 final class VideoTestSupport {
     private VideoTestSupport() {
+    }
+
+    /** A fresh guest of the local backend (its token returned), with the app config and user loaded by the app's loaders. */
+    static String signIn() {
+        Backend.reset();
+        TokenBean token = new TokenBean();
+        token.setAccessToken(Backend.login());
+        AppConfig.saveToken(token);
+        boolean[] done = new boolean[2];
+        ConfigLoader.loadAppConfig(null, () -> done[0] = true);
+        ConfigLoader.load(null, () -> done[1] = true);
+        assertTrue("config and user loaded", Backend.waitFor(() -> done[0] && done[1], 5000));
+        return token.getAccessToken();
     }
 
     /** A 1 s, 10 fps test-pattern clip of the given size. */

@@ -28,7 +28,11 @@ import java.util.concurrent.Executors;
  * http://127.0.0.1:8765) replaces scheme and host of every URL.
  */
 public class HttpClient {
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "http");
+        t.setDaemon(true);
+        return t;
+    });
     private static final List<Call> PENDING = new ArrayList<>();
 
     private static final class Call {

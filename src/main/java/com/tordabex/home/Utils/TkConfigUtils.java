@@ -16,6 +16,14 @@ public class TkConfigUtils {
         return AppConfig.getConfig().getTabTiktok() == 1;
     }
 
+    /**
+     * The TikTok tool runs apart from the bottom bar (tabTiktok), so the fast-open main screen keeps
+     * a single bar without its centre button.
+     */
+    public static boolean isSingleTabMode() {
+        return isTiktokTabEnabled();
+    }
+
     public static boolean isTkGuideCancelable() {
         return AppConfig.getConfig().getTkGuideCancelable() == 1;
     }

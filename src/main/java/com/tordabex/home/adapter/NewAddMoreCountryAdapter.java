@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.tordabex.home.Utils.FlagUtils;
+import com.tordabex.home.Utils.CountryUtils;
 import com.tordabex.home.Utils.TkConfigUtils;
 import com.tordabex.home.bean.DefaultTikTokBean;
 import com.tordabex.home.fragments.HomeFragment;
@@ -35,7 +35,7 @@ public class NewAddMoreCountryAdapter extends BaseQuickAdapter<DefaultTikTokBean
         TextView countryName = baseViewHolder.getView(R.id.country_name);
 
         // A name with no entry in the flag map keeps whatever icon the recycled view last showed.
-        Integer iconRes = FlagUtils.getFlagMap().get(country.getName());
+        Integer iconRes = CountryUtils.getCountryFlags().get(country.getName());
         if (iconRes != null) {
             countryIcon.setImageResource(iconRes);
         }

@@ -51,11 +51,8 @@ public class TKQuickTurnAdapter extends BaseQuickAdapter<TKQuickTurnBean, BaseVi
 
     }
 
-    /**
-     * Passes 0 as the layout id.
-     */
-    protected TKQuickTurnAdapter() {
-        super(0);
+    public TKQuickTurnAdapter() {
+        super(R.layout.item_tk_quick_turn);
     }
 
     public interface TKQuickTurnListener {
@@ -67,4 +64,8 @@ public class TKQuickTurnAdapter extends BaseQuickAdapter<TKQuickTurnBean, BaseVi
     }
 
     private TKQuickTurnListener listener;
+
+    public void setListener(TKQuickTurnListener listener) {
+        this.listener = listener;
+    }
 }

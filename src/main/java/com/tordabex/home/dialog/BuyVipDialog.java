@@ -94,7 +94,7 @@ public class BuyVipDialog extends d_2 {
                     // new end time under "red_envelope_count_doun_time".
                     case 2: {
                         // 计时器结束后，重新设定约一小时的倒计时
-                        Random random = new Random(10);
+                        Random random = new Random();
                         int randomSeconds = random.nextInt(30);
 
                         long addDoun = System.currentTimeMillis() / 1000 + 3600 - randomSeconds;

@@ -45,11 +45,12 @@ public class AdTypeManagerTest {
     }
 
     @Test
-    public void auditModeShowsNoAdToAFreeUser() {
-        Backend.setConfig("auditMode", 1);
-        TkConfigUtilsTest.loginAndLoad();
-        AdTypeManager ads = AdTypeManager.getInstance();
-        assertEquals(-1, ads.getAdType(false));
-        assertEquals(3, ads.getAdType(true));
+    public void auditModeShowsNoAdToAFreeUser() throws Exception {
+        TkConfigUtilsTest.inAuditMode(() -> {
+            TkConfigUtilsTest.loginAndLoad();
+            AdTypeManager ads = AdTypeManager.getInstance();
+            assertEquals(-1, ads.getAdType(false));
+            assertEquals(3, ads.getAdType(true));
+        });
     }
 }

@@ -21,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.BackendServer;
+
 /** Config and VIP rules as read from what the app stored after logging in against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 public class TkConfigUtilsTest {
@@ -56,6 +62,21 @@ public class TkConfigUtilsTest {
         assertTrue(Backend.waitFor(() -> done[0], 5000));
     }
 
+    /** Runs test against a second backend whose app config is in audit mode. */
+    static void inAuditMode(Runnable test) throws Exception {
+        File data = File.createTempFile("audit", ".json");
+        Files.write(data.toPath(), "{\"config\":{\"auditMode\":1}}".getBytes(StandardCharsets.UTF_8));
+        BackendServer audit = BackendServer.start(data, 0);
+        System.setProperty("tkhelper.api", audit.baseUrl());
+        try {
+            test.run();
+        } finally {
+            audit.stop();
+            Backend.server();
+            data.delete();
+        }
+    }
+
     @Test
     public void loadedConfigAndUserDriveTheRules() {
         String token = loginAndLoad();
@@ -73,12 +94,13 @@ public class TkConfigUtilsTest {
     }
 
     @Test
-    public void auditModeCountsEveryUserAsVip() {
-        Backend.setConfig("auditMode", 1);
-        loginAndLoad();
-        assertTrue(TkConfigUtils.isAuditMode());
-        assertEquals(0, AppConfig.getUserInfo().getIsVip());
-        assertEquals(1, TkConfigUtils.getVipStatus());
+    public void auditModeCountsEveryUserAsVip() throws Exception {
+        inAuditMode(() -> {
+            loginAndLoad();
+            assertTrue(TkConfigUtils.isAuditMode());
+            assertEquals(0, AppConfig.getUserInfo().getIsVip());
+            assertEquals(1, TkConfigUtils.getVipStatus());
+        });
     }
 
     @Test

@@ -1,0 +1,7 @@
+package com.tordabex.home.event;
+
+/**
+ * Asks the fast-open main screen to go back to its first tab.
+ */
+public class ResetTabEvent {
+}

@@ -1,0 +1,51 @@
+package com.tordabex.widgets;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.loadodo.tkhelper.R;
+import com.tordabex.bean.UpdateBean;
+import com.tordabex.common.AppInfo;
+
+import per.goweii.anylayer.d_2;
+
+/**
+ * Offers a newer version: update opens its download link, skip stores "skip_this_version" as
+ * package + "_" + version so the main screens stop offering that version.
+ */
+public class UpdateDialog extends d_2 {
+    private final Activity activity;
+    private final UpdateBean bean;
+
+    public UpdateDialog(Activity activity, UpdateBean bean, boolean cancelable) {
+        super(activity);
+        this.activity = activity;
+        this.bean = bean;
+        M(R.layout.dialog_update);
+        K(cancelable);
+        L(cancelable);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        ((TextView) k(R.id.update_title)).setText(activity.getString(R.string.update_title, bean.getVersion()));
+        ((TextView) k(R.id.update_content)).setText(bean.getContent());
+        k(R.id.update_now).setOnClickListener(v -> {
+            g();
+            if (!TextUtils.isEmpty(bean.getUrl())) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getUrl())));
+            }
+        });
+        k(R.id.update_skip).setOnClickListener(v -> {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                    .putString("skip_this_version", AppInfo.getInstance().AppPackageName + "_" + bean.getVersion()).apply();
+            g();
+        });
+        k(R.id.update_later).setOnClickListener(v -> g());
+    }
+}

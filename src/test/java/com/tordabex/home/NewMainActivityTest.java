@@ -1,0 +1,139 @@
+package com.tordabex.home;
+
+import static com.tordabex.home.PayTestSupport.click;
+import static com.tordabex.home.PayTestSupport.dialog;
+import static com.tordabex.home.PayTestSupport.idle;
+import static com.tordabex.home.PayTestSupport.signIn;
+import static com.tordabex.home.PayTestSupport.toast;
+import static com.tordabex.home.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.loadodo.tkhelper.R;
+import com.tencent.mmkv.MMKV;
+import com.tordabex.bean.ConfigBean;
+import com.tordabex.common.AppConfig;
+import com.tordabex.common.AppInfo;
+import com.tordabex.home.dialog.FeedBackDialog;
+import com.tordabex.home.fragments.HomeFragment;
+import com.tordabex.widgets.UpdateDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSettings;
+
+/** The main screen: its tab layouts, the update offer, back-to-exit and the freeze float window. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMainActivityTest {
+    private ActivityController<NewMainActivity> controller;
+
+    @Before
+    public void setUp() {
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        c.n.a.b_2.g("float_window_tag_freeze");
+    }
+
+    private NewMainActivity open(int auditMode, int tabTiktok, Integer startTab) {
+        ConfigBean config = AppConfig.getConfig();
+        config.setAuditMode(auditMode);
+        config.setTabTiktok(tabTiktok);
+        AppConfig.setConfig(config);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class);
+        if (startTab != null) intent.putExtra("new_flag_tab_index", startTab);
+        if (controller != null) controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(NewMainActivity.class, intent).setup();
+        PayTestSupport.layout(controller.get());
+        return controller.get();
+    }
+
+    @Test
+    public void tabsFollowAuditModeAndStartTab() {
+        NewMainActivity audit = open(1, 0, 2);
+        assertEquals(4, audit.tabLayout.getTabCount());
+        assertEquals(2, audit.tabLayout.getCurrentTab());
+        assertEquals("我的", audit.tabLayout.getTitleView(3).getText().toString());
+
+        NewMainActivity tools = open(0, 0, null);
+        assertEquals(5, tools.tabLayout.getTabCount());
+        assertEquals(3, tools.tabLayout.getCurrentTab());
+        assertTrue(tools.fragments.get(3) instanceof HomeFragment);
+        assertTrue(tools.fragments.get(3).isVisible());
+        // The TK tool tab points at its editions once per start.
+        assertNotNull(tools.getWindow().getDecorView().findViewById(R.id.tv_guide_know));
+        assertTrue(MMKV.defaultMMKV().decodeBool("flag_tk_tool_guide_show", false));
+
+        assertEquals(1, open(0, 0, 1).tabLayout.getCurrentTab());
+        assertEquals(4, open(0, 1, null).tabLayout.getTabCount());
+    }
+
+    @Test
+    public void updateOfferedUntilThisVersionIsSkipped() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("ISUPDATE_APP", false).apply();
+        open(0, 1, null);
+        assertTrue(waitFor(() -> dialog() instanceof UpdateDialog));
+        UpdateDialog update = (UpdateDialog) dialog();
+        assertTrue(((TextView) update.findViewById(R.id.update_title)).getText().toString().contains("2.0.0"));
+        click(update.findViewById(R.id.update_skip));
+        assertEquals(AppInfo.getInstance().AppPackageName + "_2.0.0", PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("skip_this_version", ""));
+
+        ShadowDialog.reset();
+        open(0, 1, null);
+        assertFalse(com.tordabex.testing.Backend.waitFor(() -> dialog() != null, 1500));
+    }
+
+    @Test
+    public void backTwiceExitsAfterTheFeedbackDialogWhenDue() {
+        NewMainActivity activity = open(0, 1, null);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(activity.getString(R.string.quit_tip), toast());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        idle();
+        assertTrue(dialog() instanceof FeedBackDialog && dialog().isShowing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        // Rated just now: the next quick double press exits at once.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
+    }
+
+    @Test
+    public void freezeFloatWindowFollowsItsFlags() {
+        ShadowSettings.setCanDrawOverlays(true);
+        NewMainActivity.updateFreezeFloatWindow();
+        assertFalse("needs the fast-flip flag", c.n.a.b_2.f("float_window_tag_freeze"));
+        SPUtils.getInstance().put("open_the_fast_flip_permissions_tag", true);
+        NewMainActivity.updateFreezeFloatWindow();
+        assertTrue(c.n.a.b_2.f("float_window_tag_freeze"));
+        open(0, 1, null);
+        assertFalse("the main screen closes it", c.n.a.b_2.f("float_window_tag_freeze"));
+        ShadowSettings.setCanDrawOverlays(false);
+        NewMainActivity.updateFreezeFloatWindow();
+        assertFalse(c.n.a.b_2.f("float_window_tag_freeze"));
+        assertFalse(SPUtils.getInstance().getBoolean("freeze_float_win", true));
+    }
+}

@@ -1,0 +1,167 @@
+package com.tordabex.home;
+
+import static com.tordabex.home.CaseTestSupport.click;
+import static com.tordabex.home.CaseTestSupport.open;
+import static com.tordabex.home.CaseTestSupport.signIn;
+import static com.tordabex.home.CaseTestSupport.toast;
+import static com.tordabex.home.CaseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.loadodo.tkhelper.R;
+import com.tordabex.common.AppConfig;
+import com.tordabex.core.net.HttpClient;
+import com.tordabex.core.net.ResponseCallback;
+import com.tordabex.home.Utils.AppConstants;
+import com.tordabex.home.Utils.ConfigPrefs;
+import com.tordabex.home.dialog.JoinVipDialog;
+import com.tordabex.testing.Backend;
+import com.universalvideoview.UniversalVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Jobs: download a TikTok video from a link (rules, paid offer, parse, preview, save) and the random link. */
+@RunWith(RobolectricTestRunner.class)
+public class TikTokDownloadTest {
+
+    private static TikTokDownloadActivity screen() {
+        return open(TikTokDownloadActivity.class, new Intent(RuntimeEnvironment.getApplication(), TikTokDownloadActivity.class));
+    }
+
+    /** Taps download; a tap on the agreement row first keeps the same-view debounce out of the way. */
+    private static void download(Activity a) {
+        click(a.findViewById(R.id.agree_view));
+        click(a.findViewById(R.id.download_btn));
+    }
+
+    private static String link() {
+        return Backend.fileUrl("demo.mp4") + "?tiktok=7001";
+    }
+
+    @Test
+    public void emptyAndDouyinLinksAreRefused() {
+        signIn(true);
+        TikTokDownloadActivity a = screen();
+        click(a.findViewById(R.id.download_btn));
+        assertEquals("请先同意您的用途只用于个人学习", toast());
+        download(a);
+        assertEquals("不能为空", toast());
+        ((EditText) a.findViewById(R.id.input_url_et)).setText("https://v.douyin.com/abc/");
+        download(a);
+        assertEquals("暂不支持该链接，敬请期待", toast());
+        assertEquals("下载", ((TextView) a.findViewById(R.id.download_btn)).getText().toString());
+    }
+
+    @Test
+    public void nonVipPastTheFreeDownloadsGetsTheJoinVipOffer() {
+        signIn(false);
+        int[] counted = {0};
+        for (int i = 0; i < 2; i++) {
+            HttpClient.post("https://api.example/tkhelper/tiktok/reportDownloadCount", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
+                @Override
+                public void onSuccess(com.tordabex.core.net.HttpResponse response) {
+                    counted[0]++;
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                }
+            }));
+        }
+        assertTrue(waitFor(() -> counted[0] == 2));
+        AppConfig.getConfig().setDisCountDialogType(0);
+        TikTokDownloadActivity a = screen();
+        ((EditText) a.findViewById(R.id.input_url_et)).setText(link());
+        download(a);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof JoinVipDialog));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.join_btn));
+        assertEquals(NewRechargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, a.findViewById(R.id.play_video_view).getVisibility());
+    }
+
+    @Test
+    public void allowedLinkIsParsedPreviewedAndSaved() {
+        signIn(false);
+        TikTokDownloadActivity a = screen();
+        ((EditText) a.findViewById(R.id.input_url_et)).setText(link());
+        download(a);
+        TextView button = a.findViewById(R.id.download_btn);
+        assertTrue(waitFor(() -> "下载保存到相册".equals(button.getText().toString())));
+        UniversalVideoView player = a.findViewById(R.id.videoView);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.play_video_view).getVisibility());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+        File parsed = new File(shadowOf(player).getVideoPath());
+        assertTrue(parsed.getPath().startsWith(a.getCacheDir().getPath()) && parsed.length() > 0);
+        // The link joins the user feed and the free download is counted.
+        assertTrue(waitFor(() -> Backend.stored("shares").stream().anyMatch(s -> link().equals(s.getString("url")))));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        download(a);
+        assertEquals("保存成功请去相册查看", toast());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "TkHelper/" + parsed.getName());
+        assertEquals(parsed.length(), saved.length());
+        assertEquals("下载", button.getText().toString());
+    }
+
+    @Test
+    public void randomLinkAndClipboardFillTheField() {
+        signIn(false);
+        TikTokDownloadActivity a = screen();
+        EditText input = a.findViewById(R.id.input_url_et);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.try_their_luck_mask).getVisibility());
+        click(a.findViewById(R.id.random_btn));
+        assertEquals(View.GONE, a.findViewById(R.id.try_their_luck_mask).getVisibility());
+        assertFalse(SPUtils.getInstance().getBoolean(AppConstants.tryTheirLuckMaskKey, true));
+        assertTrue(waitFor(() -> input.getText().toString().startsWith(Backend.url() + "/files/demo.mp4?tiktok=")));
+
+        ClipboardUtils.copyText("分享 https://vm.tiktok.com/ZM1/");
+        click(a.findViewById(R.id.paste_btn));
+        assertEquals("分享 https://vm.tiktok.com/ZM1/", input.getText().toString());
+    }
+
+    @Test
+    public void linkNoticeOpensTheSingleScreenWhichParsesAndAsksForStorage() {
+        signIn(true);
+        TikTokLinkDialogActivity notice = open(TikTokLinkDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(), TikTokLinkDialogActivity.class));
+        click(notice.findViewById(R.id.agree_view));
+        click(notice.findViewById(R.id.go_to_download));
+        assertTrue(ConfigPrefs.getBoolean(notice, "not_show_tik_tok_link"));
+        assertTrue(notice.isFinishing());
+        Intent next = shadowOf(notice).getNextStartedActivity();
+        assertEquals(TikTokDownloadSingleActivity.class.getName(), next.getComponent().getClassName());
+
+        ClipboardUtils.copyText(link());
+        TikTokDownloadSingleActivity a = open(TikTokDownloadSingleActivity.class, next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(link(), ((EditText) a.findViewById(R.id.input_url_et)).getText().toString());
+        download(a);
+        TextView button = a.findViewById(R.id.download_btn);
+        assertTrue(waitFor(() -> "下载保存到相册".equals(button.getText().toString())));
+        download(a);
+        assertTrue(shadowOf(a).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        a.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        assertEquals("保存失败", toast());
+        assertEquals("下载", button.getText().toString());
+    }
+}
