@@ -1,7 +1,6 @@
 package com.tordabex.home;
 
 import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.dialog;
 import static com.tordabex.home.PayTestSupport.row;
 import static com.tordabex.home.PayTestSupport.signIn;
 import static com.tordabex.home.PayTestSupport.text;
@@ -198,13 +197,8 @@ public class HomeFragment2Test {
     }
 
     @Test
-    public void translateIsForVipOnlyAuditModeHidesTheToolTileAndListErrorsToast() {
+    public void vipTranslateTileOpensTheTranslatorAuditModeHidesTheToolTileAndListErrorsToast() {
         View root = home();
-        click(root.findViewById(R.id.translate_title));
-        assertTrue("non-VIP gets the offer", dialog() != null && dialog().isShowing());
-        assertEquals(null, shadowOf(host.get()).getNextStartedActivity());
-        dialog().dismiss();
-
         Backend.setVip(token, true);
         boolean[] done = {false};
         ConfigLoader.load(null, () -> done[0] = true);

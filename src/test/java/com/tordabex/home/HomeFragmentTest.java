@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -90,7 +91,8 @@ public class HomeFragmentTest {
 
     @Test
     public void editionsAppListAndEntries() {
-        Activity host = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class).setup();
+        Activity host = controller.get();
         View tab = root(host);
         RecyclerView editions = tab.findViewById(R.id.tk_country_rv);
         assertEquals(2, editions.getAdapter().getItemCount());
@@ -107,6 +109,7 @@ public class HomeFragmentTest {
         click(tab.findViewById(R.id.tk_download_view));
         assertEquals(TikTokLinkDialogActivity.class.getName(), next(host).getComponent().getClassName());
         assertEquals(View.GONE, tab.findViewById(R.id.tk_edit_view).getVisibility());
+        controller.pause().stop().destroy();
     }
 
     @Test

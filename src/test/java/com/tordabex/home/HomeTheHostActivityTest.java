@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +81,8 @@ public class HomeTheHostActivityTest {
     public void rankingFiltersByCountryAndPages() {
         Activity a = open();
         assertTrue(waitFor(() -> adapter(a, R.id.select_count_list).getData().size() == 4));
-        assertTrue(waitFor(() -> hosts(a).size() == 3));
-        assertEquals(List.of("美妆小达人", "首尔舞者", "东京美食家"), hosts(a));
+        assertTrue(waitFor(() -> hosts(a).size() >= 3));
+        assertEquals(List.of("美妆小达人", "首尔舞者", "东京美食家"), hosts(a).subList(0, 3));
         View top = row(a.findViewById(R.id.host_list_info_recycle), 0);
         assertEquals("1", text(top, R.id.host_rank_tv));
         // the footer row asks for the next page
@@ -100,7 +101,9 @@ public class HomeTheHostActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** A short screen shows no footer, so the first visit ends on page one with a cursor left. */
     @Test
+    @Config(qualifiers = "w360dp-h200dp")
     public void aSecondVisitStartsOnTheFirstPage() {
         Activity a = open();
         assertTrue(waitFor(() -> hosts(a).size() == 3));

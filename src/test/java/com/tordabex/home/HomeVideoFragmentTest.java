@@ -121,21 +121,21 @@ public class HomeVideoFragmentTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    /** Taps the VIP banner and, when an offer opens, takes it: the VIP centre opens. */
-    private void takeOffer(Class<? extends Dialog> offer, int buyButton) {
+    /** Taps the VIP banner and takes the offer that opens: the given purchase screen opens. */
+    private void takeOffer(Class<? extends Dialog> offer, int buyButton, Class<? extends Activity> purchase) {
         host.findViewById(R.id.rl_vip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), offer.isInstance(dialog) && dialog.isShowing());
         dialog.findViewById(buyButton).performClick();
-        assertEquals(RechargeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(purchase.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void nonVipUserGetsTheVipOfferAndVipUserNone() {
         assertTrue(host.findViewById(R.id.home_not_vip_layout).isShown());
-        takeOffer(DiscountDialog.class, R.id.discount_buy_btn);
+        takeOffer(DiscountDialog.class, R.id.discount_buy_btn, NewRechargeActivity.class);
         AppConfig.getConfig().setDisCountDialogType(0);
-        takeOffer(JoinVipDialog.class, R.id.join_btn);
+        takeOffer(JoinVipDialog.class, R.id.join_btn, RechargeActivity.class);
 
         Backend.setVip(token, true);
         boolean[] loaded = new boolean[1];

@@ -51,7 +51,7 @@ public class MineFragmentTest {
 
     @After
     public void tearDown() {
-        if (host != null) host.pause().stop().destroy();
+        if (host != null) PayTestSupport.close(host);
     }
 
     private View mine() {

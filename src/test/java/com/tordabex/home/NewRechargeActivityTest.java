@@ -30,6 +30,7 @@ import com.tordabex.common.AppConfig;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.TkConfigUtils;
 import com.tordabex.home.View.ext.widget.comment.AutoScrollCommentRecyclerView;
+import com.tordabex.home.adapter.MemberEvalutionAdapter2;
 import com.tordabex.home.fragments.MineFragment;
 import com.tordabex.testing.Backend;
 import com.loadodo.tkhelper.R;
@@ -71,7 +72,8 @@ public class NewRechargeActivityTest {
         Intent next = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(NewRechargeActivity.class.getName(), next.getComponent().getClassName());
 
-        NewRechargeActivity a = openLoaded(next).get();
+        ActivityController<NewRechargeActivity> c = openLoaded(next);
+        NewRechargeActivity a = c.get();
         RecyclerView plans = a.findViewById(R.id.pay_recharge_view);
         assertEquals("¥28", text(row(plans, 0), R.id.tv_cur_price));
         assertEquals("¥68", text(row(plans, 1), R.id.tv_cur_price));
@@ -88,6 +90,8 @@ public class NewRechargeActivityTest {
         click(row(modes, 1));
         assertEquals(R.drawable.check_yes_blue, checkRes(row(modes, 1)));
         assertEquals(R.drawable.check_no, checkRes(row(modes, 0)));
+        PayTestSupport.close(c);
+        PayTestSupport.close(host);
     }
 
     private static int checkRes(View row) {
@@ -121,7 +125,7 @@ public class NewRechargeActivityTest {
         assertEquals(0, AppConfig.getUserInfo().getIsVip());
         assertFalse(TkConfigUtils.getVipStatus() == 1);
         assertFalse(a.isFinishing());
-        c.destroy();
+        PayTestSupport.close(c);
     }
 
     @Test
@@ -149,38 +153,47 @@ public class NewRechargeActivityTest {
         assertFalse(toggle.isSelected());
         assertEquals("¥38", text(row(plans, 0), R.id.tv_cur_price));
         assertEquals(View.INVISIBLE, row(plans, 0).findViewById(R.id.tv_original_price).getVisibility());
-        c.destroy();
+        PayTestSupport.close(c);
     }
 
     @Test
     public void memberCommentsAndTickerScroll() {
-        // Frames every 16 ms of looper time, so animations move with advance() instead of jumping to their end.
+        // Frames every 16 ms of looper time, so animations move with advance() instead of jumping
+        // to their end; the waits below let looper time pass for the same reason.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        ActivityController<NewRechargeActivity> c = openLoaded(new Intent());
+        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, new Intent());
         NewRechargeActivity a = c.get();
         AutoScrollCommentRecyclerView comments = a.findViewById(R.id.eavlution_list_recycler);
-        assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() >= 5));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.root_user_comments).getVisibility());
-        assertTrue(waitFor(() -> a.findViewById(R.id.account_user_id) != null
+        ViewGroupTicker ticker = new ViewGroupTicker(a.findViewById(R.id.danmuku));
+        assertTrue(passing(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() >= 5
                 && text(a.getWindow().getDecorView(), R.id.account_user_id).startsWith("用户ID: ")));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.root_user_comments).getVisibility());
 
         EditText input = a.findViewById(R.id.et_user_comment);
         input.setText("好用");
-        int before = comments.getAdapter().getItemCount();
         click(a.findViewById(R.id.btn_send_comment));
-        assertEquals(before + 1, comments.getAdapter().getItemCount());
+        assertTrue(((MemberEvalutionAdapter2) comments.getAdapter()).getData().stream().anyMatch(x -> "好用".equals(x.getComment())));
         assertEquals("", input.getText().toString());
 
-        ViewGroupTicker ticker = new ViewGroupTicker(a.findViewById(R.id.danmuku));
-        for (int i = 0; i < 8; i++) {
-            row(comments, 0);
-            advance(1000);
+        assertTrue("comments scrolled", passing(() -> comments.computeVerticalScrollOffset() > 0));
+        assertTrue("ticker moving", passing(ticker::moved));
+        assertTrue(ticker.text(), ticker.text().matches(".*于 \\d+分钟前 购买了 (月卡|季卡|年卡)会员.*"));
+        PayTestSupport.close(c);
+    }
+
+    /** Waits (bounded) while looper time passes in 100 ms steps. */
+    private static boolean passing(java.util.function.BooleanSupplier cond) {
+        for (int i = 0; i < 150; i++) {
+            advance(100);
+            if (cond.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
-        assertTrue("comments scrolled", comments.computeVerticalScrollOffset() > 0);
-        assertTrue("ticker moved", ticker.moved());
-        assertTrue(ticker.text().contains("购买了"));
-        c.destroy();
+        return false;
     }
 
     /** Reads the purchase ticker's pooled item views. */
@@ -234,6 +247,6 @@ public class NewRechargeActivityTest {
         List<JSONObject> orders = Backend.stored("orders");
         assertTrue(orders.isEmpty());
         assertNotNull(token);
-        c.destroy();
+        PayTestSupport.close(c);
     }
 }

@@ -74,7 +74,7 @@ public class PayRulesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertFalse(c.get().isFinishing());
         course.dismiss();
-        c.destroy();
+        PayTestSupport.close(c);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class PayRulesTest {
         assertTrue(waitFor(() -> c.get().isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertEquals("", PayUtils.getSavedOrderId());
-        c.destroy();
+        PayTestSupport.close(c);
     }
 
     @Test
@@ -107,13 +107,13 @@ public class PayRulesTest {
         assertFalse(c.get().isFinishing());
         assertEquals(1, ConfigPrefs.getInt(c.get(), "show_first_video_dialog"));
         course.dismiss();
-        c.destroy();
+        PayTestSupport.close(c);
 
         ActivityController<NewRechargeActivity> again = open(NewRechargeActivity.class, new Intent());
         PreferenceManager.getDefaultSharedPreferences(again.get()).edit().putInt("wepay_result_code", 1).apply();
         again.pause().resume();
         assertTrue(again.get().isFinishing());
         assertSame(course, dialog());
-        again.destroy();
+        PayTestSupport.close(again);
     }
 }

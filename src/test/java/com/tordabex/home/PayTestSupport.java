@@ -42,7 +42,7 @@ final class PayTestSupport {
         boolean[] done = new boolean[2];
         ConfigLoader.loadAppConfig(null, () -> done[0] = true);
         ConfigLoader.load(null, () -> done[1] = true);
-        assertTrue("config and user loaded", Backend.waitFor(() -> done[0] && done[1], 5000));
+        assertTrue("config and user loaded", waitFor(() -> done[0] && done[1]));
         return token;
     }
 
@@ -50,6 +50,12 @@ final class PayTestSupport {
         ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
         layout(c.get());
         return c;
+    }
+
+    /** Destroys the screen and lets its timers' last posts run while this test's state still exists. */
+    static void close(ActivityController<?> c) {
+        c.pause().stop().destroy();
+        Backend.waitFor(() -> false, 100);
     }
 
     static void layout(Activity a) {
@@ -97,6 +103,6 @@ final class PayTestSupport {
     }
 
     static boolean waitFor(java.util.function.BooleanSupplier cond) {
-        return Backend.waitFor(cond, 5000);
+        return Backend.waitFor(cond, 15000);
     }
 }

@@ -67,6 +67,6 @@ public class PurchaseVipActivityTest {
         click(envelope.findViewById(R.id.immeddiately_opened_btn));
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        c.destroy();
+        PayTestSupport.close(c);
     }
 }

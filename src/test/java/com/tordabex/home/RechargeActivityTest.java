@@ -74,7 +74,7 @@ public class RechargeActivityTest {
         assertEquals(3, order.getIntValue("rechargeItemId"));
         assertEquals(1, order.getIntValue("paymentId"));
         assertTrue(waitFor(() -> "当前设备未安装微信，请更换其他支付方式".equals(toast())));
-        c.destroy();
+        PayTestSupport.close(c);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class RechargeActivityTest {
         assertEquals(View.GONE, offer.getVisibility());
         assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
         assertEquals(3, Backend.stored("orders").get(0).getIntValue("rechargeItemId"));
-        c.destroy();
+        PayTestSupport.close(c);
     }
 
     @Test
@@ -110,13 +110,13 @@ public class RechargeActivityTest {
         click(free);
         assertTrue(waitFor(() -> c.get().isFinishing()));
         assertEquals("您已获得试用时间，请前往试用", toast());
-        c.destroy();
+        PayTestSupport.close(c);
 
         ActivityController<RechargeActivity> again = openLoaded();
         click(again.get().findViewById(R.id.free_entry_tv));
         assertTrue(waitFor(() -> "您已领取过试用，每个账号限领一次".equals(toast())));
         assertFalse(again.get().isFinishing());
-        again.destroy();
+        PayTestSupport.close(again);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class RechargeActivityTest {
         ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 100);
         ActivityController<RechargeActivity> c = openLoaded();
         assertEquals(0, ConfigPrefs.getLong(c.get(), "COUNT_DOUN_TIME"));
-        c.destroy();
+        PayTestSupport.close(c);
 
         AppConfig.getConfig().setCountdownTime(600);
         ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 100);
@@ -140,6 +140,6 @@ public class RechargeActivityTest {
         click(c2.get().findViewById(R.id.buy_vip_dialog_close));
         c2.get().onBackPressed();
         assertTrue(c2.get().isFinishing());
-        c2.destroy();
+        PayTestSupport.close(c2);
     }
 }

@@ -71,6 +71,14 @@ public class TikTokDownloadTest {
         download(a);
         assertEquals("暂不支持该链接，敬请期待", toast());
         assertEquals("下载", ((TextView) a.findViewById(R.id.download_btn)).getText().toString());
+
+        // A link the service cannot fetch ends the parse and leaves the screen ready for another link.
+        ((EditText) a.findViewById(R.id.input_url_et)).setText(Backend.fileUrl("missing.mp4"));
+        download(a);
+        assertTrue(waitFor(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        assertEquals("正在解析链接…", ((TextView) a.findViewById(R.id.loading_progress_tv)).getText().toString());
+        assertEquals("下载", ((TextView) a.findViewById(R.id.download_btn)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.play_video_view).getVisibility());
     }
 
     @Test
@@ -116,6 +124,10 @@ public class TikTokDownloadTest {
         // The link joins the user feed and the free download is counted.
         assertTrue(waitFor(() -> Backend.stored("shares").stream().anyMatch(s -> link().equals(s.getString("url")))));
 
+        // Without storage permission the reason is explained first and the video stays ready to save.
+        download(a);
+        assertEquals(NeedPermissionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("下载保存到相册", button.getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         download(a);
         assertEquals("保存成功请去相册查看", toast());

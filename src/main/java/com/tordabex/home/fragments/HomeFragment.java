@@ -189,8 +189,8 @@ public class HomeFragment extends Fragment {
             try {
                 icon = pm.getApplicationIcon(pkg);
             } catch (PackageManager.NameNotFoundException e) {
-                icon = ContextCompat.getDrawable(requireContext(),
-                        TK_PACKAGE.equals(pkg) ? R.drawable.tk_app_icon : R.drawable.tk_quick_add);
+                icon = TK_PACKAGE.equals(pkg) ? ContextCompat.getDrawable(requireContext(), R.drawable.tk_app_icon)
+                        : pm.getDefaultActivityIcon();
             }
             QuickTurnApplicationBean bean = new QuickTurnApplicationBean(name, pkg, icon);
             bean.isSelect = name.equals(chosen);

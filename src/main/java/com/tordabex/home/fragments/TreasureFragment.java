@@ -173,8 +173,9 @@ public class TreasureFragment extends Fragment {
             fragments.add(TutorialFragment.getInstance());
             fragments.add(HomeVideoFragment.getInstance());
         }
-        // Pages are shared singletons held by the activity's fragment manager.
-        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are shared singletons held by this tab's child fragment manager (the activity's
+        // one is still executing the transaction that creates this view).
+        adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addItems(fragments);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
