@@ -37,8 +37,13 @@ public class LoginActivity extends BaseActivity {
     private EditText passwordEdit;
     private boolean loggingIn;
 
+    /**
+     * The callers wait for 2001009, more than the 16 bits FragmentActivity's startActivityForResult
+     * accepts, so the request goes through the framework's own start; the result still arrives in
+     * the caller's onActivityResult.
+     */
     public static void start(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_CODE);
+        activity.startActivityFromChild(activity, new Intent(activity, LoginActivity.class), REQUEST_CODE);
     }
 
     public static void launch(Activity activity) {

@@ -15,6 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import com.tordabex.home.event.UserInfoEvent;
 import com.tordabex.home.fragments.MineFragment;
 import com.tordabex.testing.Backend;
 import com.blankj.utilcode.util.SPUtils;
+import com.tencent.mmkv.MMKV;
 import com.loadodo.tkhelper.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,5 +138,38 @@ public class MineFragmentTest {
         assertTrue(waitFor(() -> del.get().isFinishing()));
         assertNotEquals(token, AppConfig.getToken());
         assertTrue(waitFor(() -> !text(v, R.id.user_id).endsWith(String.format("%05d", Long.parseLong(oldId)))));
+    }
+
+    @Test
+    public void appPickerStoresTheChosenAppForFastOpen() {
+        View v = mine();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.zhiliaoapp.musically";
+        info.activityInfo.name = "com.zhiliaoapp.musically.Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
+        info.nonLocalizedLabel = "TikTok";
+        shadowOf(host.get().getPackageManager()).addResolveInfoForIntent(launcher, info);
+        click(v.findViewById(R.id.setting_contrl_img));
+        ActivityController<ShareDynamicActivity> picker = open(ShareDynamicActivity.class, shadowOf(host.get()).getNextStartedActivity());
+        RecyclerView apps = picker.get().findViewById(R.id.rv_share_apps);
+        View row = PayTestSupport.row(apps, 0);
+        assertEquals("TikTok", text(row, R.id.app_name_item));
+        click(row);
+        assertEquals("com.zhiliaoapp.musically", MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_pkg"));
+        assertEquals("TikTok", MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_lan"));
+        assertTrue(picker.get().isFinishing());
+    }
+
+    @Test
+    public void passwordResetNeedsAPhoneAccount() {
+        mine();
+        ActivityController<ResetActivity> reset = open(ResetActivity.class, new Intent(host.get(), ResetActivity.class));
+        ((EditText) reset.get().findViewById(R.id.et_account_password)).setText("newpass");
+        click(reset.get().findViewById(R.id.tv_account_confirm));
+        assertTrue(waitFor(() -> "请先绑定手机号".equals(toast())));
+        assertFalse(reset.get().isFinishing());
     }
 }
