@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,10 +37,10 @@ import server.BackendServer;
 /**
  * The start (not a test): runs the app under Robolectric against the local backend replacement,
  * agrees to the privacy dialog, follows the splash to the main screen, writes a PNG of each screen
- * under target/screens/ and prints the texts it shows. Run: mvn test -Dtest=StartExample
+ * under target/screens/ and prints the texts it shows. Run: mvn test -Dstart -Dtest=StartExample
+ * (PNGs need Robolectric's native graphics, which the pom turns on where it ships: Linux x86_64.)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xxhdpi")
 public class StartExample {
     private static final int W = 1080, H = 2160;
@@ -88,14 +89,16 @@ public class StartExample {
             draw(decor, canvas, decor.getMeasuredWidth(), decor.getMeasuredHeight(), texts);
             canvas.restore();
         }
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
+        for (String t : texts) System.out.println("   " + t);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return;
         File dir = new File("target/screens");
         dir.mkdirs();
         File png = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== " + png + " (" + activity.getClass().getSimpleName() + ")");
-        for (String t : texts) System.out.println("   " + t);
+        System.out.println("   -> " + png);
     }
 
     private static void draw(View root, Canvas canvas, int w, int h, List<String> texts) {
