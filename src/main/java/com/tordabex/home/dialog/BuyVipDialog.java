@@ -44,7 +44,9 @@ public class BuyVipDialog extends d_2 {
     @Override
     public void a() {
         super.a();
-
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     public void setListener(BuyVipListener listener) {
