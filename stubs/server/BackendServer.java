@@ -73,7 +73,6 @@ public class BackendServer {
         PayHandler.register(s);
         VideoHandler.register(s);
         HomeHandler.register(s);
-        VideoReportHandler.register(s);
         s.reset();
         s.http.createContext("/", s::serve);
         s.http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));

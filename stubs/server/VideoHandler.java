@@ -1,5 +1,6 @@
-// Stand-in for the app's backend (a server that can't be had): video categories and cases, comments and
-// reports, special videos, the free-download rule and a word-table "translation" (it cannot translate).
+// Stand-in for the app's backend (a server that can't be had): video categories and cases, comments,
+// reports of comments and of case videos, special videos, the free-download rule and a word-table
+// "translation" (it cannot translate).
 package server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,14 @@ class VideoHandler {
         });
         commentRoutes(s, "videoCase", "vid", "videoComments");
         commentRoutes(s, "socialUpdates", "suid", "shareComments");
+        s.route("videoCase/report", r -> {
+            JSONObject u = r.user();
+            if (BackendServer.find(s.list("videos"), "id", r.str("vid")) == null) throw new ApiError(1, "视频不存在");
+            if (r.str("reason").trim().isEmpty()) throw new ApiError(1, "举报理由不能为空");
+            s.stored("reports").add(obj("area", "videoCase", "vid", r.str("vid"), "reason", r.str("reason"),
+                    "userId", u.getString("id"), "time", BackendServer.now()));
+            return null;
+        });
         s.route("config/video", r -> obj("videos", s.list("specialVideos")));
         s.route("tiktok/ifDownload", r -> {
             JSONObject u = r.user();

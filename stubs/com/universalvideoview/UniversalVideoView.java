@@ -24,10 +24,6 @@ public class UniversalVideoView extends VideoView {
         void e(MediaPlayer mediaPlayer);
     }
 
-    public UniversalVideoView(Context context) {
-        this(context, null);
-    }
-
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnPreparedListener(mp -> mediaPlayer = mp);

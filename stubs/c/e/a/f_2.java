@@ -1,11 +1,11 @@
-// Stand-in for Boxing's BoxingMediaLoader (c.e.a.f_2, bilibili media picker, not served): holds the app's loader.
+// Stand-in for Boxing's BoxingMediaLoader (c.e.a.f_2, bilibili media picker, not served): takes the app's
+// loader, which the system's picker has no use for.
 package c.e.a;
 
 import com.bilibili.boxing.loader.IBoxingMediaLoader;
 
 public class f_2 {
     private static final f_2 INSTANCE = new f_2();
-    private IBoxingMediaLoader loader;
 
     /** getInstance */
     public static f_2 d() {
@@ -14,6 +14,5 @@ public class f_2 {
 
     /** init */
     public void e(IBoxingMediaLoader loader) {
-        this.loader = loader;
     }
 }

@@ -48,7 +48,6 @@ public class AgentWeb {
         private ViewGroup.LayoutParams layoutParams;
         private boolean indicator;
         private android.webkit.WebViewClient webViewClient = new android.webkit.WebViewClient();
-        private DefaultWebClient.OpenOtherPageWays openOtherPageWays = DefaultWebClient.OpenOtherPageWays.ASK;
         private boolean interceptUnknownUrl;
         private int errorLayout;
         private int errorClickId = -1;
@@ -84,8 +83,8 @@ public class AgentWeb {
             return this;
         }
 
+        /** Links to other apps open after asking (ASK, the only way, as by default). */
         public Builder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
-            openOtherPageWays = ways;
             return this;
         }
 
@@ -171,23 +170,17 @@ public class AgentWeb {
             return builder.interceptUnknownUrl;
         }
         Activity activity = builder.activity;
-        if (builder.openOtherPageWays == DefaultWebClient.OpenOtherPageWays.DISALLOW
-                || intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
             return builder.interceptUnknownUrl;
         }
-        Runnable open = () -> {
-            try {
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-            }
-        };
-        if (builder.openOtherPageWays == DefaultWebClient.OpenOtherPageWays.ASK) {
-            new AlertDialog.Builder(activity).setMessage("是否离开当前页面，打开其他应用？")
-                    .setPositiveButton("打开", (d, w) -> open.run())
-                    .setNegativeButton("取消", null).show();
-        } else {
-            open.run();
-        }
+        new AlertDialog.Builder(activity).setMessage("是否离开当前页面，打开其他应用？")
+                .setPositiveButton("打开", (d, w) -> {
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                })
+                .setNegativeButton("取消", null).show();
         return true;
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class MMKV {
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
     private static Context context;
     private final SharedPreferences sp;
@@ -26,10 +25,6 @@ public class MMKV {
 
     public static MMKV mmkvWithID(String id, int mode) {
         return new MMKV(id);
-    }
-
-    public int decodeInt(String key) {
-        return sp.getInt(key, 0);
     }
 
     public String decodeString(String key) {
@@ -65,8 +60,9 @@ public class MMKV {
         return mmkvWithID(id, mode);
     }
 
+    /** decodeInt */
     public int d(String key) {
-        return decodeInt(key);
+        return sp.getInt(key, 0);
     }
 
     public String e(String key) {

@@ -8,7 +8,4 @@ import com.loadodo.tkhelper.R;
 public final class AppResources {
     public static final int[] DanmukuView = R.styleable.DanmukuView;
     public static final int[] AutoScrollCommentRecyclerView = R.styleable.AutoScrollCommentRecyclerView;
-
-    private AppResources() {
-    }
 }

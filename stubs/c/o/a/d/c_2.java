@@ -25,7 +25,7 @@ public abstract class c_2 {
     public void d(c.o.a.l.c.d_2<File, ? extends c.o.a.l.c.d_2> request) {
     }
 
-    /** downloadProgress (main thread) */
+    /** downloadProgress (the stand-in reports none) */
     public void e(c.o.a.k.c_2 progress) {
     }
 

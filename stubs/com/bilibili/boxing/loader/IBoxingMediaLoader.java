@@ -1,8 +1,6 @@
-// Stand-in for Boxing's IBoxingMediaLoader (bilibili media picker, not served): thumbnail loader the app registers.
+// Stand-in for Boxing's IBoxingMediaLoader (bilibili media picker, not served): the thumbnail loader the app
+// registers; the system's picker that the stand-in hands over to draws its own thumbnails.
 package com.bilibili.boxing.loader;
 
-import android.widget.ImageView;
-
 public interface IBoxingMediaLoader {
-    void displayThumbnail(ImageView img, String absPath, int width, int height);
 }

@@ -19,10 +19,6 @@ public class ActionBarCommon extends ActionBarEx {
     private final TextView titleTextView;
     private final TextView rightTextView;
 
-    public ActionBarCommon(Context context) {
-        this(context, null);
-    }
-
     public ActionBarCommon(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.stub_ActionBarCommon);

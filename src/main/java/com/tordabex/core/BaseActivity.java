@@ -13,8 +13,4 @@ public class BaseActivity extends AppCompatActivity {
     public Activity getActivity() {
         return this;
     }
-
-    /** Called when the user skips a splash screen. */
-    protected void onSkip() {
-    }
 }

@@ -35,7 +35,6 @@ public class LoginActivity extends BaseActivity {
     private static final int LOGIN_TYPE_PHONE = 1;
     private EditText phoneEdit;
     private EditText passwordEdit;
-    private boolean loggingIn;
 
     /**
      * The callers wait for 2001009, more than the 16 bits FragmentActivity's startActivityForResult
@@ -73,11 +72,6 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.show(getString(R.string.login_password_empty));
             return;
         }
-        // One request at a time: taps while it runs are ignored.
-        if (loggingIn) {
-            return;
-        }
-        loggingIn = true;
         Map<String, Object> map = new HashMap<>();
         map.put("type", LOGIN_TYPE_PHONE);
         map.put("phone", phone);
@@ -86,18 +80,12 @@ public class LoginActivity extends BaseActivity {
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
-                        TokenBean token = JSON.parseObject(response.getData(), TokenBean.class);
-                        if (token == null || TextUtils.isEmpty(token.getAccessToken())) {
-                            onError(-1, null);
-                            return;
-                        }
-                        AppConfig.saveToken(token);
+                        AppConfig.saveToken(JSON.parseObject(response.getData(), TokenBean.class));
                         loadUser();
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        loggingIn = false;
                         ToastUtils.show(TextUtils.isEmpty(msg) ? getString(R.string.error_server) : msg);
                     }
                 }));
@@ -122,7 +110,6 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String msg) {
-                        loggingIn = false;
                         ToastUtils.show(TextUtils.isEmpty(msg) ? getString(R.string.error_server) : msg);
                     }
                 }));

@@ -3,13 +3,12 @@ package com.tordabex.pay;
 import java.util.Map;
 
 /**
- * The map Alipay's SDK returns: resultStatus ("9000" = success), result and memo.
+ * The map Alipay's SDK returns: resultStatus ("9000" = success) and result.
  */
 public class AlipayResult {
     private final Map<String, String> raw;
     private String resultStatus;
     private String result;
-    private String memo;
 
     public AlipayResult(Map<String, String> raw) {
         this.raw = raw;
@@ -22,7 +21,6 @@ public class AlipayResult {
         }
         resultStatus = raw.get("resultStatus");
         result = raw.get("result");
-        memo = raw.get("memo");
     }
 
     public void parseResult() {
@@ -39,9 +37,5 @@ public class AlipayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -17,11 +17,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,8 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
-public class AddLogoActivityTest {
+public class AddLogoActivityTest extends TestSupport {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -39,17 +35,17 @@ public class AddLogoActivityTest {
 
     @Before
     public void setUp() {
-        video = VideoTestSupport.clip(tmp.getRoot(), "in.mp4", 64, 48);
+        video = clip(tmp.getRoot(), "in.mp4", 64, 48);
         open(1000);
     }
 
     /** Opens the screen on the clip, described to the host as lasting durationMs. */
     private void open(int durationMs) {
-        VideoTestSupport.describe(video, durationMs, 64, 48);
+        describe(video, durationMs, 64, 48);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLogoActivity.class)
                 .putExtra("video", video).putStringArrayListExtra("tns", new ArrayList<>());
         screen = Robolectric.buildActivity(AddLogoActivity.class, intent).setup().get();
-        VideoTestSupport.layout(screen.getWindow().getDecorView(), 360, 640);
+        layout(screen.getWindow().getDecorView(), 360, 640);
     }
 
     private StickerViewLayout stickers() {
@@ -70,24 +66,24 @@ public class AddLogoActivityTest {
 
         // Image sticker from the picker.
         screen.findViewById(R.id.ll_image).performClick();
-        String image = VideoTestSupport.png(tmp.getRoot(), "logo.png");
+        String image = png(tmp.getRoot(), "logo.png");
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(c.e.a.d_2.RESULT, new ArrayList<>(Collections.singletonList(image))));
-        VideoTestSupport.layout(screen.getWindow().getDecorView(), 360, 640);
+        layout(screen.getWindow().getDecorView(), 360, 640);
         assertEquals(2, stickers().getStickerViewList().size());
 
         screen.findViewById(R.id.tv_top_right).performClick();
-        Intent previewIntent = VideoTestSupport.nextStarted(screen);
+        Intent previewIntent = started(screen);
         assertEquals(PreviewVideoActivity.class.getName(), previewIntent.getComponent().getClassName());
         File out = new File(previewIntent.getStringExtra("URL"));
         assertTrue(out.length() > 0);
         assertFalse(Arrays.equals(Files.readAllBytes(new File(video).toPath()), Files.readAllBytes(out.toPath())));
-        assertEquals("64x48", VideoTestSupport.size(out.getPath()));
+        assertEquals("64x48", size(out.getPath()));
 
         // Saving in the preview returns OK, which closes the editing screen too.
         PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, previewIntent).setup().get();
         preview.findViewById(R.id.tv_save_to_album_button).performClick();
-        VideoTestSupport.waitFor(preview::isFinishing);
+        assertTrue(waitFor(preview::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         shadowOf(screen).receiveResult(previewIntent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
@@ -96,11 +92,11 @@ public class AddLogoActivityTest {
     @Test
     public void exportWithoutStickersOrCancelledEditorShowsTheError() {
         screen.findViewById(R.id.tv_top_right).performClick();
-        VideoTestSupport.waitFor(() -> "请先添加水印图片或文字".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> "请先添加水印图片或文字".equals(toast())));
 
         screen.findViewById(R.id.ll_text).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals("生成水印图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("生成水印图片失败", toast());
         assertEquals(0, stickers().getStickerViewList().size());
     }
 

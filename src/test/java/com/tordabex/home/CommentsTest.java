@@ -1,17 +1,9 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.CaseTestSupport.click;
-import static com.tordabex.home.CaseTestSupport.open;
-import static com.tordabex.home.CaseTestSupport.row;
-import static com.tordabex.home.CaseTestSupport.signIn;
-import static com.tordabex.home.CaseTestSupport.text;
-import static com.tordabex.home.CaseTestSupport.toast;
-import static com.tordabex.home.CaseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -23,27 +15,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.loadodo.tkhelper.R;
 import com.tordabex.home.dialog.ReportDialog;
-import com.tordabex.testing.Backend;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Jobs: comments on a case video and on a user share: list, empty state, post (login first), report. */
-@RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
+public class CommentsTest extends TestSupport {
 
     private static Intent videoComments(String vid) {
-        return new Intent(RuntimeEnvironment.getApplication(), VideoCommentsActivity.class).putExtra("VID", vid);
+        return new Intent().putExtra("VID", vid);
     }
 
     private static void report(String reason) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         assertTrue(d instanceof ReportDialog && d.isShowing());
         ((EditText) d.findViewById(R.id.content_et)).setText(reason);
         click(d.findViewById(R.id.submit_btn));
@@ -51,8 +37,8 @@ public class CommentsTest {
 
     @Test
     public void videoCommentsListPostAfterLoginAndReport() {
-        signIn(false);
-        VideoCommentsActivity a = open(VideoCommentsActivity.class, videoComments("11"));
+        signIn();
+        VideoCommentsActivity a = open(VideoCommentsActivity.class, videoComments("11")).get();
         RecyclerView list = a.findViewById(R.id.hot_comments_rv);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         View newest = row(list, 0);
@@ -65,28 +51,28 @@ public class CommentsTest {
         box.setText("很有用的案例");
         click(a.findViewById(R.id.submit_audit));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Backend.stored("videoComments").isEmpty());
+        assertTrue(stored("videoComments").isEmpty());
 
         SPUtils.getInstance().put("sms_login", true);
         click(a.findViewById(R.id.submit_audit));
         assertTrue(waitFor(() -> "已提交审核！".equals(toast())));
         assertEquals("", box.getText().toString());
-        JSONObject posted = Backend.stored("videoComments").get(0);
+        JSONObject posted = stored("videoComments").get(0);
         assertEquals("11", posted.getString("vid"));
         assertEquals("很有用的案例", posted.getString("content"));
 
         click(newest);
         report("内容不实");
         assertTrue(waitFor(() -> "已提交！".equals(toast())));
-        JSONObject r = Backend.stored("reports").get(0);
+        JSONObject r = stored("reports").get(0);
         assertEquals(102L, r.getLongValue("cid"));
         assertEquals("内容不实", r.getString("reason"));
     }
 
     @Test
     public void emptyAndFailedListsShowTheirOwnState() {
-        signIn(false);
-        VideoCommentsActivity a = open(VideoCommentsActivity.class, videoComments("13"));
+        signIn();
+        VideoCommentsActivity a = open(VideoCommentsActivity.class, videoComments("13")).get();
         RecyclerView list = a.findViewById(R.id.hot_comments_rv);
         assertTrue(waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.empty_content) != null));
         assertEquals("暂时没有您想要的内容哦，\n小编会努力更新的！", text(list.getChildAt(0), R.id.empty_content));
@@ -96,46 +82,45 @@ public class CommentsTest {
             open(VideoCommentsActivity.class, videoComments("11"));
             assertTrue(waitFor(() -> "请求评论列表出错".equals(toast())));
             ShadowToast.reset();
-            open(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("SUID", 1));
+            open(CommentsActivity.class, new Intent().putExtra("SUID", 1));
             assertTrue(waitFor(() -> "请求评论列表出错".equals(toast())));
         } finally {
-            Backend.server();
+            server();
         }
     }
 
     @Test
     public void shareCommentsListPostAndReport() {
-        signIn(false);
+        signIn();
         SPUtils.getInstance().put("sms_login", true);
-        CommentsActivity a = open(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("SUID", 1));
+        CommentsActivity a = open(CommentsActivity.class, new Intent().putExtra("SUID", 1)).get();
         RecyclerView list = a.findViewById(R.id.hot_comments_rv);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         ((EditText) a.findViewById(R.id.conmment_et)).setText("下载成功了");
         click(a.findViewById(R.id.submit_audit));
-        assertTrue(waitFor(() -> !Backend.stored("shareComments").isEmpty()));
-        assertEquals("1", Backend.stored("shareComments").get(0).getString("suid"));
+        assertTrue(waitFor(() -> !stored("shareComments").isEmpty()));
+        assertEquals("1", stored("shareComments").get(0).getString("suid"));
         click(row(list, 1));
         report("广告");
-        List<JSONObject> reports = Backend.stored("reports");
+        List<JSONObject> reports = stored("reports");
         assertTrue(waitFor(() -> !reports.isEmpty()));
         assertEquals(201L, reports.get(0).getLongValue("cid"));
     }
 
     @Test
     public void feedBarOpensTheVideosCommentsAndReportsTheVideo() {
-        signIn(true);
-        Activity a = open(VideoListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra("SPECIAL_ID", "2"));
-        VideoListActivity feed = (VideoListActivity) a;
+        makeVip(signIn());
+        VideoListActivity a = open(VideoListActivity.class, new Intent().putExtra("SPECIAL_ID", "2")).get();
         assertTrue(waitFor(() -> ((com.tordabex.home.adapter.VideoListPagerAdapter) ((androidx.viewpager2.widget.ViewPager2)
-                feed.findViewById(R.id.view_pager2)).getAdapter()).getData().size() == 1));
+                a.findViewById(R.id.view_pager2)).getAdapter()).getData().size() == 1));
         click(a.findViewById(R.id.comment_item_img));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoCommentsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("21", next.getStringExtra("VID"));
         click(a.findViewById(R.id.report_item_img));
         report("搬运视频");
-        assertTrue(waitFor(() -> !Backend.stored("reports").isEmpty()));
-        JSONObject r = Backend.stored("reports").get(0);
+        assertTrue(waitFor(() -> !stored("reports").isEmpty()));
+        JSONObject r = stored("reports").get(0);
         assertEquals("21", r.getString("vid"));
         assertEquals("搬运视频", r.getString("reason"));
     }

@@ -1,16 +1,10 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.CaseTestSupport.click;
-import static com.tordabex.home.CaseTestSupport.open;
-import static com.tordabex.home.CaseTestSupport.row;
-import static com.tordabex.home.CaseTestSupport.signIn;
-import static com.tordabex.home.CaseTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,17 +16,12 @@ import com.tordabex.home.Utils.TikTokStore;
 import com.tordabex.home.bean.DefaultTikTokBean;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job: choose the TikTok country editions per area (VIP only), kept across visits. */
-@RunWith(RobolectricTestRunner.class)
-public class CountryEditionsTest {
+public class CountryEditionsTest extends TestSupport {
 
     private static AddMoreCountryActivity screen() {
-        return open(AddMoreCountryActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddMoreCountryActivity.class));
+        return open(AddMoreCountryActivity.class, null).get();
     }
 
     private static DefaultTikTokBean edition(int area, int index) {
@@ -41,7 +30,7 @@ public class CountryEditionsTest {
 
     @Test
     public void tabsMarkTheSelectedAreaAndSwapItsEditions() {
-        signIn(false);
+        signIn();
         AddMoreCountryActivity a = screen();
         RecyclerView tabs = a.findViewById(R.id.tab_view);
         RecyclerView editions = a.findViewById(R.id.add_more_recycler_view);
@@ -59,17 +48,17 @@ public class CountryEditionsTest {
 
     @Test
     public void nonVipCannotToggleAnEdition() {
-        signIn(false);
+        signIn();
         AddMoreCountryActivity a = screen();
         click(row(a.findViewById(R.id.add_more_recycler_view), 1));
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotNull(dialog());
         assertFalse(edition(0, 1).isInstalling());
         assertEquals("", SPUtils.getInstance().getString("area_tiktok_list", ""));
     }
 
     @Test
     public void vipTogglesEditionsAndTheChoiceIsKept() {
-        signIn(true);
+        makeVip(signIn());
         AddMoreCountryActivity a = screen();
         RecyclerView editions = a.findViewById(R.id.add_more_recycler_view);
         click(row(editions, 1));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,35 +18,31 @@ import com.tordabex.home.fragments.HomeVideoFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
-public class FrontCoverVideoActivityTest {
+public class FrontCoverVideoActivityTest extends TestSupport {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void changeCoverWritesFrameAndVideoThenOpensPreview() {
-        VideoTestSupport.signIn();
+        signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String video = VideoTestSupport.clip(tmp.getRoot(), "in.mp4", 64, 48);
-        VideoTestSupport.describe(video, 1000, 64, 48);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeVideoFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        String video = clip(tmp.getRoot(), "in.mp4", 64, 48);
+        describe(video, 1000, 64, 48);
+        AppCompatActivity host = host(AppCompatActivity.class, new HomeVideoFragment()).get();
+        idle();
 
         // The toolbox's "更改封面": pick, thumbnails, then the cover screen.
-        VideoTestSupport.clickRow(host.findViewById(R.id.other_tools_recycle), 1);
+        click(row(host.findViewById(R.id.other_tools_recycle), 1));
         shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(c.e.a.d_2.RESULT, new ArrayList<>(Collections.singletonList(video))));
-        Intent coverIntent = VideoTestSupport.nextStarted(host);
+        Intent coverIntent = started(host);
         assertEquals(FrontCoverVideoActivity.class.getName(), coverIntent.getComponent().getClassName());
         ArrayList<String> thumbs = coverIntent.getStringArrayListExtra("TNS");
         assertEquals(10, thumbs.size());
@@ -57,14 +52,14 @@ public class FrontCoverVideoActivityTest {
         strip.getChildAt(5).performClick();
         screen.findViewById(R.id.tv_title_done_button).performClick();
 
-        Intent previewIntent = VideoTestSupport.nextStarted(screen);
+        Intent previewIntent = started(screen);
         assertEquals(NormalPreviewVideoActivity.class.getName(), previewIntent.getComponent().getClassName());
         String mp4 = previewIntent.getStringExtra("URL");
         String jpg = previewIntent.getStringExtra("IMG_URL");
         assertTrue(mp4.endsWith(".mp4") && new File(mp4).length() > 0);
         assertTrue(jpg.endsWith(".jpg") && new File(jpg).length() > 0);
-        assertEquals("64x48", VideoTestSupport.size(jpg));
-        assertEquals("64x48", VideoTestSupport.size(mp4));
+        assertEquals("64x48", size(jpg));
+        assertEquals("64x48", size(mp4));
 
         NormalPreviewVideoActivity preview = Robolectric.buildActivity(NormalPreviewVideoActivity.class, previewIntent).setup().get();
         assertFalse(preview.isFinishing());

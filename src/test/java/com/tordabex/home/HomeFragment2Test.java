@@ -1,15 +1,7 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.row;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.toast;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,25 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.loadodo.tkhelper.R;
 import com.tordabex.common.AppConfig;
-import com.tordabex.common.net.ConfigLoader;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.fragments.HomeFragment2;
-import com.tordabex.testing.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The home tab against the local backend: its three lists, its tiles and tool bar. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragment2Test {
+public class HomeFragment2Test extends TestSupport {
     private final List<Integer> switched = new ArrayList<>();
     private ActivityController<AppCompatActivity> host;
     private String token;
@@ -51,16 +36,10 @@ public class HomeFragment2Test {
         token = signIn();
     }
 
-    @After
-    public void tearDown() {
-        if (host != null) host.pause().stop().destroy();
-    }
-
     private View home() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         fragment = new HomeFragment2();
         fragment.setNavigator(switched::add);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host = host(AppCompatActivity.class, fragment);
         return fragment.getView();
     }
 
@@ -71,12 +50,6 @@ public class HomeFragment2Test {
     /** Rows of data the list's adapter holds (its footer aside). */
     private static int size(View root, int listId) {
         return ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(listId)).getAdapter()).getData().size();
-    }
-
-    private Intent started() {
-        Intent intent = shadowOf(host.get()).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        return intent;
     }
 
     private static boolean carries(Intent intent, String value) {
@@ -108,9 +81,9 @@ public class HomeFragment2Test {
         assertEquals(4, count(root, R.id.operation_course_rv));
         assertEquals("账号限流的常见原因", text(row(articles, 3), R.id.article_title));
         click(row(articles, 1));
-        Intent web = started();
+        Intent web = started(host.get());
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(carries(web, Backend.fileUrl("school.html")));
+        assertTrue(carries(web, fileUrl("school.html")));
 
         click(row(root.findViewById(R.id.tab_view), 2));
         assertTrue(waitFor(() -> size(root, R.id.user_share_rv) >= 3));
@@ -122,17 +95,17 @@ public class HomeFragment2Test {
         assertEquals(View.GONE, row(shares, 1).findViewById(R.id.hot_icon).getVisibility());
         assertTrue(waitFor(() -> size(root, R.id.user_share_rv) == 4));
         click(pinned.findViewById(R.id.download_btn));
-        Intent download = started();
+        Intent download = started(host.get());
         assertEquals(TikTokDownloadActivity.class.getName(), download.getComponent().getClassName());
-        assertTrue(carries(download, Backend.fileUrl("demo.mp4?tiktok=7101")));
+        assertTrue(carries(download, fileUrl("demo.mp4?tiktok=7101")));
         click(pinned.findViewById(R.id.comments_item));
-        Intent comments = started();
+        Intent comments = started(host.get());
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertTrue(carries(comments, "1"));
 
         click(row(root.findViewById(R.id.tab_view), 0));
         click(row(root.findViewById(R.id.video_special_rv), 1));
-        Intent videos = started();
+        Intent videos = started(host.get());
         assertEquals(VideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertTrue(carries(videos, "2"));
     }
@@ -151,7 +124,7 @@ public class HomeFragment2Test {
         };
         for (String[] tile : tiles) {
             click(root.findViewById(host.get().getResources().getIdentifier(tile[0], "id", host.get().getPackageName())));
-            assertEquals(tile[0], tile[1], started().getComponent().getClassName());
+            assertEquals(tile[0], tile[1], started(host.get()).getComponent().getClassName());
         }
         // 出海宝典 is the treasure tab
         click(root.findViewById(R.id.operation_title));
@@ -167,7 +140,7 @@ public class HomeFragment2Test {
         assertEquals(Integer.valueOf(2), switched.get(switched.size() - 1));
         assertEquals(200000002, AppConstants.maxFileSize);
         click(row(tools, 2));
-        assertEquals(HomeTheHostActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(HomeTheHostActivity.class.getName(), started(host.get()).getComponent().getClassName());
         click(row(tools, 3));
         assertEquals(Integer.valueOf(1), switched.get(switched.size() - 1));
     }
@@ -175,14 +148,14 @@ public class HomeFragment2Test {
     @Test
     public void toolGuideShowsOnTheSecondHomeVisitAndItsHighlightOpensTheToolTab() {
         View root = home();
-        PayTestSupport.layout(host.get());
+        layout(host.get());
         View decor = host.get().getWindow().getDecorView();
         fragment.showTikTokGuide();
         assertEquals(null, decor.findViewById(R.id.iv_guide_close));
         fragment.showTikTokGuide();
         View close = decor.findViewById(R.id.iv_guide_close);
         assertEquals(View.VISIBLE, close.getVisibility());
-        PayTestSupport.layout(host.get());
+        layout(host.get());
 
         int[] at = new int[2];
         root.findViewById(R.id.tiktok_tool_view).getLocationInWindow(at);
@@ -199,13 +172,10 @@ public class HomeFragment2Test {
     @Test
     public void vipTranslateTileOpensTheTranslatorAuditModeHidesTheToolTileAndListErrorsToast() {
         View root = home();
-        Backend.setVip(token, true);
-        boolean[] done = {false};
-        ConfigLoader.load(null, () -> done[0] = true);
-        assertTrue(waitFor(() -> done[0]));
+        makeVip(token);
         click(root.findViewById(R.id.translate_title));
-        assertEquals(TranslateActivity.class.getName(), started().getComponent().getClassName());
-        host.pause().stop().destroy();
+        assertEquals(TranslateActivity.class.getName(), started(host.get()).getComponent().getClassName());
+        close(host);
 
         AppConfig.getConfig().setAuditMode(1);
         View audit = home();
@@ -214,7 +184,7 @@ public class HomeFragment2Test {
         assertEquals(1, count(audit, R.id.tab_view));
         assertEquals(3, count(audit, R.id.tool_bar_rv));
         assertEquals("视频剪辑", text(row(audit.findViewById(R.id.tool_bar_rv), 0), R.id.tool_title));
-        host.pause().stop().destroy();
+        close(host);
 
         AppConfig.getConfig().setAuditMode(0);
         View failing = home();

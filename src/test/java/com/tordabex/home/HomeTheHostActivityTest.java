@@ -1,10 +1,5 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.row;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +14,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.loadodo.tkhelper.R;
 import com.tordabex.home.bean.HostInfoBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -33,8 +25,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /** Host ranking (country filter, paging) and host detail against the local backend. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTheHostActivityTest {
+public class HomeTheHostActivityTest extends TestSupport {
     private ActivityController<HomeTheHostActivity> host;
 
     @Before
@@ -42,13 +33,8 @@ public class HomeTheHostActivityTest {
         signIn();
     }
 
-    @After
-    public void tearDown() {
-        if (host != null) host.pause().stop().destroy();
-    }
-
     private Activity open() {
-        host = Robolectric.buildActivity(HomeTheHostActivity.class).setup();
+        host = start(HomeTheHostActivity.class, null);
         return host.get();
     }
 
@@ -107,7 +93,7 @@ public class HomeTheHostActivityTest {
     public void aSecondVisitStartsOnTheFirstPage() {
         Activity a = open();
         assertTrue(waitFor(() -> hosts(a).size() == 3));
-        host.pause().stop().destroy();
+        close(host);
         Activity again = open();
         assertTrue(waitFor(() -> hosts(again).size() >= 3));
         assertEquals("美妆小达人", hosts(again).get(0));

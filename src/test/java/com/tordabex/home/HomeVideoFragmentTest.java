@@ -10,38 +10,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.loadodo.tkhelper.R;
 import com.tordabex.common.AppConfig;
-import com.tordabex.common.net.ConfigLoader;
 import com.tordabex.home.dialog.ConfirmDialog;
 import com.tordabex.home.dialog.DiscountDialog;
 import com.tordabex.home.dialog.JoinVipDialog;
 import com.tordabex.home.fragments.HomeVideoFragment;
-import com.tordabex.testing.Backend;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeVideoFragmentTest {
+public class HomeVideoFragmentTest extends TestSupport {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -52,19 +43,17 @@ public class HomeVideoFragmentTest {
 
     @Before
     public void setUp() {
-        token = VideoTestSupport.signIn();
+        token = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new HomeVideoFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        video = VideoTestSupport.clip(tmp.getRoot(), "in.mp4", 64, 48);
-        VideoTestSupport.describe(video, 1000, 64, 48);
+        host = host(AppCompatActivity.class, fragment = new HomeVideoFragment()).get();
+        idle();
+        video = clip(tmp.getRoot(), "in.mp4", 64, 48);
+        describe(video, 1000, 64, 48);
     }
 
     /** Taps a row of a grid, then answers the video picker with the given file. */
     private void pickFrom(int gridId, int row, String path) {
-        VideoTestSupport.clickRow(host.findViewById(gridId), row);
+        click(row(host.findViewById(gridId), row));
         Intent picker = shadowOf(host).getNextStartedActivity();
         assertEquals(BoxingActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK,
@@ -76,7 +65,7 @@ public class HomeVideoFragmentTest {
         assertEquals(tool.getName(), toolIntent.getComponent().getClassName());
         VideoToolActivity screen = Robolectric.buildActivity(tool, toolIntent).setup().get();
         screen.findViewById(R.id.tv_tool_done).performClick();
-        Intent preview = VideoTestSupport.nextStarted(screen);
+        Intent preview = started(screen);
         assertEquals(NormalPreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
         String out = preview.getStringExtra("URL");
         assertTrue(out, new File(out).length() > 0);
@@ -86,30 +75,30 @@ public class HomeVideoFragmentTest {
     @Test
     public void mirrorReverseRotateCropAndRemoveLogoWriteTheirVideoAndOpenThePreview() {
         pickFrom(R.id.other_tools_recycle, 0, video);
-        assertEquals("64x48", VideoTestSupport.size(runTool(shadowOf(host).getNextStartedActivity(), MirrorVideoActivity.class)));
+        assertEquals("64x48", size(runTool(shadowOf(host).getNextStartedActivity(), MirrorVideoActivity.class)));
         pickFrom(R.id.other_tools_recycle, 2, video);
-        assertEquals("64x48", VideoTestSupport.size(runTool(shadowOf(host).getNextStartedActivity(), ReverseVideoActivity.class)));
+        assertEquals("64x48", size(runTool(shadowOf(host).getNextStartedActivity(), ReverseVideoActivity.class)));
         pickFrom(R.id.other_tools_recycle, 3, video);
-        assertEquals("48x64", VideoTestSupport.size(runTool(shadowOf(host).getNextStartedActivity(), SpinVideoActivity.class)));
+        assertEquals("48x64", size(runTool(shadowOf(host).getNextStartedActivity(), SpinVideoActivity.class)));
 
         // Crop and remove-logo are home tiles: the picked video gets its thumbnails first.
         pickFrom(R.id.gv_home, 3, video);
-        Intent crop = VideoTestSupport.nextStarted(host);
+        Intent crop = started(host);
         assertFalse(crop.getStringArrayListExtra("tns").isEmpty());
-        assertEquals("48x48", VideoTestSupport.size(runTool(crop, CropActivity.class)));
+        assertEquals("48x48", size(runTool(crop, CropActivity.class)));
         pickFrom(R.id.gv_home, 2, video);
-        assertEquals("64x48", VideoTestSupport.size(runTool(VideoTestSupport.nextStarted(host), DeleteLogoActivity.class)));
+        assertEquals("64x48", size(runTool(started(host), DeleteLogoActivity.class)));
     }
 
     @Test
     public void videoOfSixtySecondsOrMoreAsksBeforeProcessing() {
-        VideoTestSupport.describe(video, 61000, 64, 48);
+        describe(video, 61000, 64, 48);
         pickFrom(R.id.gv_home, 1, video);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertTrue(dialog instanceof ConfirmDialog);
         assertNull(shadowOf(host).getNextStartedActivity());
         dialog.findViewById(R.id.tv_dialog_done).performClick();
-        Intent addLogo = VideoTestSupport.nextStarted(host);
+        Intent addLogo = started(host);
         assertEquals(AddLogoActivity.class.getName(), addLogo.getComponent().getClassName());
         assertEquals(video, addLogo.getStringExtra("video"));
     }
@@ -117,14 +106,14 @@ public class HomeVideoFragmentTest {
     @Test
     public void unreadableVideoShowsError() {
         pickFrom(R.id.gv_home, 1, new File(tmp.getRoot(), "broken.mp4").getPath());
-        assertEquals("读取视频信息错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("读取视频信息错误", toast());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     /** Taps the VIP banner and takes the offer that opens: the given purchase screen opens. */
     private void takeOffer(Class<? extends Dialog> offer, int buyButton, Class<? extends Activity> purchase) {
         host.findViewById(R.id.rl_vip).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertTrue(String.valueOf(dialog), offer.isInstance(dialog) && dialog.isShowing());
         dialog.findViewById(buyButton).performClick();
         assertEquals(purchase.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -137,14 +126,11 @@ public class HomeVideoFragmentTest {
         AppConfig.getConfig().setDisCountDialogType(0);
         takeOffer(JoinVipDialog.class, R.id.join_btn, RechargeActivity.class);
 
-        Backend.setVip(token, true);
-        boolean[] loaded = new boolean[1];
-        ConfigLoader.load(null, () -> loaded[0] = true);
-        assertTrue(Backend.waitFor(() -> loaded[0], 5000));
+        makeVip(token);
         fragment.onHiddenChanged(false);
         assertTrue(host.findViewById(R.id.home_is_vip_layout).isShown());
-        Dialog last = ShadowDialog.getLatestDialog();
+        Dialog last = dialog();
         host.findViewById(R.id.rl_vip).performClick();
-        assertEquals(last, ShadowDialog.getLatestDialog());
+        assertEquals(last, dialog());
     }
 }

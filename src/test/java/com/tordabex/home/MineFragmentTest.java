@@ -1,12 +1,5 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.dialog;
-import static com.tordabex.home.PayTestSupport.open;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.toast;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -28,40 +21,29 @@ import com.alibaba.fastjson.JSONObject;
 import com.tordabex.common.AppConfig;
 import com.tordabex.home.event.UserInfoEvent;
 import com.tordabex.home.fragments.MineFragment;
-import com.tordabex.testing.Backend;
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mmkv.MMKV;
 import com.loadodo.tkhelper.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** The Mine tab against the local backend: user and VIP state, sign-in / sign-out, rating feedback. */
-@RunWith(RobolectricTestRunner.class)
-public class MineFragmentTest {
+public class MineFragmentTest extends TestSupport {
     private String token;
-    private ActivityController<NewPayModeSelectActivity> host;
+    private ActivityController<NewPayModeSelectActivity> c;
+    private NewPayModeSelectActivity host;
 
     @Before
     public void setUp() {
         token = signIn();
     }
 
-    @After
-    public void tearDown() {
-        if (host != null) PayTestSupport.close(host);
-    }
-
     private View mine() {
-        host = Robolectric.buildActivity(NewPayModeSelectActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        View v = host.get().findViewById(android.R.id.content);
+        host = (c = host(NewPayModeSelectActivity.class, new MineFragment())).get();
+        View v = host.findViewById(android.R.id.content);
         assertTrue(waitFor(() -> text(v, R.id.user_id).startsWith("用户ID: ")));
         return v;
     }
@@ -71,7 +53,7 @@ public class MineFragmentTest {
         View v = mine();
         assertEquals("用户ID: " + String.format("%05d", Long.parseLong(AppConfig.getUserInfo().getId())), text(v, R.id.user_id));
         assertEquals("您还未开通会员", text(v, R.id.user_vip_state));
-        Backend.setVip(token, true);
+        server().setVip(token, true);
         EventBus.getDefault().post(new UserInfoEvent());
         assertTrue(waitFor(() -> !"您还未开通会员".equals(text(v, R.id.user_vip_state))));
         assertTrue(text(v, R.id.user_vip_state).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -82,19 +64,19 @@ public class MineFragmentTest {
     public void phoneSignInShowsLogoutAndLogoutClearsIt() {
         View v = mine();
         assertEquals(View.GONE, v.findViewById(R.id.setting_logout_view).getVisibility());
-        ActivityController<LoginActivity> login = open(LoginActivity.class, new Intent(host.get(), LoginActivity.class));
-        ((EditText) login.get().findViewById(R.id.et_login_phone)).setText("1380000");
-        click(login.get().findViewById(R.id.tv_login_submit));
+        LoginActivity login = open(LoginActivity.class, null).get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("1380000");
+        click(login.findViewById(R.id.tv_login_submit));
         assertEquals("请输入正确的手机号", toast());
-        ((EditText) login.get().findViewById(R.id.et_login_phone)).setText("13800002222");
-        ((EditText) login.get().findViewById(R.id.et_login_password)).setText("secret1");
-        click(login.get().findViewById(R.id.tv_login_submit));
-        assertTrue(waitFor(() -> login.get().isFinishing()));
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800002222");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        click(login.findViewById(R.id.tv_login_submit));
+        assertTrue(waitFor(() -> login.isFinishing()));
         assertTrue(SPUtils.getInstance().getBoolean("sms_login"));
         assertEquals("PHONE_SING_OUT_TAG", SPUtils.getInstance().getString("PHONE_SING_OUT_TAG"));
         assertNotEquals(token, AppConfig.getToken());
 
-        host.pause().resume();
+        c.pause().resume();
         View logout = v.findViewById(R.id.setting_logout_view);
         assertEquals(View.VISIBLE, logout.getVisibility());
         click(logout);
@@ -118,10 +100,10 @@ public class MineFragmentTest {
         assertEquals(5, stars.getChildCount());
         click(stars.getChildAt(1));
         RecyclerView choices = d.findViewById(R.id.feedback_rv);
-        click(PayTestSupport.row(choices, 1));
+        click(row(choices, 1));
         click(d.findViewById(R.id.submit_text));
-        assertTrue(waitFor(() -> Backend.stored("feedback").size() == 1));
-        JSONObject fb = Backend.stored("feedback").get(0);
+        assertTrue(waitFor(() -> stored("feedback").size() == 1));
+        JSONObject fb = stored("feedback").get(0);
         assertEquals(1, fb.getIntValue("level"));
         assertEquals("/会员有点贵", fb.getString("question"));
         assertTrue(waitFor(() -> !d.isShowing()));
@@ -132,10 +114,10 @@ public class MineFragmentTest {
         View v = mine();
         String oldId = AppConfig.getUserInfo().getId();
         click(v.findViewById(R.id.setting_account_delete_view));
-        Intent next = shadowOf(host.get()).getNextStartedActivity();
-        ActivityController<AccountDeleteActivity> del = open(AccountDeleteActivity.class, next);
-        click(del.get().findViewById(R.id.tv_account_confirm));
-        assertTrue(waitFor(() -> del.get().isFinishing()));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        AccountDeleteActivity del = open(AccountDeleteActivity.class, next).get();
+        click(del.findViewById(R.id.tv_account_confirm));
+        assertTrue(waitFor(() -> del.isFinishing()));
         assertNotEquals(token, AppConfig.getToken());
         assertTrue(waitFor(() -> !text(v, R.id.user_id).endsWith(String.format("%05d", Long.parseLong(oldId)))));
     }
@@ -151,25 +133,25 @@ public class MineFragmentTest {
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
         info.nonLocalizedLabel = "TikTok";
-        shadowOf(host.get().getPackageManager()).addResolveInfoForIntent(launcher, info);
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(launcher, info);
         click(v.findViewById(R.id.setting_contrl_img));
-        ActivityController<ShareDynamicActivity> picker = open(ShareDynamicActivity.class, shadowOf(host.get()).getNextStartedActivity());
-        RecyclerView apps = picker.get().findViewById(R.id.rv_share_apps);
-        View row = PayTestSupport.row(apps, 0);
+        ShareDynamicActivity picker = open(ShareDynamicActivity.class, shadowOf(host).getNextStartedActivity()).get();
+        RecyclerView apps = picker.findViewById(R.id.rv_share_apps);
+        View row = row(apps, 0);
         assertEquals("TikTok", text(row, R.id.app_name_item));
         click(row);
         assertEquals("com.zhiliaoapp.musically", MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_pkg"));
         assertEquals("TikTok", MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_lan"));
-        assertTrue(picker.get().isFinishing());
+        assertTrue(picker.isFinishing());
     }
 
     @Test
     public void passwordResetNeedsAPhoneAccount() {
         mine();
-        ActivityController<ResetActivity> reset = open(ResetActivity.class, new Intent(host.get(), ResetActivity.class));
-        ((EditText) reset.get().findViewById(R.id.et_account_password)).setText("newpass");
-        click(reset.get().findViewById(R.id.tv_account_confirm));
+        ResetActivity reset = open(ResetActivity.class, null).get();
+        ((EditText) reset.findViewById(R.id.et_account_password)).setText("newpass");
+        click(reset.findViewById(R.id.tv_account_confirm));
         assertTrue(waitFor(() -> "请先绑定手机号".equals(toast())));
-        assertFalse(reset.get().isFinishing());
+        assertFalse(reset.isFinishing());
     }
 }

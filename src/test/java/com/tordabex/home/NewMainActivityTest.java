@@ -1,15 +1,10 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.dialog;
-import static com.tordabex.home.PayTestSupport.idle;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.toast;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
@@ -23,6 +18,7 @@ import com.tencent.mmkv.MMKV;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.common.AppConfig;
 import com.tordabex.common.AppInfo;
+import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.dialog.FeedBackDialog;
 import com.tordabex.home.fragments.HomeFragment;
 import com.tordabex.widgets.UpdateDialog;
@@ -30,9 +26,6 @@ import com.tordabex.widgets.UpdateDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +33,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The main screen: its tab layouts, the update offer, back-to-exit and the freeze float window. */
-@RunWith(RobolectricTestRunner.class)
-public class NewMainActivityTest {
+public class NewMainActivityTest extends TestSupport {
     private ActivityController<NewMainActivity> controller;
 
     @Before
@@ -51,7 +43,6 @@ public class NewMainActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
         c.n.a.b_2.g("float_window_tag_freeze");
     }
 
@@ -60,11 +51,10 @@ public class NewMainActivityTest {
         config.setAuditMode(auditMode);
         config.setTabTiktok(tabTiktok);
         AppConfig.setConfig(config);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class);
+        Intent intent = new Intent();
         if (startTab != null) intent.putExtra("new_flag_tab_index", startTab);
-        if (controller != null) controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(NewMainActivity.class, intent).setup();
-        PayTestSupport.layout(controller.get());
+        if (controller != null) close(controller);
+        controller = open(NewMainActivity.class, intent);
         return controller.get();
     }
 
@@ -102,7 +92,19 @@ public class NewMainActivityTest {
 
         ShadowDialog.reset();
         open(0, 1, null);
-        assertFalse(com.tordabex.testing.Backend.waitFor(() -> dialog() != null, 1500));
+        assertFalse(waitFor(() -> dialog() != null, 1500));
+    }
+
+    @Test
+    public void firstSpecialVideoOpensOnceOnResume() {
+        ConfigPrefs.putInt2(RuntimeEnvironment.getApplication(), "show_to_video_key", 1);
+        NewMainActivity activity = open(0, 1, null);
+        Intent video = started(activity);
+        assertEquals(VideoListActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1", video.getStringExtra("SPECIAL_ID"));
+        assertEquals(0, ConfigPrefs.getInt(activity, "show_to_video_key"));
+        controller.pause().resume();
+        assertFalse(waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 1000));
     }
 
     @Test

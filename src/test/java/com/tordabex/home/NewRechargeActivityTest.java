@@ -1,15 +1,5 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.advance;
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.dialog;
-import static com.tordabex.home.PayTestSupport.idle;
-import static com.tordabex.home.PayTestSupport.open;
-import static com.tordabex.home.PayTestSupport.row;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.toast;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -32,14 +23,10 @@ import com.tordabex.home.Utils.TkConfigUtils;
 import com.tordabex.home.View.ext.widget.comment.AutoScrollCommentRecyclerView;
 import com.tordabex.home.adapter.MemberEvalutionAdapter2;
 import com.tordabex.home.fragments.MineFragment;
-import com.tordabex.testing.Backend;
 import com.loadodo.tkhelper.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -48,8 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 /** The VIP centre (NewRechargeActivity) against the local backend; the billing stand-ins answer unpaid. */
-@RunWith(RobolectricTestRunner.class)
-public class NewRechargeActivityTest {
+public class NewRechargeActivityTest extends TestSupport {
     private String token;
 
     @Before
@@ -57,23 +43,14 @@ public class NewRechargeActivityTest {
         token = signIn();
     }
 
-    private ActivityController<NewRechargeActivity> openLoaded(Intent intent) {
-        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, intent);
-        RecyclerView plans = c.get().findViewById(R.id.pay_recharge_view);
-        assertTrue("plans loaded", waitFor(() -> plans.getAdapter().getItemCount() == 3));
-        return c;
-    }
-
     @Test
     public void vipCentreFromMineTabListsPlansAndPayModes() {
-        ActivityController<NewPayModeSelectActivity> host = Robolectric.buildActivity(NewPayModeSelectActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        click(host.get().findViewById(R.id.set_vip_view));
-        Intent next = shadowOf(host.get()).getNextStartedActivity();
+        NewPayModeSelectActivity host = host(NewPayModeSelectActivity.class, new MineFragment()).get();
+        click(host.findViewById(R.id.set_vip_view));
+        Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(NewRechargeActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<NewRechargeActivity> c = openLoaded(next);
-        NewRechargeActivity a = c.get();
+        NewRechargeActivity a = openPlans(NewRechargeActivity.class, next).get();
         RecyclerView plans = a.findViewById(R.id.pay_recharge_view);
         assertEquals("¥28", text(row(plans, 0), R.id.tv_cur_price));
         assertEquals("¥68", text(row(plans, 1), R.id.tv_cur_price));
@@ -90,8 +67,6 @@ public class NewRechargeActivityTest {
         click(row(modes, 1));
         assertEquals(R.drawable.check_yes_blue, checkRes(row(modes, 1)));
         assertEquals(R.drawable.check_no, checkRes(row(modes, 0)));
-        PayTestSupport.close(c);
-        PayTestSupport.close(host);
     }
 
     private static int checkRes(View row) {
@@ -100,13 +75,13 @@ public class NewRechargeActivityTest {
 
     @Test
     public void payNowStoresUnpaidOrderAndShowsFailure() {
-        ActivityController<NewRechargeActivity> c = openLoaded(new Intent());
+        ActivityController<NewRechargeActivity> c = openPlans(NewRechargeActivity.class, null);
         NewRechargeActivity a = c.get();
         click(a.findViewById(R.id.buy_vip_dialog_view_2).findViewById(R.id.buy_vip_dialog_close));
         click(row(a.findViewById(R.id.pay_recharge_view), 1));
         click(a.findViewById(R.id.pay_btn));
-        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
-        JSONObject order = Backend.stored("orders").get(0);
+        assertTrue(waitFor(() -> stored("orders").size() == 1));
+        JSONObject order = stored("orders").get(0);
         assertEquals(2, order.getIntValue("rechargeItemId"));
         assertEquals("wxpay", order.getString("paymentCode"));
         assertEquals(0, order.getIntValue("state"));
@@ -119,20 +94,18 @@ public class NewRechargeActivityTest {
         Dialog fail = dialog();
         assertTrue(fail.isShowing());
         click(fail.findViewById(R.id.purchase_fail_retry));
-        assertTrue(waitFor(() -> Backend.stored("orders").size() == 2));
+        assertTrue(waitFor(() -> stored("orders").size() == 2));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(a).getInt("wepay_result_code", 0));
         assertTrue(waitFor(() -> AppConfig.getUserInfo() != null));
         assertEquals(0, AppConfig.getUserInfo().getIsVip());
         assertFalse(TkConfigUtils.getVipStatus() == 1);
         assertFalse(a.isFinishing());
-        PayTestSupport.close(c);
     }
 
     @Test
     public void redEnvelopeShowsDeadlineAndDiscountedPrice() {
         long now = System.currentTimeMillis() / 1000;
-        ActivityController<NewRechargeActivity> c = openLoaded(new Intent());
-        NewRechargeActivity a = c.get();
+        NewRechargeActivity a = openPlans(NewRechargeActivity.class, null).get();
         View envelope = a.findViewById(R.id.buy_vip_dialog_view_2);
         assertEquals(View.VISIBLE, envelope.getVisibility());
         long end = ConfigPrefs.getLong(a, "red_envelope_count_doun_time");
@@ -153,7 +126,30 @@ public class NewRechargeActivityTest {
         assertFalse(toggle.isSelected());
         assertEquals("¥38", text(row(plans, 0), R.id.tv_cur_price));
         assertEquals(View.INVISIBLE, row(plans, 0).findViewById(R.id.tv_original_price).getVisibility());
-        PayTestSupport.close(c);
+    }
+
+    @Test
+    public void countdownOfferShowsItsDeadlineAndAnEndedOneWithoutACountdownTimeStaysEnded() {
+        AppConfig.getConfig().setDisCountDialogType(0);
+        long now = System.currentTimeMillis() / 1000;
+        ActivityController<NewRechargeActivity> c = openPlans(NewRechargeActivity.class, null);
+        View offer = c.get().findViewById(R.id.buy_vip_dialog_view);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        long end = ConfigPrefs.getLong(c.get(), "COUNT_DOUN_TIME");
+        // countdownTime (1800 s) ahead, less a random few seconds.
+        assertTrue(now + " " + end, Math.abs(end - (now + 1785)) < 60);
+        advance(1100);
+        String minutes = text(offer, R.id.min_left_dialog) + text(offer, R.id.min_right_dialog);
+        assertTrue(minutes, "29".equals(minutes) || "30".equals(minutes));
+        assertEquals("198", text(offer, R.id.tv_recharge_price_dialog));
+        close(c);
+
+        // An ended deadline with no countdown time configured: the page opens and the deadline stays cleared.
+        AppConfig.getConfig().setCountdownTime(0);
+        ConfigPrefs.putLong2(c.get(), "COUNT_DOUN_TIME", now - 100);
+        NewRechargeActivity a = openPlans(NewRechargeActivity.class, null).get();
+        advance(1100);
+        assertEquals(0, ConfigPrefs.getLong(a, "COUNT_DOUN_TIME"));
     }
 
     @Test
@@ -162,10 +158,9 @@ public class NewRechargeActivityTest {
         // to their end; the waits below let looper time pass for the same reason.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, new Intent());
-        NewRechargeActivity a = c.get();
+        NewRechargeActivity a = open(NewRechargeActivity.class, null).get();
         AutoScrollCommentRecyclerView comments = a.findViewById(R.id.eavlution_list_recycler);
-        ViewGroupTicker ticker = new ViewGroupTicker(a.findViewById(R.id.danmuku));
+        ViewGroup ticker = a.findViewById(R.id.danmuku);
         assertTrue(passing(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() >= 5
                 && text(a.getWindow().getDecorView(), R.id.account_user_id).startsWith("用户ID: ")));
         assertEquals(View.VISIBLE, a.findViewById(R.id.root_user_comments).getVisibility());
@@ -177,9 +172,8 @@ public class NewRechargeActivityTest {
         assertEquals("", input.getText().toString());
 
         assertTrue("comments scrolled", passing(() -> comments.computeVerticalScrollOffset() > 0));
-        assertTrue("ticker moving", passing(ticker::moved));
-        assertTrue(ticker.text(), ticker.text().matches(".*于 \\d+分钟前 购买了 (月卡|季卡|年卡)会员.*"));
-        PayTestSupport.close(c);
+        assertTrue("ticker moving", passing(() -> moved(ticker)));
+        assertTrue(tickerText(ticker), tickerText(ticker).matches(".*于 \\d+分钟前 购买了 (月卡|季卡|年卡|终身)会员.*"));
     }
 
     /** Waits (bounded) while looper time passes in 100 ms steps. */
@@ -196,35 +190,24 @@ public class NewRechargeActivityTest {
         return false;
     }
 
-    /** Reads the purchase ticker's pooled item views. */
-    private static final class ViewGroupTicker {
-        private final android.view.ViewGroup group;
-
-        ViewGroupTicker(android.view.ViewGroup group) {
-            this.group = group;
+    /** Whether one of the purchase ticker's pooled item views has moved left. */
+    private static boolean moved(ViewGroup ticker) {
+        for (int i = 0; i < ticker.getChildCount(); i++) {
+            if (ticker.getChildAt(i).getTranslationX() < 0) return true;
         }
+        return false;
+    }
 
-        boolean moved() {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (group.getChildAt(i).getTranslationX() < 0) return true;
-            }
-            return false;
-        }
-
-        String text() {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < group.getChildCount(); i++) {
-                sb.append(PayTestSupport.text(group.getChildAt(i), R.id.tv_dan_x));
-            }
-            return sb.toString();
-        }
+    private static String tickerText(ViewGroup ticker) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < ticker.getChildCount(); i++) sb.append(text(ticker.getChildAt(i), R.id.tv_dan_x));
+        return sb.toString();
     }
 
     @Test
     public void loginGateOffersSignInThenPhoneLoginClosesThePage() {
         AppConfig.getConfig().setWeixinLogin(1);
-        ActivityController<NewRechargeActivity> c = openLoaded(new Intent());
-        NewRechargeActivity a = c.get();
+        NewRechargeActivity a = openPlans(NewRechargeActivity.class, null).get();
         click(a.findViewById(R.id.buy_vip_dialog_view_2).findViewById(R.id.buy_vip_dialog_close));
         click(a.findViewById(R.id.pay_btn));
         Dialog login = dialog();
@@ -236,17 +219,16 @@ public class NewRechargeActivityTest {
         click(dialog().findViewById(R.id.login_phone_btn));
         Intent loginIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        ActivityController<LoginActivity> lc = open(LoginActivity.class, loginIntent);
-        ((EditText) lc.get().findViewById(R.id.et_login_phone)).setText("13800001111");
-        ((EditText) lc.get().findViewById(R.id.et_login_password)).setText("pw123456");
-        click(lc.get().findViewById(R.id.tv_login_submit));
-        assertTrue(waitFor(() -> lc.get().isFinishing()));
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(lc.get()).getResultCode());
+        LoginActivity phone = open(LoginActivity.class, loginIntent).get();
+        ((EditText) phone.findViewById(R.id.et_login_phone)).setText("13800001111");
+        ((EditText) phone.findViewById(R.id.et_login_password)).setText("pw123456");
+        click(phone.findViewById(R.id.tv_login_submit));
+        assertTrue(waitFor(phone::isFinishing));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(phone).getResultCode());
         shadowOf(a).receiveResult(loginIntent, android.app.Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
-        List<JSONObject> orders = Backend.stored("orders");
+        List<JSONObject> orders = stored("orders");
         assertTrue(orders.isEmpty());
         assertNotNull(token);
-        PayTestSupport.close(c);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,36 +15,32 @@ import com.tordabex.home.Utils.WatermarkFiles;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class NormalPreviewVideoActivityTest {
+public class NormalPreviewVideoActivityTest extends TestSupport {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void saveToAlbumThenTheFileListShowsIt() {
         com.blankj.utilcode.util.FileUtils.deleteAllInDir(WatermarkFiles.getWatermarkDir());
-        String video = VideoTestSupport.clip(tmp.getRoot(), "cover_1.mp4", 64, 48);
+        String video = clip(tmp.getRoot(), "cover_1.mp4", 64, 48);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalPreviewVideoActivity.class).putExtra("URL", video);
         NormalPreviewVideoActivity preview = Robolectric.buildActivity(NormalPreviewVideoActivity.class, intent).setup().get();
         preview.findViewById(R.id.tv_save_to_album_button).performClick();
 
         File saved = new File(WatermarkFiles.getWatermarkDir(), "cover_1.mp4");
-        VideoTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> toast() != null));
         assertTrue(saved.getPath(), saved.getParent().endsWith("Pictures/TkWaterMark") && saved.length() == new File(video).length());
-        assertEquals("保存成功\n已保存到：" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功\n已保存到：" + saved.getAbsolutePath(), toast());
 
         HomeFileActivity files = Robolectric.buildActivity(HomeFileActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView list = files.findViewById(R.id.rv_files);
-        VideoTestSupport.layout(list, 360, 600);
+        layout(list, 360, 600);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("cover_1.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
         list.getChildAt(0).performClick();

@@ -1,11 +1,5 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.dialog;
-import static com.tordabex.home.PayTestSupport.open;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,26 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.preference.PreferenceManager;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.PayUtils;
-import com.tordabex.testing.Backend;
 import com.loadodo.tkhelper.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Order-status handling after a union order, the result paths of the VIP centre, the course dialog. */
-@RunWith(RobolectricTestRunner.class)
-public class PayRulesTest {
+public class PayRulesTest extends TestSupport {
 
     @Before
     public void setUp() {
@@ -42,17 +29,15 @@ public class PayRulesTest {
 
     /** The VIP centre with one real unpaid order on the backend (paid with WeChat, which is not installed). */
     private ActivityController<NewRechargeActivity> pageWithOrder() {
-        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, new Intent());
-        RecyclerView plans = c.get().findViewById(R.id.pay_recharge_view);
-        assertTrue(waitFor(() -> plans.getAdapter().getItemCount() == 3));
+        ActivityController<NewRechargeActivity> c = openPlans(NewRechargeActivity.class, null);
         click(c.get().findViewById(R.id.buy_vip_dialog_view_2).findViewById(R.id.buy_vip_dialog_close));
         click(c.get().findViewById(R.id.pay_btn));
-        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
+        assertTrue(waitFor(() -> stored("orders").size() == 1));
         return c;
     }
 
     private static String orderId() {
-        return Backend.stored("orders").get(0).getString("orderId");
+        return stored("orders").get(0).getString("orderId");
     }
 
     @Test
@@ -74,7 +59,6 @@ public class PayRulesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertFalse(c.get().isFinishing());
         course.dismiss();
-        PayTestSupport.close(c);
     }
 
     @Test
@@ -83,23 +67,22 @@ public class PayRulesTest {
         ActivityController<NewRechargeActivity> c = pageWithOrder();
         PayUtils.saveOrderId("no-such-order");
         c.pause().resume();
-        Backend.waitFor(() -> false, 1000);
+        waitFor(() -> false, 1000);
         assertEquals("no-such-order", PayUtils.getSavedOrderId());
         assertFalse(c.get().isFinishing());
 
-        Backend.server().payOrder(orderId());
+        server().payOrder(orderId());
         PayUtils.saveOrderId(orderId());
         c.pause().resume();
         assertTrue(waitFor(() -> c.get().isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertEquals("", PayUtils.getSavedOrderId());
-        PayTestSupport.close(c);
     }
 
     @Test
     public void wechatPaySuccessShowsTheCourseOnceBeforeLeaving() {
         ConfigPrefs.putInt2(RuntimeEnvironment.getApplication(), "show_first_video_dialog", -1);
-        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, new Intent());
+        ActivityController<NewRechargeActivity> c = open(NewRechargeActivity.class, null);
         PreferenceManager.getDefaultSharedPreferences(c.get()).edit().putInt("wepay_result_code", 1).apply();
         c.pause().resume();
         Dialog course = dialog();
@@ -107,13 +90,12 @@ public class PayRulesTest {
         assertFalse(c.get().isFinishing());
         assertEquals(1, ConfigPrefs.getInt(c.get(), "show_first_video_dialog"));
         course.dismiss();
-        PayTestSupport.close(c);
+        close(c);
 
-        ActivityController<NewRechargeActivity> again = open(NewRechargeActivity.class, new Intent());
+        ActivityController<NewRechargeActivity> again = open(NewRechargeActivity.class, null);
         PreferenceManager.getDefaultSharedPreferences(again.get()).edit().putInt("wepay_result_code", 1).apply();
         again.pause().resume();
         assertTrue(again.get().isFinishing());
         assertSame(course, dialog());
-        PayTestSupport.close(again);
     }
 }

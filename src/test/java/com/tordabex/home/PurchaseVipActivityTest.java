@@ -1,34 +1,20 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.advance;
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.open;
-import static com.tordabex.home.PayTestSupport.row;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.testing.Backend;
 import com.loadodo.tkhelper.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** PurchaseVipActivity (the red-envelope purchase page), opened by intent: nothing in the app starts it. */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseVipActivityTest {
+public class PurchaseVipActivityTest extends TestSupport {
 
     @Before
     public void setUp() {
@@ -37,11 +23,8 @@ public class PurchaseVipActivityTest {
 
     @Test
     public void redEnvelopePricesToggleAndPayNow() {
-        ActivityController<PurchaseVipActivity> c = open(PurchaseVipActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PurchaseVipActivity.class));
-        PurchaseVipActivity a = c.get();
+        PurchaseVipActivity a = openPlans(PurchaseVipActivity.class, null).get();
         RecyclerView plans = a.findViewById(R.id.pay_recharge_view);
-        assertTrue(waitFor(() -> plans.getAdapter().getItemCount() == 3));
         View envelope = a.findViewById(R.id.buy_vip_dialog_view);
         assertEquals(View.VISIBLE, envelope.getVisibility());
         advance(1100);
@@ -59,14 +42,13 @@ public class PurchaseVipActivityTest {
 
         click(row(plans, 1));
         click(a.findViewById(R.id.pay_btn));
-        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
-        assertEquals(2, Backend.stored("orders").get(0).getIntValue("rechargeItemId"));
+        assertTrue(waitFor(() -> stored("orders").size() == 1));
+        assertEquals(2, stored("orders").get(0).getIntValue("rechargeItemId"));
 
         a.onBackPressed();
         assertEquals(View.VISIBLE, envelope.getVisibility());
         click(envelope.findViewById(R.id.immeddiately_opened_btn));
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        PayTestSupport.close(c);
     }
 }

@@ -1,18 +1,9 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.advance;
-import static com.tordabex.home.PayTestSupport.open;
-import static com.tordabex.home.PayTestSupport.row;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.toast;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,37 +11,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.tordabex.common.AppConfig;
 import com.tordabex.home.Utils.ConfigPrefs;
-import com.tordabex.testing.Backend;
 import com.loadodo.tkhelper.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** RechargeActivity as the video toolbox opens it (a plain intent), against the local backend. */
-@RunWith(RobolectricTestRunner.class)
-public class RechargeActivityTest {
+public class RechargeActivityTest extends TestSupport {
 
     @Before
     public void setUp() {
         signIn();
     }
 
-    private ActivityController<RechargeActivity> openLoaded() {
-        ActivityController<RechargeActivity> c = open(RechargeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
-        RecyclerView plans = c.get().findViewById(R.id.pay_recharge_view);
-        assertTrue(waitFor(() -> plans.getAdapter().getItemCount() == 3));
-        return c;
-    }
-
     @Test
     public void listsPlansModesAndTestimonialsAndPaysForTheChosenPlan() {
-        ActivityController<RechargeActivity> c = openLoaded();
-        RechargeActivity a = c.get();
+        RechargeActivity a = openPlans(RechargeActivity.class, null).get();
         click(a.findViewById(R.id.buy_vip_dialog_close));
         RecyclerView plans = a.findViewById(R.id.pay_recharge_view);
         assertEquals("28", text(row(plans, 0), R.id.tv_recharge_price));
@@ -69,19 +47,17 @@ public class RechargeActivityTest {
         click(row(plans, 2));
         assertEquals(View.VISIBLE, a.findViewById(R.id.buy_vip_enter_view).getVisibility());
         click(a.findViewById(R.id.pay_btn));
-        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
-        JSONObject order = Backend.stored("orders").get(0);
+        assertTrue(waitFor(() -> stored("orders").size() == 1));
+        JSONObject order = stored("orders").get(0);
         assertEquals(3, order.getIntValue("rechargeItemId"));
         assertEquals(1, order.getIntValue("paymentId"));
         assertTrue(waitFor(() -> "当前设备未安装微信，请更换其他支付方式".equals(toast())));
-        PayTestSupport.close(c);
     }
 
     @Test
     public void countdownOfferShowsDeadlineAndDiscountPriceAndBuysTheDiscountPlan() {
         long now = System.currentTimeMillis() / 1000;
-        ActivityController<RechargeActivity> c = openLoaded();
-        RechargeActivity a = c.get();
+        RechargeActivity a = openPlans(RechargeActivity.class, null).get();
         View offer = a.findViewById(R.id.buy_vip_dialog_view);
         assertEquals(View.VISIBLE, offer.getVisibility());
         long end = ConfigPrefs.getLong(a, "COUNT_DOUN_TIME");
@@ -97,49 +73,46 @@ public class RechargeActivityTest {
 
         click(offer.findViewById(R.id.immeddiately_opened_btn));
         assertEquals(View.GONE, offer.getVisibility());
-        assertTrue(waitFor(() -> Backend.stored("orders").size() == 1));
-        assertEquals(3, Backend.stored("orders").get(0).getIntValue("rechargeItemId"));
-        PayTestSupport.close(c);
+        assertTrue(waitFor(() -> stored("orders").size() == 1));
+        assertEquals(3, stored("orders").get(0).getIntValue("rechargeItemId"));
     }
 
     @Test
     public void freeTrialIsGrantedOncePerAccount() {
-        ActivityController<RechargeActivity> c = openLoaded();
+        ActivityController<RechargeActivity> c = openPlans(RechargeActivity.class, null);
         View free = c.get().findViewById(R.id.free_entry_tv);
         assertEquals(View.VISIBLE, free.getVisibility());
         click(free);
         assertTrue(waitFor(() -> c.get().isFinishing()));
         assertEquals("您已获得试用时间，请前往试用", toast());
-        PayTestSupport.close(c);
+        close(c);
 
-        ActivityController<RechargeActivity> again = openLoaded();
-        click(again.get().findViewById(R.id.free_entry_tv));
+        RechargeActivity again = openPlans(RechargeActivity.class, null).get();
+        click(again.findViewById(R.id.free_entry_tv));
         assertTrue(waitFor(() -> "您已领取过试用，每个账号限领一次".equals(toast())));
-        assertFalse(again.get().isFinishing());
-        PayTestSupport.close(again);
+        assertFalse(again.isFinishing());
     }
 
     @Test
     public void expiredDeadlineRestartsOnlyWhenACountdownIsConfigured() {
         AppConfig.getConfig().setCountdownTime(0);
         ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 100);
-        ActivityController<RechargeActivity> c = openLoaded();
+        ActivityController<RechargeActivity> c = openPlans(RechargeActivity.class, null);
         assertEquals(0, ConfigPrefs.getLong(c.get(), "COUNT_DOUN_TIME"));
-        PayTestSupport.close(c);
+        close(c);
 
         AppConfig.getConfig().setCountdownTime(600);
         ConfigPrefs.putLong2(RuntimeEnvironment.getApplication(), "COUNT_DOUN_TIME", System.currentTimeMillis() / 1000 - 100);
-        ActivityController<RechargeActivity> c2 = openLoaded();
-        assertTrue(ConfigPrefs.getLong(c2.get(), "COUNT_DOUN_TIME") > System.currentTimeMillis() / 1000 + 500);
+        RechargeActivity a = openPlans(RechargeActivity.class, null).get();
+        assertTrue(ConfigPrefs.getLong(a, "COUNT_DOUN_TIME") > System.currentTimeMillis() / 1000 + 500);
         // Back: the closed offer comes back once, the second back leaves.
-        click(c2.get().findViewById(R.id.buy_vip_dialog_close));
-        c2.get().onBackPressed();
-        assertEquals(View.VISIBLE, c2.get().findViewById(R.id.buy_vip_dialog_view).getVisibility());
-        c2.get().onBackPressed();
-        assertFalse(c2.get().isFinishing());
-        click(c2.get().findViewById(R.id.buy_vip_dialog_close));
-        c2.get().onBackPressed();
-        assertTrue(c2.get().isFinishing());
-        PayTestSupport.close(c2);
+        click(a.findViewById(R.id.buy_vip_dialog_close));
+        a.onBackPressed();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.buy_vip_dialog_view).getVisibility());
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        click(a.findViewById(R.id.buy_vip_dialog_close));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 }

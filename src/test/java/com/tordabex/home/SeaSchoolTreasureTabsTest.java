@@ -1,17 +1,10 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.idle;
-import static com.tordabex.home.PayTestSupport.row;
-import static com.tordabex.home.PayTestSupport.signIn;
-import static com.tordabex.home.PayTestSupport.text;
-import static com.tordabex.home.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,21 +19,15 @@ import com.tordabex.home.Utils.web.SonicBridge;
 import com.tordabex.home.fragments.SeaSchoolFragment;
 import com.tordabex.home.fragments.TreasureFragment;
 import com.tordabex.home.fragments.TutorialFragment;
-import com.tordabex.testing.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
 
 /** The sea-school web tab, its stand-alone screen and the treasure tab with its pages. */
-@RunWith(RobolectricTestRunner.class)
-public class SeaSchoolTreasureTabsTest {
+public class SeaSchoolTreasureTabsTest extends TestSupport {
     private ActivityController<AppCompatActivity> host;
 
     @Before
@@ -48,14 +35,9 @@ public class SeaSchoolTreasureTabsTest {
         signIn();
     }
 
-    @After
-    public void tearDown() {
-        if (host != null) host.pause().stop().destroy();
-    }
-
     /** Adds the tab hidden, then shows it, as the main screen's tab bar does. */
     private View showTab(Fragment tab) {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = start(AppCompatActivity.class, null);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
         host.get().getSupportFragmentManager().beginTransaction().show(tab).commitNow();
         idle();
@@ -65,23 +47,23 @@ public class SeaSchoolTreasureTabsTest {
     @Test
     public void seaSchoolTabLoadsTheSchoolPage() {
         View root = showTab(new SeaSchoolFragment());
-        WebView web = (WebView) findWebView(root.findViewById(R.id.container));
-        String school = Backend.fileUrl("school.html");
+        WebView web = find(root.findViewById(R.id.container), WebView.class);
+        String school = fileUrl("school.html");
         assertEquals(school, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("sonic") instanceof SonicBridge);
         ActionBarCommon bar = root.findViewById(R.id.action_bar);
         shadowOf(web).getWebViewClient().onPageStarted(web, school, null);
         assertEquals(View.GONE, bar.getLeftIconView().getVisibility());
-        shadowOf(web).getWebViewClient().onPageStarted(web, Backend.fileUrl("help.html"), null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, fileUrl("help.html"), null);
         assertEquals(View.VISIBLE, bar.getLeftIconView().getVisibility());
     }
 
     @Test
     public void seaSchoolScreenLoadsThePageAndKeepsLinksInside() {
-        HomeSeaSchoolActivity screen = Robolectric.buildActivity(HomeSeaSchoolActivity.class).setup().get();
-        WebView web = (WebView) findWebView(screen.findViewById(R.id.content_framt));
-        assertEquals(Backend.fileUrl("school.html"), shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Backend.fileUrl("help.html")));
+        HomeSeaSchoolActivity screen = start(HomeSeaSchoolActivity.class, null).get();
+        WebView web = find(screen.findViewById(R.id.content_framt), WebView.class);
+        assertEquals(fileUrl("school.html"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, fileUrl("help.html")));
     }
 
     @Test
@@ -115,16 +97,5 @@ public class SeaSchoolTreasureTabsTest {
             if (f instanceof TreasureFragment) return f;
         }
         throw new AssertionError("treasure tab");
-    }
-
-    private static View findWebView(View v) {
-        if (v instanceof WebView) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findWebView(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

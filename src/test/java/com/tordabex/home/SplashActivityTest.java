@@ -1,8 +1,5 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.advance;
-import static com.tordabex.home.PayTestSupport.click;
-import static com.tordabex.home.PayTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,32 +17,27 @@ import com.loadodo.tkhelper.R;
 import com.tordabex.common.AppConfig;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.dialog.AgreeDialog;
-import com.tordabex.testing.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** First launch: consent, login, config, the splash ads answering no ad, then the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends TestSupport {
     private ActivityController<SplashActivity> controller;
 
     @Before
     public void setUp() {
-        Backend.server();
-        Backend.reset();
+        reset();
     }
 
     @After
     public void tearDown() {
-        Backend.server();
+        server();
     }
 
     private SplashActivity launch() {
@@ -76,7 +68,7 @@ public class SplashActivityTest {
     public void agreeLogsInRotatesAdsAndOpensMainOnce() {
         SplashActivity activity = launch();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
-        assertTrue("logged in with config", Backend.waitFor(() -> AppConfig.getToken() != null
+        assertTrue("logged in with config", waitFor(() -> AppConfig.getToken() != null
                 && AppConfig.getConfig() != null && AppConfig.getUserInfo() != null, 5000));
         // The GDT stand-in answers no ad; two seconds after the request the next network is tried.
         advance(2500);
@@ -97,7 +89,7 @@ public class SplashActivityTest {
                 .edit().putBoolean("save_use_argee_data", false).apply();
         System.setProperty("tkhelper.api", "http://127.0.0.1:1");
         launch();
-        assertTrue(Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(dialog.getContext().getString(R.string.login_error), shadowOf(dialog).getMessage().toString());

@@ -1,8 +1,5 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.PayTestSupport.advance;
-import static com.tordabex.home.PayTestSupport.idle;
-import static com.tordabex.home.PayTestSupport.signIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,13 +7,10 @@ import com.tordabex.home.Utils.AdTypeManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The warm-start splash ad screen and the exit interstitial screen end when no ad comes. */
-@RunWith(RobolectricTestRunner.class)
-public class SplashAdActivityTest {
+public class SplashAdActivityTest extends TestSupport {
     @Before
     public void setUp() {
         signIn();

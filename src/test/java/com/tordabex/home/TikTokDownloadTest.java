@@ -1,10 +1,5 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.CaseTestSupport.click;
-import static com.tordabex.home.CaseTestSupport.open;
-import static com.tordabex.home.CaseTestSupport.signIn;
-import static com.tordabex.home.CaseTestSupport.toast;
-import static com.tordabex.home.CaseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,25 +22,19 @@ import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.dialog.JoinVipDialog;
-import com.tordabex.testing.Backend;
 import com.universalvideoview.UniversalVideoView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs: download a TikTok video from a link (rules, paid offer, parse, preview, save) and the random link. */
-@RunWith(RobolectricTestRunner.class)
-public class TikTokDownloadTest {
+public class TikTokDownloadTest extends TestSupport {
 
     private static TikTokDownloadActivity screen() {
-        return open(TikTokDownloadActivity.class, new Intent(RuntimeEnvironment.getApplication(), TikTokDownloadActivity.class));
+        return open(TikTokDownloadActivity.class, null).get();
     }
 
     /** Taps download; a tap on the agreement row first keeps the same-view debounce out of the way. */
@@ -56,12 +44,12 @@ public class TikTokDownloadTest {
     }
 
     private static String link() {
-        return Backend.fileUrl("demo.mp4") + "?tiktok=7001";
+        return fileUrl("demo.mp4") + "?tiktok=7001";
     }
 
     @Test
     public void emptyAndDouyinLinksAreRefused() {
-        signIn(true);
+        makeVip(signIn());
         TikTokDownloadActivity a = screen();
         click(a.findViewById(R.id.download_btn));
         assertEquals("请先同意您的用途只用于个人学习", toast());
@@ -73,7 +61,7 @@ public class TikTokDownloadTest {
         assertEquals("下载", ((TextView) a.findViewById(R.id.download_btn)).getText().toString());
 
         // A link the service cannot fetch ends the parse and leaves the screen ready for another link.
-        ((EditText) a.findViewById(R.id.input_url_et)).setText(Backend.fileUrl("missing.mp4"));
+        ((EditText) a.findViewById(R.id.input_url_et)).setText(fileUrl("missing.mp4"));
         download(a);
         assertTrue(waitFor(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
         assertEquals("正在解析链接…", ((TextView) a.findViewById(R.id.loading_progress_tv)).getText().toString());
@@ -83,7 +71,7 @@ public class TikTokDownloadTest {
 
     @Test
     public void nonVipPastTheFreeDownloadsGetsTheJoinVipOffer() {
-        signIn(false);
+        signIn();
         int[] counted = {0};
         for (int i = 0; i < 2; i++) {
             HttpClient.post("https://api.example/tkhelper/tiktok/reportDownloadCount", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
@@ -102,15 +90,15 @@ public class TikTokDownloadTest {
         TikTokDownloadActivity a = screen();
         ((EditText) a.findViewById(R.id.input_url_et)).setText(link());
         download(a);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof JoinVipDialog));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.join_btn));
+        assertTrue(waitFor(() -> dialog() instanceof JoinVipDialog));
+        click(dialog().findViewById(R.id.join_btn));
         assertEquals(NewRechargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, a.findViewById(R.id.play_video_view).getVisibility());
     }
 
     @Test
     public void allowedLinkIsParsedPreviewedAndSaved() {
-        signIn(false);
+        signIn();
         TikTokDownloadActivity a = screen();
         ((EditText) a.findViewById(R.id.input_url_et)).setText(link());
         download(a);
@@ -122,7 +110,7 @@ public class TikTokDownloadTest {
         File parsed = new File(shadowOf(player).getVideoPath());
         assertTrue(parsed.getPath().startsWith(a.getCacheDir().getPath()) && parsed.length() > 0);
         // The link joins the user feed and the free download is counted.
-        assertTrue(waitFor(() -> Backend.stored("shares").stream().anyMatch(s -> link().equals(s.getString("url")))));
+        assertTrue(waitFor(() -> stored("shares").stream().anyMatch(s -> link().equals(s.getString("url")))));
 
         // Without storage permission the reason is explained first and the video stays ready to save.
         download(a);
@@ -138,14 +126,14 @@ public class TikTokDownloadTest {
 
     @Test
     public void randomLinkAndClipboardFillTheField() {
-        signIn(false);
+        signIn();
         TikTokDownloadActivity a = screen();
         EditText input = a.findViewById(R.id.input_url_et);
         assertEquals(View.VISIBLE, a.findViewById(R.id.try_their_luck_mask).getVisibility());
         click(a.findViewById(R.id.random_btn));
         assertEquals(View.GONE, a.findViewById(R.id.try_their_luck_mask).getVisibility());
         assertFalse(SPUtils.getInstance().getBoolean(AppConstants.tryTheirLuckMaskKey, true));
-        assertTrue(waitFor(() -> input.getText().toString().startsWith(Backend.url() + "/files/demo.mp4?tiktok=")));
+        assertTrue(waitFor(() -> input.getText().toString().startsWith(fileUrl("demo.mp4?tiktok="))));
 
         ClipboardUtils.copyText("分享 https://vm.tiktok.com/ZM1/");
         click(a.findViewById(R.id.paste_btn));
@@ -154,8 +142,8 @@ public class TikTokDownloadTest {
 
     @Test
     public void linkNoticeOpensTheSingleScreenWhichParsesAndAsksForStorage() {
-        signIn(true);
-        TikTokLinkDialogActivity notice = open(TikTokLinkDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(), TikTokLinkDialogActivity.class));
+        makeVip(signIn());
+        TikTokLinkDialogActivity notice = open(TikTokLinkDialogActivity.class, null).get();
         click(notice.findViewById(R.id.agree_view));
         click(notice.findViewById(R.id.go_to_download));
         assertTrue(ConfigPrefs.getBoolean(notice, "not_show_tik_tok_link"));
@@ -164,8 +152,8 @@ public class TikTokDownloadTest {
         assertEquals(TikTokDownloadSingleActivity.class.getName(), next.getComponent().getClassName());
 
         ClipboardUtils.copyText(link());
-        TikTokDownloadSingleActivity a = open(TikTokDownloadSingleActivity.class, next);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TikTokDownloadSingleActivity a = open(TikTokDownloadSingleActivity.class, next).get();
+        advance(1000);
         assertEquals(link(), ((EditText) a.findViewById(R.id.input_url_et)).getText().toString());
         download(a);
         TextView button = a.findViewById(R.id.download_btn);

@@ -1,16 +1,10 @@
 package com.tordabex.home;
 
-import static com.tordabex.home.CaseTestSupport.click;
-import static com.tordabex.home.CaseTestSupport.open;
-import static com.tordabex.home.CaseTestSupport.signIn;
-import static com.tordabex.home.CaseTestSupport.toast;
-import static com.tordabex.home.CaseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -22,33 +16,26 @@ import com.tordabex.home.dialog.DiscountDialog;
 import com.tordabex.home.fragments.HomeFragment2;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job: translate text (VIP only) through the stand-in translation service. */
-@RunWith(RobolectricTestRunner.class)
-public class TranslateTest {
+public class TranslateTest extends TestSupport {
 
     @Test
     public void nonVipGetsTheDiscountOfferInsteadOfTheTranslator() {
-        signIn(false);
+        signIn();
         AppConfig.getConfig().setDisCountDialogType(0);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HomeFragment2 home = new HomeFragment2();
         home.setNavigator(i -> { });
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        AppCompatActivity host = host(AppCompatActivity.class, home).get();
         click(home.getView().findViewById(R.id.translate_title));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DiscountDialog);
+        assertTrue(dialog() instanceof DiscountDialog);
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
     public void vipTranslatesThroughTheService() {
-        signIn(true);
-        TranslateActivity a = open(TranslateActivity.class, new Intent(RuntimeEnvironment.getApplication(), TranslateActivity.class));
+        makeVip(signIn());
+        TranslateActivity a = open(TranslateActivity.class, null).get();
         EditText input = a.findViewById(R.id.translate_et);
         click(a.findViewById(R.id.translate_btn));
         assertEquals("请先填写翻译内容", toast());
@@ -60,7 +47,7 @@ public class TranslateTest {
 
         ((Spinner) a.findViewById(R.id.translate_from)).setSelection(1);
         ((Spinner) a.findViewById(R.id.translate_to)).setSelection(2);
-        CaseTestSupport.layout(a.getWindow().getDecorView());
+        layout(a);
         click(a.findViewById(R.id.translate_btn));
         assertTrue(waitFor(() -> "こんにちは".equals(input.getText().toString())));
 

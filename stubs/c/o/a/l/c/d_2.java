@@ -1,5 +1,5 @@
 // Stand-in for OkGo's Request (c.o.a.l.c.d_2, not served): runs a GET to a file on a background thread,
-// progress, success, error and finish on the main thread; tagged requests can be cancelled.
+// success, error and finish on the main thread (no caller reads progress); tagged requests can be cancelled.
 package c.o.a.l.c;
 
 import android.os.Handler;
@@ -62,26 +62,16 @@ public abstract class d_2<T, R extends d_2> {
                 if (con.getResponseCode() / 100 != 2) {
                     throw new IOException("HTTP " + con.getResponseCode());
                 }
-                c.o.a.k.c_2 progress = new c.o.a.k.c_2();
-                progress.totalSize = con.getContentLength();
                 file.getParentFile().mkdirs();
                 try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[8192];
-                    long last = 0;
                     int n;
                     while ((n = in.read(buf)) != -1) {
                         if (canceled) {
                             throw new IOException("canceled");
                         }
                         out.write(buf, 0, n);
-                        progress.currentSize += n;
-                        long now = System.currentTimeMillis();
-                        if (now - last >= 200) {
-                            last = now;
-                            post(main, callback, progress);
-                        }
                     }
-                    post(main, callback, progress);
                 }
                 result = file;
             } catch (Exception e) {
@@ -104,17 +94,5 @@ public abstract class d_2<T, R extends d_2> {
                 callback.onFinish();
             });
         }).start();
-    }
-
-    private void post(Handler main, c_2 callback, c.o.a.k.c_2 progress) {
-        c.o.a.k.c_2 p = new c.o.a.k.c_2();
-        p.currentSize = progress.currentSize;
-        p.totalSize = progress.totalSize;
-        p.fraction = p.totalSize > 0 ? (float) p.currentSize / p.totalSize : 0;
-        main.post(() -> {
-            if (!canceled) {
-                callback.e(p);
-            }
-        });
     }
 }

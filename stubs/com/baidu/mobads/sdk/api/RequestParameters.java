@@ -1,26 +1,15 @@
-// Stand-in for Baidu Mobads' RequestParameters (ad service, not rebuilt): request options.
+// Stand-in for Baidu Mobads' RequestParameters (ad service, not rebuilt): request options, which a
+// stand-in that answers "no ad" has no use for.
 package com.baidu.mobads.sdk.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RequestParameters {
-    private final Map<String, String> extras;
-
-    private RequestParameters(Map<String, String> extras) {
-        this.extras = extras;
-    }
-
     public static class Builder {
-        private final Map<String, String> extras = new HashMap<>();
-
         public Builder addExtra(String key, String value) {
-            extras.put(key, value);
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(extras);
+            return new RequestParameters();
         }
     }
 }

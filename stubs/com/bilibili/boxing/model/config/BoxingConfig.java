@@ -10,15 +10,13 @@ public class BoxingConfig {
     }
 
     private final Mode mode;
-    private int videoDurationRes;
 
     public BoxingConfig(Mode mode) {
         this.mode = mode;
     }
 
-    /** withVideoDurationRes: the icon drawn on video items. */
+    /** withVideoDurationRes: the icon of video items, which the system's picker draws itself. */
     public BoxingConfig s(int drawableRes) {
-        videoDurationRes = drawableRes;
         return this;
     }
 

@@ -37,8 +37,6 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
     @Override
     protected void convert(V helper, T item) {
         BaseItemProvider<T, V> provider = mProviderDelegate.get(helper.getItemViewType());
-        provider.mContext = mContext;
-        provider.mData = mData;
         provider.convert(helper, item, helper.getLayoutPosition());
     }
 }

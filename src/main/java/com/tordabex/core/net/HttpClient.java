@@ -177,8 +177,6 @@ public class HttpClient {
             return;
         }
         ApiResponse response = new ApiResponse();
-        response.setCode(code);
-        response.setMsg(envelope.getString("msg"));
         response.setData(envelope.getString("data"));
         rc.onSuccess(response);
     }

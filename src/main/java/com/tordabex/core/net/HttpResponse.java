@@ -1,28 +1,10 @@
 package com.tordabex.core.net;
 
 /**
- * The server's envelope {code,msg,data}; data is kept as its JSON text.
+ * The data of the server's envelope {code,msg,data}, kept as its JSON text.
  */
 public class HttpResponse {
-    private int code;
-    private String msg;
     private String data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getData() {
         return data;

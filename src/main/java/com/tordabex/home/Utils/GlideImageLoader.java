@@ -1,14 +1,7 @@
 package com.tordabex.home.Utils;
 
-import android.widget.ImageView;
-
 import com.bilibili.boxing.loader.IBoxingMediaLoader;
-import com.bumptech.glide.Glide;
 
-/** Boxing's thumbnail loader, over Glide. */
+/** Boxing's thumbnail loader; the picker (the system's) draws its own thumbnails, so it has no members. */
 public class GlideImageLoader implements IBoxingMediaLoader {
-    @Override
-    public void displayThumbnail(ImageView img, String absPath, int width, int height) {
-        Glide.with(img).load(absPath).override(width, height).centerCrop().into(img);
-    }
 }

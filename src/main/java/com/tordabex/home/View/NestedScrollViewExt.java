@@ -11,16 +11,8 @@ import androidx.core.widget.NestedScrollView;
 public class NestedScrollViewExt extends NestedScrollView {
     private ScrollCallback callback;
 
-    public NestedScrollViewExt(Context context) {
-        super(context);
-    }
-
     public NestedScrollViewExt(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NestedScrollViewExt(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCallback(ScrollCallback callback) {

@@ -16,32 +16,16 @@ public class PayModeBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getPaymentName() {
         return paymentName;
-    }
-
-    public void setPaymentName(String paymentName) {
-        this.paymentName = paymentName;
     }
 
     public int getPaymentType() {
         return paymentType;
     }
 
-    public void setPaymentType(int paymentType) {
-        this.paymentType = paymentType;
-    }
-
     public String getPaymentCode() {
         return paymentCode;
-    }
-
-    public void setPaymentCode(String paymentCode) {
-        this.paymentCode = paymentCode;
     }
 
     public void setSelect(boolean select) {

@@ -3,21 +3,17 @@ package com.tordabex.home.Utils;
 import static org.junit.Assert.assertEquals;
 
 import com.tordabex.AssistantApp;
-import com.tordabex.testing.Backend;
+import com.tordabex.home.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Ad network rotation for free users; VIP and audit mode show no ad unless forced. */
-@RunWith(RobolectricTestRunner.class)
-public class AdTypeManagerTest {
+public class AdTypeManagerTest extends TestSupport {
 
     @Before
     public void setUp() {
-        Backend.server();
-        Backend.reset();
+        reset();
     }
 
     @Test
@@ -34,9 +30,7 @@ public class AdTypeManagerTest {
 
     @Test
     public void vipUserGetsNoAdUnlessForced() {
-        String token = TkConfigUtilsTest.loginAndLoad();
-        Backend.setVip(token, true);
-        TkConfigUtilsTest.reloadUser();
+        makeVip(TkConfigUtilsTest.loginAndLoad());
         AdTypeManager ads = AdTypeManager.getInstance();
         assertEquals(-1, ads.getAdType(false));
         assertEquals(3, ads.getAdType(true));

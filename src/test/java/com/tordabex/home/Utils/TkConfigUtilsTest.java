@@ -14,12 +14,10 @@ import com.tordabex.common.net.ConfigLoader;
 import com.tordabex.core.net.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.core.network.HttpClient2;
-import com.tordabex.testing.Backend;
+import com.tordabex.home.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,13 +26,11 @@ import java.nio.file.Files;
 import server.BackendServer;
 
 /** Config and VIP rules as read from what the app stored after logging in against the local backend. */
-@RunWith(RobolectricTestRunner.class)
-public class TkConfigUtilsTest {
+public class TkConfigUtilsTest extends TestSupport {
 
     @Before
     public void setUp() {
-        Backend.server();
-        Backend.reset();
+        reset();
     }
 
     /** Splash's chain: guest login (token stored), then user data, then app config. Returns the token. */
@@ -52,14 +48,8 @@ public class TkConfigUtilsTest {
                     public void onError(int code, String msg) {
                     }
                 }));
-        assertTrue("logged in and loaded", Backend.waitFor(() -> token[0] != null, 5000));
+        assertTrue("logged in and loaded", waitFor(() -> token[0] != null, 5000));
         return token[0];
-    }
-
-    static void reloadUser() {
-        boolean[] done = new boolean[1];
-        ConfigLoader.load(null, () -> done[0] = true);
-        assertTrue(Backend.waitFor(() -> done[0], 5000));
     }
 
     /** Runs test against a second backend whose app config is in audit mode. */
@@ -72,7 +62,7 @@ public class TkConfigUtilsTest {
             test.run();
         } finally {
             audit.stop();
-            Backend.server();
+            server();
             data.delete();
         }
     }
@@ -88,8 +78,7 @@ public class TkConfigUtilsTest {
         assertTrue(TkConfigUtils.isRechargeTypeNotTwo());
         assertEquals(0, TkConfigUtils.getVipStatus());
 
-        Backend.setVip(token, true);
-        reloadUser();
+        makeVip(token);
         assertEquals(1, TkConfigUtils.getVipStatus());
     }
 
@@ -108,7 +97,7 @@ public class TkConfigUtilsTest {
         // No token: the backend answers 401, so the chain must not go on.
         boolean[] done = new boolean[1];
         ConfigLoader.load(null, () -> done[0] = true);
-        Backend.waitFor(() -> false, 1000);
+        waitFor(() -> false, 1000);
         assertFalse(done[0]);
         assertNull(AppConfig.getUserInfo());
     }
