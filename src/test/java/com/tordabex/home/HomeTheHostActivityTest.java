@@ -105,7 +105,8 @@ public class HomeTheHostActivityTest extends TestSupport {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
             Activity a = open();
-            assertTrue(waitFor(() -> hosts(a).size() >= 2));
+            // the singleton fragment may still list an earlier visit's hosts until its reload lands
+            assertTrue(waitFor(() -> hosts(a).size() >= 2 && hosts(a).get(1).equals("首尔舞者")));
             click(row(a.findViewById(R.id.host_list_info_recycle), 1));
             Intent intent = shadowOf(a).getNextStartedActivity();
             assertEquals(HostDetailActivity.class.getName(), intent.getComponent().getClassName());
