@@ -233,7 +233,7 @@ public class FastOpenMainActivity extends BaseActivity {
         rightTabs.add(new TabItem("工具箱", R.drawable.tab_video_se, R.drawable.tab_video_no));
         rightTabs.add(new TabItem("我的", R.drawable.tab_mine_se, R.drawable.tab_mine_no));
         rightFragments = new ArrayList<>();
-        rightFragments.add(HomeVideoFragment.getInstance());
+        rightFragments.add(new HomeVideoFragment());
         rightFragments.add(MineFragment.getInstance());
         rightContainer = findViewById(R.id.fl_right_container);
         rightTabLayout = findViewById(R.id.ctl_tab2);

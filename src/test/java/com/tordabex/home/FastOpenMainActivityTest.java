@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.lib.client.core.AppCore;
+import com.google.android.material.tabs.TabLayout;
 import com.loadodo.tkhelper.R;
 import com.tencent.mmkv.MMKV;
 import com.tordabex.common.AppConfig;
@@ -49,6 +50,23 @@ public class FastOpenMainActivityTest extends TestSupport {
         assertEquals(FastOpenLoadingActivity.class.getName(), loading.getComponent().getClassName());
         Activity trampoline = Robolectric.buildActivity(FastOpenLoadingActivity.class, loading).create().get();
         assertEquals(FastOpenVideoDemoActivity.class.getName(), started(trampoline).getComponent().getClassName());
+    }
+
+    @Test
+    public void videoCasesToolboxAndVideoCasesAgainEachShowTheirPage() {
+        FastOpenMainActivity activity = open(0);
+        ViewGroup leftBar = activity.findViewById(R.id.ctl_tab);
+        clickTab(activity, leftBar.getChildAt(1));
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.fl_left_container).findViewById(R.id.tabLayout)).getTabCount());
+        clickTab(activity, ((ViewGroup) activity.findViewById(R.id.ctl_tab2)).getChildAt(0));
+        assertTrue(activity.findViewById(R.id.fl_right_container).findViewById(R.id.gv_home).isShown());
+        clickTab(activity, leftBar.getChildAt(1));
+        assertTrue(activity.findViewById(R.id.fl_left_container).findViewById(R.id.tabLayout).isShown());
+    }
+
+    private static void clickTab(FastOpenMainActivity activity, View tab) {
+        click(tab);
+        layout(activity);
     }
 
     @Test
