@@ -27,6 +27,7 @@ import com.tordabex.util.ToastUtils;
 import com.tordabex.home.Utils.AdTypeManager;
 import com.tordabex.home.Utils.LogUtils;
 import com.tordabex.home.Utils.TkConfigUtils;
+import com.tordabex.home.Utils.VideoCache;
 import com.tordabex.home.dialog.AgreeDialog;
 import com.tordabex.home.ads.AdReporter;
 import com.tordabex.home.ads.DownloadConfirmListeners;
@@ -110,6 +111,7 @@ public class SplashActivity extends BaseActivity {
                             // is posted to the main looper because it touches views.
                             ConfigLoader.load(userDataPath, () -> {
                                 ConfigLoader.loadAppConfig(appConfigPath, () -> {
+                                    VideoCache.getInstance().cacheVideo(AppConfig.getConfig().getPurVideoUrl());
                                     mainHandler.postDelayed(() -> {
                                         loadSplashAd();
                                     }, 0);

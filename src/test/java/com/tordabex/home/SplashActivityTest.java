@@ -11,11 +11,18 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.blankj.utilcode.util.SPUtils;
 
 import com.loadodo.tkhelper.R;
 import com.tordabex.common.AppConfig;
+import com.tordabex.home.Utils.ClipboardUtils;
 import com.tordabex.home.Utils.ConfigPrefs;
+import com.tordabex.home.Utils.VideoCache;
 import com.tordabex.home.dialog.AgreeDialog;
 
 import org.junit.After;
@@ -25,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** First launch: consent, login, config, the splash ads answering no ad, then the main screen. */
 public class SplashActivityTest extends TestSupport {
@@ -81,6 +90,21 @@ public class SplashActivityTest extends TestSupport {
         assertTrue(activity.isFinishing());
         assertEquals(1, mainScreensStarted(activity));
         assertEquals(activity.getString(R.string.toast_ad_load_error_later_try), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void promoVideoCachedAtStartPlaysInTheVipCentre() {
+        SplashActivity activity = launch();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        String url = fileUrl("demo.mp4");
+        assertTrue("promo video cached", waitFor(() -> url.equals(SPUtils.getInstance().getString("pref_key_play_http_url"))));
+        File cached = new File(ClipboardUtils.getDownloadDir(activity), VideoCache.md5(url) + ".mp4");
+        assertTrue(cached.length() > 0);
+
+        NewRechargeActivity vipCentre = open(NewRechargeActivity.class, null).get();
+        ViewGroup video = vipCentre.findViewById(R.id.video_container);
+        assertTrue("video shown", waitFor(() -> video.getVisibility() == View.VISIBLE));
+        assertTrue(shadowOf((VideoView) video.getChildAt(0)).getVideoPath().endsWith(cached.getPath()));
     }
 
     @Test
