@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -19,6 +22,7 @@ import com.tordabex.bean.ConfigBean;
 import com.tordabex.common.AppConfig;
 import com.tordabex.common.AppInfo;
 import com.tordabex.home.Utils.ConfigPrefs;
+import com.tordabex.home.Utils.PayUtils;
 import com.tordabex.home.dialog.FeedBackDialog;
 import com.tordabex.home.fragments.HomeFragment;
 import com.tordabex.widgets.UpdateDialog;
@@ -96,13 +100,33 @@ public class NewMainActivityTest extends TestSupport {
     }
 
     @Test
-    public void firstSpecialVideoOpensOnceOnResume() {
-        ConfigPrefs.putInt2(RuntimeEnvironment.getApplication(), "show_to_video_key", 1);
+    public void firstSpecialVideoOpensOnceAfterTheFirstPurchase() {
         NewMainActivity activity = open(0, 1, null);
+        assertFalse(waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 500));
+        // Alipay is on the device; the union order it pays stays unpaid, and closing the result
+        // dialog ends the flow as paid (the course was seen before).
+        Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        app.activityInfo.name = "AlipayLauncher";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(alipay, app);
+        ConfigPrefs.putBoolean2(activity, "show_course_state", true);
+        ActivityController<NewRechargeActivity> vip = openPlans(NewRechargeActivity.class, null);
+        click(vip.get().findViewById(R.id.buy_vip_dialog_view_2).findViewById(R.id.buy_vip_dialog_close));
+        click(row(vip.get().findViewById(R.id.pay_mode), 1));
+        click(vip.get().findViewById(R.id.pay_btn));
+        assertTrue(waitFor(() -> !PayUtils.getSavedOrderId().isEmpty()));
+        vip.pause().resume();
+        assertTrue(waitFor(() -> dialog() != null && dialog().findViewById(R.id.pay_result_close) != null));
+        click(dialog().findViewById(R.id.pay_result_close));
+        assertTrue(vip.get().isFinishing());
+        close(vip);
+
+        controller.pause().resume();
         Intent video = started(activity);
         assertEquals(VideoListActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1", video.getStringExtra("SPECIAL_ID"));
-        assertEquals(0, ConfigPrefs.getInt(activity, "show_to_video_key"));
         controller.pause().resume();
         assertFalse(waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 1000));
     }
