@@ -53,6 +53,7 @@ public class MineFragmentTest extends TestSupport {
         View v = mine();
         assertEquals("用户ID: " + String.format("%05d", Long.parseLong(AppConfig.getUserInfo().getId())), text(v, R.id.user_id));
         assertEquals("您还未开通会员", text(v, R.id.user_vip_state));
+        assertEquals("版本号 v1.0.0", text(v, R.id.version_num));
         server().setVip(token, true);
         EventBus.getDefault().post(new UserInfoEvent());
         assertTrue(waitFor(() -> !"您还未开通会员".equals(text(v, R.id.user_vip_state))));
