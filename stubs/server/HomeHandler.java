@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static server.BackendServer.ApiError;
 import static server.BackendServer.obj;
@@ -18,8 +20,9 @@ class HomeHandler {
         s.route("socialUpdates/list", r -> s.page(feed(s), r.num("nextId")));
         s.route("user/submitVideoUrl", r -> {
             JSONObject u = r.user();
-            String url = r.str("url").trim();
-            if (!url.startsWith("http")) throw new ApiError(1, "链接无效");
+            Matcher link = Pattern.compile("https?://\\S+").matcher(r.str("url"));
+            if (!link.find()) throw new ApiError(1, "链接无效");
+            String url = link.group();
             int id = (int) s.nextSeq();
             s.stored("shares").add(obj("id", id, "url", url, "userId", u.getString("id"), "time", BackendServer.now(), "ifTop", 0));
             return obj("id", id);

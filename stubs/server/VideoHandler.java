@@ -13,7 +13,7 @@ import static server.BackendServer.obj;
 
 class VideoHandler {
     static void register(BackendServer s) {
-        s.route("backstageConfig/videoCategoryList", r -> s.page(s.list("categories"), r.num("nextId")));
+        s.route("backstageConfig/videoCategoryList", r -> obj("nextId", 0, "list", s.list("categories")));
         s.route("backstageConfig/videoCaseList", r -> {
             List<JSONObject> vs = new ArrayList<>();
             for (JSONObject v : s.list("videos")) if (v.getLongValue("cId") == r.num("cId")) vs.add(v);

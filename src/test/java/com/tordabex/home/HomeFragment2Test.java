@@ -65,7 +65,7 @@ public class HomeFragment2Test extends TestSupport {
     @Test
     public void categoriesArticlesAndUserSharesLoadAndPage() {
         View root = home();
-        assertTrue(waitFor(() -> size(root, R.id.video_special_rv) == 3));
+        assertTrue(waitFor(() -> size(root, R.id.video_special_rv) == 4));
         assertEquals("美妆带货", text(row(root.findViewById(R.id.video_special_rv), 0), R.id.special_title));
 
         click(row(root.findViewById(R.id.tab_view), 1));

@@ -100,7 +100,7 @@ public class TikTokDownloadTest extends TestSupport {
     public void allowedLinkIsParsedPreviewedAndSaved() {
         signIn();
         TikTokDownloadActivity a = screen();
-        ((EditText) a.findViewById(R.id.input_url_et)).setText(link());
+        ((EditText) a.findViewById(R.id.input_url_et)).setText("来看看这个视频 " + link() + " 复制此链接打开");
         download(a);
         TextView button = a.findViewById(R.id.download_btn);
         assertTrue(waitFor(() -> "下载保存到相册".equals(button.getText().toString())));

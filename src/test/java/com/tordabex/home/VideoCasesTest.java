@@ -57,7 +57,8 @@ public class VideoCasesTest extends TestSupport {
         signIn();
         VideoSpecialListActivity a = open(VideoSpecialListActivity.class, null).get();
         RecyclerView grid = a.findViewById(R.id.video_special_rv);
-        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 3));
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 4));
+        assertEquals("旅行风景", text(row(grid, 3), R.id.special_title));
         View first = row(grid, 0);
         assertEquals("美妆带货", text(first, R.id.special_title));
         click(first);
