@@ -55,7 +55,6 @@ public class BackendServer {
     final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, List<JSONObject>> stored = new ConcurrentHashMap<>();
-    final Map<String, File> files = new ConcurrentHashMap<>();
     JSONObject data;
     private File dataFile, filesDir;
     private HttpServer http;
@@ -101,8 +100,6 @@ public class BackendServer {
     public synchronized String login() { return ((JSONObject) routes.get("user/login").handle(new Req(obj("type", 4), null, this))).getString("accessToken"); }
 
     public synchronized void payOrder(String orderId) { for (JSONObject o : stored("orders")) if (orderId.equals(o.getString("orderId"))) o.put("state", 1); }
-
-    public void registerFile(String name, File f) { files.put(name, f); }
 
     public List<JSONObject> stored(String kind) { return stored.computeIfAbsent(kind, k -> new ArrayList<>()); }
 
@@ -212,8 +209,7 @@ public class BackendServer {
     }
 
     private void sendFile(HttpExchange ex, String name) throws IOException {
-        File f = files.get(name);
-        if (f == null && !name.contains("..")) f = new File(filesDir, name);
+        File f = name.contains("..") ? null : new File(filesDir, name);
         if (f == null || !f.isFile()) { send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
         String type = Files.probeContentType(f.toPath());
         if (name.endsWith(".mp4")) type = "video/mp4";

@@ -88,20 +88,13 @@ public class WebHelper {
 
     /** The preloaded copy, handed out once. */
     public class SessionClient {
-        private volatile boolean served;
-
         synchronized WebResourceResponse take(String requestUrl) {
             byte[] data = page;
             if (data == null || !url.equals(requestUrl)) {
                 return null;
             }
             page = null;
-            served = true;
             return new WebResourceResponse(mimeType, "utf-8", new ByteArrayInputStream(data));
-        }
-
-        public boolean isServed() {
-            return served;
         }
     }
 }
