@@ -153,6 +153,26 @@ public abstract class TestSupport {
         return c;
     }
 
+    /** The main screen as the app opens it: five tabs with the TK tool tab when toolTab, else four. */
+    static ActivityController<NewMainActivity> mainScreen(boolean toolTab) {
+        AppConfig.getConfig().setTabTiktok(toolTab ? 0 : 1);
+        return open(NewMainActivity.class, null);
+    }
+
+    /** Taps the main screen's tab with this title, as a user does; returns the page it shows. */
+    static View tab(NewMainActivity main, String title) {
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
+            if (title.equals(main.tabLayout.getTitleView(i).getText().toString())) {
+                click(((ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(i));
+                layout(main);
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f.isVisible()) return f.getView();
+                }
+            }
+        }
+        throw new AssertionError("no page for the tab " + title);
+    }
+
     /** A VIP page once its plan list has loaded. */
     static <A extends Activity> ActivityController<A> openPlans(Class<A> type, Intent intent) {
         ActivityController<A> c = open(type, intent);
