@@ -91,7 +91,7 @@ public abstract class TestSupport {
     }
 
     /** A fresh backend and guest session, with the app config and its user loaded by the app's loaders; returns the token. */
-    static String signIn() {
+    protected static String signIn() {
         reset();
         SPUtils.getInstance().clear();
         TokenBean bean = new TokenBean();
