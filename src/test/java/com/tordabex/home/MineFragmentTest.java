@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.tordabex.common.AppConfig;
 import com.tordabex.home.event.UserInfoEvent;
-import com.tordabex.home.fragments.MineFragment;
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mmkv.MMKV;
 import com.loadodo.tkhelper.R;
@@ -33,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The Mine tab against the local backend: user and VIP state, sign-in / sign-out, rating feedback. */
 public class MineFragmentTest extends TestSupport {
     private String token;
-    private ActivityController<NewPayModeSelectActivity> c;
-    private NewPayModeSelectActivity host;
+    private ActivityController<NewMainActivity> c;
+    private NewMainActivity main;
 
     @Before
     public void setUp() {
@@ -42,8 +41,8 @@ public class MineFragmentTest extends TestSupport {
     }
 
     private View mine() {
-        host = (c = host(NewPayModeSelectActivity.class, new MineFragment())).get();
-        View v = host.findViewById(android.R.id.content);
+        main = (c = mainScreen(false)).get();
+        View v = tab(main, "我的");
         assertTrue(waitFor(() -> text(v, R.id.user_id).startsWith("用户ID: ")));
         return v;
     }
@@ -115,7 +114,7 @@ public class MineFragmentTest extends TestSupport {
         View v = mine();
         String oldId = AppConfig.getUserInfo().getId();
         click(v.findViewById(R.id.setting_account_delete_view));
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent next = shadowOf(main).getNextStartedActivity();
         AccountDeleteActivity del = open(AccountDeleteActivity.class, next).get();
         click(del.findViewById(R.id.tv_account_confirm));
         assertTrue(waitFor(() -> del.isFinishing()));
@@ -134,9 +133,9 @@ public class MineFragmentTest extends TestSupport {
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
         info.nonLocalizedLabel = "TikTok";
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(launcher, info);
         click(v.findViewById(R.id.setting_contrl_img));
-        ShareDynamicActivity picker = open(ShareDynamicActivity.class, shadowOf(host).getNextStartedActivity()).get();
+        ShareDynamicActivity picker = open(ShareDynamicActivity.class, shadowOf(main).getNextStartedActivity()).get();
         RecyclerView apps = picker.findViewById(R.id.rv_share_apps);
         View row = row(apps, 0);
         assertEquals("TikTok", text(row, R.id.app_name_item));
@@ -148,7 +147,6 @@ public class MineFragmentTest extends TestSupport {
 
     @Test
     public void passwordResetNeedsAPhoneAccount() {
-        mine();
         ResetActivity reset = open(ResetActivity.class, null).get();
         ((EditText) reset.findViewById(R.id.et_account_password)).setText("newpass");
         click(reset.findViewById(R.id.tv_account_confirm));

@@ -22,7 +22,6 @@ import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.TkConfigUtils;
 import com.tordabex.home.View.ext.widget.comment.AutoScrollCommentRecyclerView;
 import com.tordabex.home.adapter.MemberEvalutionAdapter2;
-import com.tordabex.home.fragments.MineFragment;
 import com.loadodo.tkhelper.R;
 
 import org.junit.Before;
@@ -45,9 +44,9 @@ public class NewRechargeActivityTest extends TestSupport {
 
     @Test
     public void vipCentreFromMineTabListsPlansAndPayModes() {
-        NewPayModeSelectActivity host = host(NewPayModeSelectActivity.class, new MineFragment()).get();
-        click(host.findViewById(R.id.set_vip_view));
-        Intent next = shadowOf(host).getNextStartedActivity();
+        NewMainActivity main = mainScreen(false).get();
+        click(tab(main, "我的").findViewById(R.id.set_vip_view));
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewRechargeActivity.class.getName(), next.getComponent().getClassName());
 
         NewRechargeActivity a = openPlans(NewRechargeActivity.class, next).get();
