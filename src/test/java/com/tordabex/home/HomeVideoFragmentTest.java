@@ -11,15 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.loadodo.tkhelper.R;
 import com.tordabex.common.AppConfig;
 import com.tordabex.home.dialog.ConfirmDialog;
 import com.tordabex.home.dialog.DiscountDialog;
 import com.tordabex.home.dialog.JoinVipDialog;
-import com.tordabex.home.fragments.HomeVideoFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,8 +35,8 @@ public class HomeVideoFragmentTest extends TestSupport {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private AppCompatActivity host;
-    private HomeVideoFragment fragment;
+    private ActivityController<NewMainActivity> screen;
+    private NewMainActivity host;
     private String video;
     private String token;
 
@@ -45,8 +44,9 @@ public class HomeVideoFragmentTest extends TestSupport {
     public void setUp() {
         token = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = host(AppCompatActivity.class, fragment = new HomeVideoFragment()).get();
-        idle();
+        host = (screen = mainScreen(false)).get();
+        // the toolbox is the 出海宝典 tab's 视频工具箱 page
+        click(((TabLayout) tab(host, "出海宝典").findViewById(R.id.tabLayout)).getTabAt(2).view);
         video = clip(tmp.getRoot(), "in.mp4", 64, 48);
         describe(video, 1000, 64, 48);
     }
@@ -127,7 +127,7 @@ public class HomeVideoFragmentTest extends TestSupport {
         takeOffer(JoinVipDialog.class, R.id.join_btn, RechargeActivity.class);
 
         makeVip(token);
-        fragment.onHiddenChanged(false);
+        screen.pause().resume();
         assertTrue(host.findViewById(R.id.home_is_vip_layout).isShown());
         Dialog last = dialog();
         host.findViewById(R.id.rl_vip).performClick();

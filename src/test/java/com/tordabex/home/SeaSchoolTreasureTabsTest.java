@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,37 +14,22 @@ import com.google.android.material.tabs.TabLayout;
 import com.loadodo.tkhelper.R;
 import com.tordabex.home.Utils.AppConstants;
 import com.tordabex.home.Utils.web.SonicBridge;
-import com.tordabex.home.fragments.SeaSchoolFragment;
-import com.tordabex.home.fragments.TreasureFragment;
-import com.tordabex.home.fragments.TutorialFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
 
 /** The sea-school web tab, its stand-alone screen and the treasure tab with its pages. */
 public class SeaSchoolTreasureTabsTest extends TestSupport {
-    private ActivityController<AppCompatActivity> host;
-
     @Before
     public void setUp() {
         signIn();
     }
 
-    /** Adds the tab hidden, then shows it, as the main screen's tab bar does. */
-    private View showTab(Fragment tab) {
-        host = start(AppCompatActivity.class, null);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
-        host.get().getSupportFragmentManager().beginTransaction().show(tab).commitNow();
-        idle();
-        return tab.getView();
-    }
-
     @Test
     public void seaSchoolTabLoadsTheSchoolPage() {
-        View root = showTab(new SeaSchoolFragment());
+        View root = tab(mainScreen(false).get(), "出海学堂");
         WebView web = find(root.findViewById(R.id.container), WebView.class);
         String school = fileUrl("school.html");
         assertEquals(school, shadowOf(web).getLastLoadedUrl());
@@ -68,34 +51,25 @@ public class SeaSchoolTreasureTabsTest extends TestSupport {
 
     @Test
     public void treasureTabShowsItsPagesAndTheTutorials() {
-        View root = showTab(new TreasureFragment());
+        NewMainActivity main = mainScreen(false).get();
+        View root = tab(main, "出海宝典");
         TabLayout tabs = root.findViewById(R.id.tabLayout);
         ViewPager pager = root.findViewById(R.id.viewpager);
         assertEquals(3, tabs.getTabCount());
         assertEquals("运营教程", text(tabs.getTabAt(1).getCustomView(), R.id.tab_title));
         assertEquals(0, pager.getCurrentItem());
 
-        tabs.getTabAt(1).select();
-        idle();
+        click(tabs.getTabAt(1).view);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(200000001, AppConstants.maxFileSize);
-        RecyclerView tutorials = TutorialFragment.getInstance().getView().findViewById(R.id.tutorial_rv);
+        RecyclerView tutorials = root.findViewById(R.id.tutorial_rv);
         assertTrue(waitFor(() -> tutorials.getAdapter().getItemCount() >= 3));
         assertEquals("新号如何快速起号", text(row(tutorials, 0), R.id.article_title));
         click(row(tutorials, 0));
-        assertEquals(WebActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // the home tab's 视频剪辑 tool: the toolbox page comes back when the tab is shown again
-        AppConstants.maxFileSize = 200000002;
-        host.get().getSupportFragmentManager().beginTransaction().hide(getTreasure()).commitNow();
-        host.get().getSupportFragmentManager().beginTransaction().show(getTreasure()).commitNow();
+        // the home tab's 视频剪辑 tool brings the tab back on its toolbox page
+        click(row(tab(main, "首页").findViewById(R.id.tool_bar_rv), 1));
         assertEquals(2, pager.getCurrentItem());
-    }
-
-    private Fragment getTreasure() {
-        for (Fragment f : host.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof TreasureFragment) return f;
-        }
-        throw new AssertionError("treasure tab");
     }
 }
