@@ -8,39 +8,34 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.loadodo.tkhelper.R;
 import com.tordabex.common.AppConfig;
 import com.tordabex.home.Utils.AppConstants;
-import com.tordabex.home.fragments.HomeFragment2;
+import com.tordabex.home.fragments.HomeFragment;
+import com.tordabex.home.fragments.SeaSchoolFragment;
+import com.tordabex.home.fragments.TreasureFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The home tab against the local backend: its three lists, its tiles and tool bar. */
+/** The home tab of the main screen against the local backend: its three lists, its tiles and tool bar. */
 public class HomeFragment2Test extends TestSupport {
-    private final List<Integer> switched = new ArrayList<>();
-    private ActivityController<AppCompatActivity> host;
-    private String token;
-    private HomeFragment2 fragment;
 
     @Before
     public void setUp() {
-        token = signIn();
+        signIn();
     }
 
-    private View home() {
-        fragment = new HomeFragment2();
-        fragment.setNavigator(switched::add);
-        host = host(AppCompatActivity.class, fragment);
-        return fragment.getView();
+    /** The main screen shows the tab at index, with its page. */
+    private static void shows(NewMainActivity main, int index, Class<? extends Fragment> page) {
+        assertEquals(index, main.tabLayout.getCurrentTab());
+        assertTrue(page.getSimpleName(), main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.isVisible() && page.isInstance(f)));
     }
 
     private static int count(View root, int listId) {
@@ -64,7 +59,8 @@ public class HomeFragment2Test extends TestSupport {
 
     @Test
     public void categoriesArticlesAndUserSharesLoadAndPage() {
-        View root = home();
+        NewMainActivity main = mainScreen(false).get();
+        View root = tab(main, "首页");
         assertTrue(waitFor(() -> size(root, R.id.video_special_rv) == 4));
         assertEquals("美妆带货", text(row(root.findViewById(R.id.video_special_rv), 0), R.id.special_title));
 
@@ -81,7 +77,7 @@ public class HomeFragment2Test extends TestSupport {
         assertEquals(4, count(root, R.id.operation_course_rv));
         assertEquals("账号限流的常见原因", text(row(articles, 3), R.id.article_title));
         click(row(articles, 1));
-        Intent web = started(host.get());
+        Intent web = started(main);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(carries(web, fileUrl("school.html")));
 
@@ -95,24 +91,25 @@ public class HomeFragment2Test extends TestSupport {
         assertEquals(View.GONE, row(shares, 1).findViewById(R.id.hot_icon).getVisibility());
         assertTrue(waitFor(() -> size(root, R.id.user_share_rv) == 4));
         click(pinned.findViewById(R.id.download_btn));
-        Intent download = started(host.get());
+        Intent download = started(main);
         assertEquals(TikTokDownloadActivity.class.getName(), download.getComponent().getClassName());
         assertTrue(carries(download, fileUrl("demo.mp4?tiktok=7101")));
         click(pinned.findViewById(R.id.comments_item));
-        Intent comments = started(host.get());
+        Intent comments = started(main);
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertTrue(carries(comments, "1"));
 
         click(row(root.findViewById(R.id.tab_view), 0));
         click(row(root.findViewById(R.id.video_special_rv), 1));
-        Intent videos = started(host.get());
+        Intent videos = started(main);
         assertEquals(VideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertTrue(carries(videos, "2"));
     }
 
     @Test
     public void tilesAndToolBarOpenTheirScreensOrSwitchTabs() {
-        View root = home();
+        NewMainActivity main = mainScreen(false).get();
+        View root = tab(main, "首页");
         String[][] tiles = {
                 {"tiktok_tool_view", HomeMainActivity.class.getName()},
                 {"top_banner", HomeMainActivity.class.getName()},
@@ -123,39 +120,41 @@ public class HomeFragment2Test extends TestSupport {
                 {"file_title", HomeFileActivity.class.getName()},
         };
         for (String[] tile : tiles) {
-            click(root.findViewById(host.get().getResources().getIdentifier(tile[0], "id", host.get().getPackageName())));
-            assertEquals(tile[0], tile[1], started(host.get()).getComponent().getClassName());
+            click(root.findViewById(main.getResources().getIdentifier(tile[0], "id", main.getPackageName())));
+            assertEquals(tile[0], tile[1], started(main).getComponent().getClassName());
         }
         // 出海宝典 is the treasure tab
         click(root.findViewById(R.id.operation_title));
-        assertEquals(Integer.valueOf(2), switched.get(switched.size() - 1));
+        shows(main, 2, TreasureFragment.class);
 
-        RecyclerView tools = root.findViewById(R.id.tool_bar_rv);
+        RecyclerView tools = tab(main, "首页").findViewById(R.id.tool_bar_rv);
         assertEquals(4, count(root, R.id.tool_bar_rv));
         assertEquals("运营教程", text(row(tools, 0), R.id.tool_title));
         click(row(tools, 0));
-        assertEquals(Integer.valueOf(2), switched.get(switched.size() - 1));
+        shows(main, 2, TreasureFragment.class);
         assertEquals(200000001, AppConstants.maxFileSize);
+        tab(main, "首页");
         click(row(tools, 1));
-        assertEquals(Integer.valueOf(2), switched.get(switched.size() - 1));
+        shows(main, 2, TreasureFragment.class);
         assertEquals(200000002, AppConstants.maxFileSize);
+        tab(main, "首页");
         click(row(tools, 2));
-        assertEquals(HomeTheHostActivity.class.getName(), started(host.get()).getComponent().getClassName());
+        assertEquals(HomeTheHostActivity.class.getName(), started(main).getComponent().getClassName());
         click(row(tools, 3));
-        assertEquals(Integer.valueOf(1), switched.get(switched.size() - 1));
+        shows(main, 1, SeaSchoolFragment.class);
     }
 
     @Test
     public void toolGuideShowsOnTheSecondHomeVisitAndItsHighlightOpensTheToolTab() {
-        View root = home();
-        layout(host.get());
-        View decor = host.get().getWindow().getDecorView();
-        fragment.showTikTokGuide();
+        ActivityController<NewMainActivity> screen = mainScreen(true);
+        NewMainActivity main = screen.get();
+        View decor = main.getWindow().getDecorView();
+        View root = tab(main, "首页");
         assertEquals(null, decor.findViewById(R.id.iv_guide_close));
-        fragment.showTikTokGuide();
+        screen.pause().resume();
+        layout(main);
         View close = decor.findViewById(R.id.iv_guide_close);
         assertEquals(View.VISIBLE, close.getVisibility());
-        layout(host.get());
 
         int[] at = new int[2];
         root.findViewById(R.id.tiktok_tool_view).getLocationInWindow(at);
@@ -163,31 +162,29 @@ public class HomeFragment2Test extends TestSupport {
         float x = at[0] + 10, y = at[1] + 10;
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(Integer.valueOf(99), switched.get(switched.size() - 1));
+        idle();
+        shows(main, 3, HomeFragment.class);
         assertEquals(null, decor.findViewById(R.id.iv_guide_close));
-        fragment.showTikTokGuide();
+        tab(main, "首页");
         assertEquals("shown once", null, decor.findViewById(R.id.iv_guide_close));
+        click(root.findViewById(R.id.tiktok_tool_view));
+        shows(main, 3, HomeFragment.class);
     }
 
     @Test
-    public void vipTranslateTileOpensTheTranslatorAuditModeHidesTheToolTileAndListErrorsToast() {
-        View root = home();
-        makeVip(token);
-        click(root.findViewById(R.id.translate_title));
-        assertEquals(TranslateActivity.class.getName(), started(host.get()).getComponent().getClassName());
-        close(host);
-
+    public void auditModeHidesTheToolTileAndListErrorsToast() {
         AppConfig.getConfig().setAuditMode(1);
-        View audit = home();
+        ActivityController<NewMainActivity> screen = mainScreen(false);
+        View audit = tab(screen.get(), "首页");
         assertEquals(View.GONE, audit.findViewById(R.id.tiktok_tool_view).getVisibility());
         assertEquals(View.GONE, audit.findViewById(R.id.run_tiktok_enter).getVisibility());
         assertEquals(1, count(audit, R.id.tab_view));
         assertEquals(3, count(audit, R.id.tool_bar_rv));
         assertEquals("视频剪辑", text(row(audit.findViewById(R.id.tool_bar_rv), 0), R.id.tool_title));
-        close(host);
+        close(screen);
 
         AppConfig.getConfig().setAuditMode(0);
-        View failing = home();
+        View failing = tab(mainScreen(false).get(), "首页");
         String api = System.getProperty("tkhelper.api");
         System.setProperty("tkhelper.api", "http://127.0.0.1:1");
         try {

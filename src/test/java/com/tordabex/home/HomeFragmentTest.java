@@ -17,7 +17,6 @@ import com.app.lib.client.core.AppCore;
 import com.blankj.utilcode.util.SPUtils;
 import com.loadodo.tkhelper.R;
 import com.tencent.mmkv.MMKV;
-import com.tordabex.common.AppConfig;
 import com.tordabex.home.dialog.BuyVipDialog;
 import com.tordabex.home.fragments.HomeFragment;
 
@@ -120,17 +119,5 @@ public class HomeFragmentTest extends TestSupport {
         assertNull("nothing opened in the container", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Robolectric.buildActivity(FullVideoDemoActivity.class, demo).setup();
         assertTrue(dialog() instanceof BuyVipDialog);
-    }
-
-    @Test
-    public void offersFollowTheConfig() {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomeFragment.showDiscountDialog(activity);
-        assertTrue(dialog() instanceof BuyVipDialog);
-        assertTrue(com.tordabex.home.Utils.ConfigPrefs.getLong(activity, "red_envelope_count_doun_time")
-                > System.currentTimeMillis() / 1000 + 3500);
-        AppConfig.getConfig().setDisCountDialogType(0);
-        HomeFragment.showDiscountDialog(activity);
-        assertTrue(dialog() instanceof com.tordabex.home.dialog.DiscountDialog);
     }
 }

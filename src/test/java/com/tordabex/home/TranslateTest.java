@@ -5,15 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.loadodo.tkhelper.R;
 import com.tordabex.common.AppConfig;
+import com.tordabex.home.Utils.ConfigPrefs;
+import com.tordabex.home.dialog.BuyVipDialog;
 import com.tordabex.home.dialog.DiscountDialog;
-import com.tordabex.home.fragments.HomeFragment2;
 
 import org.junit.Test;
 
@@ -21,21 +21,26 @@ import org.junit.Test;
 public class TranslateTest extends TestSupport {
 
     @Test
-    public void nonVipGetsTheDiscountOfferInsteadOfTheTranslator() {
+    public void nonVipGetsTheConfiguredOfferInsteadOfTheTranslator() {
         signIn();
+        NewMainActivity main = mainScreen(false).get();
+        View translate = tab(main, "首页").findViewById(R.id.translate_title);
+        click(translate);
+        assertTrue(dialog() instanceof BuyVipDialog);
+        assertTrue(ConfigPrefs.getLong(main, "red_envelope_count_doun_time")
+                > System.currentTimeMillis() / 1000 + 3500);
         AppConfig.getConfig().setDisCountDialogType(0);
-        HomeFragment2 home = new HomeFragment2();
-        home.setNavigator(i -> { });
-        AppCompatActivity host = host(AppCompatActivity.class, home).get();
-        click(home.getView().findViewById(R.id.translate_title));
+        click(translate);
         assertTrue(dialog() instanceof DiscountDialog);
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void vipTranslatesThroughTheService() {
         makeVip(signIn());
-        TranslateActivity a = open(TranslateActivity.class, null).get();
+        NewMainActivity main = mainScreen(false).get();
+        click(tab(main, "首页").findViewById(R.id.translate_title));
+        TranslateActivity a = open(TranslateActivity.class, started(main)).get();
         EditText input = a.findViewById(R.id.translate_et);
         click(a.findViewById(R.id.translate_btn));
         assertEquals("请先填写翻译内容", toast());
