@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.google.android.material.tabs.TabLayout;
 import com.loadodo.tkhelper.R;
-import com.tordabex.home.fragments.HomeVideoFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,8 +33,8 @@ public class FrontCoverVideoActivityTest extends TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String video = clip(tmp.getRoot(), "in.mp4", 64, 48);
         describe(video, 1000, 64, 48);
-        AppCompatActivity host = host(AppCompatActivity.class, new HomeVideoFragment()).get();
-        idle();
+        NewMainActivity host = mainScreen(false).get();
+        click(((TabLayout) tab(host, "出海宝典").findViewById(R.id.tabLayout)).getTabAt(2).view);
 
         // The toolbox's "更改封面": pick, thumbnails, then the cover screen.
         click(row(host.findViewById(R.id.other_tools_recycle), 1));

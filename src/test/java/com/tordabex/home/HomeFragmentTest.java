@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.lib.client.core.AppCore;
@@ -27,23 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The TK tool tab: its editions and app list, and opening TikTok in the container stand-in. */
 public class HomeFragmentTest extends TestSupport {
     private String token;
-    private final List<Integer> switched = new ArrayList<>();
 
     @Before
     public void setUp() {
         token = signIn();
     }
 
-    private AppCompatActivity tab() {
-        AppCompatActivity host = host(AppCompatActivity.class, HomeFragment.newInstance(switched::add)).get();
-        layout(host);
-        return host;
+    /** The main screen with the TK tool tab, which it opens on. */
+    private static NewMainActivity tab() {
+        return mainScreen(true).get();
     }
 
     /** Taps an edition tile and follows FastOpenLoadingActivity to the container's loading screen. */
@@ -86,7 +81,7 @@ public class HomeFragmentTest extends TestSupport {
     public void vipOpensTikTokInTheContainerWithTheFloatWindow() {
         makeVip(token);
         ShadowSettings.setCanDrawOverlays(true);
-        AppCompatActivity tab = tab();
+        NewMainActivity tab = tab();
         ((CompoundButton) tab.findViewById(R.id.tk_float_switch)).toggle();
         assertTrue(SPUtils.getInstance().getBoolean("open_the_fast_flip_permissions_tag", false));
 
@@ -104,7 +99,7 @@ public class HomeFragmentTest extends TestSupport {
         c.n.a.b_2.g("float_window_tag_freeze");
 
         click(tab.findViewById(R.id.tk_edit_view));
-        assertEquals(2, (int) switched.get(0));
+        assertEquals(2, tab.tabLayout.getCurrentTab());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -143,13 +142,6 @@ public abstract class TestSupport {
     static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
         ActivityController<A> c = start(type, intent);
         layout(c.get());
-        return c;
-    }
-
-    /** A host screen with the fragment added to its content. */
-    static <A extends AppCompatActivity> ActivityController<A> host(Class<A> type, Fragment fragment) {
-        ActivityController<A> c = start(type, null);
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return c;
     }
 

@@ -38,6 +38,10 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @SuppressWarnings("unchecked")
     public void onDestroy() {
         presenter.unbindView(this);
+        // The dialog belongs to the screen that is going away; a shared fragment re-added to a
+        // later screen makes its own.
+        hideLoading();
+        loadingDialog = null;
         super.onDestroy();
     }
 
