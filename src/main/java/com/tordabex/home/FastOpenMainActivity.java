@@ -298,8 +298,8 @@ public class FastOpenMainActivity extends BaseActivity {
         fetchUserInfo();
         // This is a one-shot flag. It is cleared before the request so one value of 1 opens the
         // list at most once, and nothing is requested while a VideoListActivity instance exists.
-        if (ConfigPrefs.getInt(this, "show_first_video_dialog") == 1) {
-            ConfigPrefs.putInt2(this, "show_first_video_dialog", 0);
+        if (ConfigPrefs.getInt(this, "show_to_video_key") == 1) {
+            ConfigPrefs.putInt2(this, "show_to_video_key", 0);
             if (VideoListActivity.instance == null) {
                 loadVideoSpecial();
             }

@@ -161,11 +161,11 @@ public class NewMainActivity extends BaseActivity {
         // Runs on every resume. Each call replaces userInfoTag, so cancelRequests only reaches the
         // latest user request.
         loadUserInfo();
-        if (ConfigPrefs.getInt(this, "show_first_video_dialog") == 1) {
+        if (ConfigPrefs.getInt(this, "show_to_video_key") == 1) {
             // The flag is one-shot and is cleared before the video loads. If
             // VideoListActivity.instance is already set, the flag is still consumed and nothing
             // opens.
-            ConfigPrefs.putInt2(this, "show_first_video_dialog", 0);
+            ConfigPrefs.putInt2(this, "show_to_video_key", 0);
             if (VideoListActivity.instance == null){
                 loadSpecialVideo();
             }

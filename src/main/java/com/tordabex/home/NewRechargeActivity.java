@@ -1023,6 +1023,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         if (ConfigPrefs.getInt(this, "show_first_video_dialog") == -1) {
             //充值后换成1等待逻辑处理
             ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
+            ConfigPrefs.putInt2(this, "show_to_video_key", 1);
         }
         if (CourseDialog.checkFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(this);

@@ -418,6 +418,7 @@ public class PurchaseVipActivity extends BaseActivity {
         if (ConfigPrefs.getInt(this, "show_first_video_dialog")
                 == -1) {
             ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
+            ConfigPrefs.putInt2(this, "show_to_video_key", 1);
         }
         if (CourseDialog.checkFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(this);

@@ -1149,6 +1149,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
 
         if (ConfigPrefs.getInt(this, "show_first_video_dialog") == -1) {
             ConfigPrefs.putInt2(this, "show_first_video_dialog", 1);
+            ConfigPrefs.putInt2(this, "show_to_video_key", 1);
         }
         if (CourseDialog.checkFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(this);

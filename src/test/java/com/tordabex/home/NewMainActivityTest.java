@@ -24,6 +24,7 @@ import com.tordabex.common.AppInfo;
 import com.tordabex.home.Utils.ConfigPrefs;
 import com.tordabex.home.Utils.PayUtils;
 import com.tordabex.home.dialog.FeedBackDialog;
+import com.tordabex.home.dialog.FirstVideoDialog;
 import com.tordabex.home.fragments.HomeFragment;
 import com.tordabex.widgets.UpdateDialog;
 
@@ -127,6 +128,11 @@ public class NewMainActivityTest extends TestSupport {
         Intent video = started(activity);
         assertEquals(VideoListActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1", video.getStringExtra("SPECIAL_ID"));
+        // The order is paid on the backend; the feed the main screen opened greets the new VIP.
+        makeVip(AppConfig.getToken());
+        ActivityController<VideoListActivity> feed = open(VideoListActivity.class, video);
+        assertTrue(waitFor(() -> dialog() instanceof FirstVideoDialog));
+        close(feed);
         controller.pause().resume();
         assertFalse(waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 1000));
     }

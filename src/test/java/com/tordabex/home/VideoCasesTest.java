@@ -84,12 +84,15 @@ public class VideoCasesTest extends TestSupport {
         assertEquals(ShadowVideoView.START, shadowOf(first).getCurrentVideoState());
         assertTrue(shadowOf(first).getVideoPath().endsWith("/files/demo.mp4"));
 
-        // Reaching the footer asks for the next page while showing the loading view.
-        pager.setCurrentItem(3, false);
-        layout(a);
-        View footer = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(3).itemView;
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.load_more_loading_view).getVisibility());
-        assertEquals(View.GONE, footer.findViewById(R.id.load_more_load_end_view).getVisibility());
+        // Reaching the footer asks for the next page while showing the loading view; the backend
+        // answers once the footer was checked.
+        synchronized (server()) {
+            pager.setCurrentItem(3, false);
+            layout(a);
+            View footer = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(3).itemView;
+            assertEquals(View.VISIBLE, footer.findViewById(R.id.load_more_loading_view).getVisibility());
+            assertEquals(View.GONE, footer.findViewById(R.id.load_more_load_end_view).getVisibility());
+        }
         assertTrue(waitFor(() -> adapter.getData().size() == 4));
         assertEquals("14", adapter.getData().get(3).getId());
 

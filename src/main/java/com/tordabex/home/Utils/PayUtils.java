@@ -85,6 +85,7 @@ public class PayUtils {
         activity.setResult(-1);
         if (ConfigPrefs.getInt(activity, "show_first_video_dialog") == -1) {
             ConfigPrefs.putInt2(activity, "show_first_video_dialog", 1);
+            ConfigPrefs.putInt2(activity, "show_to_video_key", 1);
         }
         if (CourseDialog.checkFirstShow()) {
             CourseDialog dialog = new CourseDialog(activity);
