@@ -30,7 +30,7 @@ public class OperateBannerAdapter extends BaseQuickAdapter<OperateTopBannerBean,
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // nothing assigns a listener to this adapter
+                // with no listener set the click does nothing
                 if (listener != null) {
                     listener.onBannerClick(banner);
                 }
@@ -44,4 +44,8 @@ public class OperateBannerAdapter extends BaseQuickAdapter<OperateTopBannerBean,
     }
 
     private BannerClickListener listener;
+
+    public void setListener(BannerClickListener listener) {
+        this.listener = listener;
+    }
 }

@@ -38,7 +38,7 @@ public class RechargeAdapter extends BaseQuickAdapter<RechargeItemBean, BaseView
         tv_price.setText(item.getCost());
         tv_discount.setText(item.getRemark());
         // The remark is always struck through.
-        tv_discount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_discount.setPaintFlags(tv_discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_rank.setText(item.getDiscRemark());
 
         remarkDetail.setText(item.getImageSrc());

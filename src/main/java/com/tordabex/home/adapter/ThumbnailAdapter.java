@@ -13,10 +13,12 @@ public class ThumbnailAdapter extends BaseItemAdapter<String> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        // An empty path skips loading, leaving whatever image the recycled view already holds.
+        // An empty path loads nothing and clears the image a recycled view already holds.
         if (getItem(position).length()>0){
             // Glide.with(view) ties the request to the lifecycle of the view's host.
             Glide.with(holder.getView(R.id.iv_thumb_nail)).load(getItem(position)).into((ImageView) holder.getView(R.id.iv_thumb_nail));
+        } else {
+            Glide.with(holder.getView(R.id.iv_thumb_nail)).clear((ImageView) holder.getView(R.id.iv_thumb_nail));
         }
     }
 
