@@ -50,7 +50,7 @@ public class PurchaseRechargeAdapter extends BaseQuickAdapter<RechargeItemBean, 
 
         tv_discount.setText(item.getRemark());
         // The strike-through is applied in both modes; only the visibility differs.
-        tv_discount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_discount.setPaintFlags(tv_discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_rank.setText(item.getDiscRemark());
 
         // The row is hidden when getImageSrc() is empty or null, so empty text never takes up
