@@ -555,7 +555,7 @@ public class NewMainActivity extends BaseActivity {
         if (SPUtils.getInstance().getBoolean(AppConstants.menuVideoCornerMarkKey, true)) {
             tabLayout.showDot(2);
         } else {
-            tabLayout.showDot(2);
+            tabLayout.hideMsg(2);
         }
     }
 
@@ -641,11 +641,8 @@ public class NewMainActivity extends BaseActivity {
                             }
 
                             MMKV mmkv = MMKV.t("InterProcessKV", 2);
-                            // This local shadows the static field. The stored value is negated
-                            // from itself, so the static flag and the stored value are flipped
-                            // independently.
-                            boolean transEnabled = mmkv.c("TransEnabled", false);
-                            mmkv.p("TransEnabled", !transEnabled);
+                            // Stores the icon's flag, so the stored state follows what the icon shows.
+                            mmkv.p("TransEnabled", transEnabled);
                             // Set only after an accepted tap, so the 1000 ms window counts from
                             // the last real toggle.
                             lastToggleTime = System.currentTimeMillis();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,9 @@ import android.net.Uri;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -35,7 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 /** The main screen: its tab layouts, the update offer, back-to-exit and the freeze float window. */
 public class NewMainActivityTest extends TestSupport {
@@ -167,5 +175,20 @@ public class NewMainActivityTest extends TestSupport {
         NewMainActivity.updateFreezeFloatWindow();
         assertFalse(c.n.a.b_2.f("float_window_tag_freeze"));
         assertFalse(SPUtils.getInstance().getBoolean("freeze_float_win", true));
+    }
+
+    @Test
+    public void floatIconTapStoresTheStateItShows() {
+        MMKV kv = MMKV.t("InterProcessKV", 2);
+        kv.p("TransEnabled", false);
+        ShadowSettings.setCanDrawOverlays(true);
+        SPUtils.getInstance().put("open_the_fast_flip_permissions_tag", true);
+        NewMainActivity.updateFreezeFloatWindow();
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        ImageView icon = windows.get(windows.size() - 1).findViewById(R.id.iv_float);
+        click(icon);
+        assertEquals(R.drawable.stop_tran_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertFalse(kv.c("TransEnabled", true));
     }
 }
