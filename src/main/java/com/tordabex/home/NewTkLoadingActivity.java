@@ -421,6 +421,9 @@ public class NewTkLoadingActivity extends BaseActivity {
             return;
         }
 
+        // Before the launch starts, which may post to messageHandler at once.
+        initViews();
+
         // Registered before the launch starts, so either open outcome can close this screen.
         AppCore.get().setAppOpenCallback(launchIntent, appOpenListener);
         checkPermissionsAndLaunch(launchIntent, appUserId);
@@ -429,8 +432,6 @@ public class NewTkLoadingActivity extends BaseActivity {
         ExitTimerTask exitTimerTask = new ExitTimerTask();
         exitTimer = new Timer(true);
         exitTimer.schedule(exitTimerTask, 45 * 1000); // 45秒后关闭
-
-        initViews();
     }
 
     @Override
