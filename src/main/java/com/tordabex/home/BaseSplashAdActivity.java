@@ -199,6 +199,7 @@ public abstract class BaseSplashAdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownTimer.cancel();
         // Release the SDK ad and drop the reference so destroy is never called twice.
         if (splashAd != null) {
             splashAd.destroy();
