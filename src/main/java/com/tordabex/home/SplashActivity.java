@@ -344,6 +344,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void loadSplashAd() {
         if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer.start();
         }
         adType =AdTypeManager.getInstance().getAdType(isSplashEnabled());
