@@ -1699,7 +1699,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             getContext();
             String cacheDir = ClipboardUtils.getCacheDirPath(this);
             File tempFile = new File(cacheDir + tempFileName);
-            tempFile.deleteOnExit();
+            tempFile.delete();
 
             c.o.a.l.c.d_2 request = ((c.o.a.a) null).b(videoPath);
             request.t("tag_download");
