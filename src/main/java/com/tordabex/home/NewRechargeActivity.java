@@ -466,6 +466,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
      * @param endTime 结束时间(秒)
      */
     private void startCountdown(long endTime) {
+        //页面销毁后(如充值配置晚到)不再开始计时, 计时器只在onDestroy里取消
+        if (isDestroyed()) {
+            return;
+        }
         //剩余秒数
         countdownSeconds = endTime - System.currentTimeMillis() / 1000;
         countdownHandler = new Handler() {
@@ -1400,6 +1404,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
      * 毫秒位循环计数
      */
     private void startCounterTimer() {
+        if (isDestroyed()) {
+            return;
+        }
         counterHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

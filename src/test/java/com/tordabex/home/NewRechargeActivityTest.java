@@ -152,6 +152,20 @@ public class NewRechargeActivityTest extends TestSupport {
     }
 
     @Test
+    public void closedBeforeItsPlansLoadItStartsNoOfferTimer() {
+        ActivityController<NewRechargeActivity> c;
+        synchronized (server()) {
+            c = open(NewRechargeActivity.class, null);
+            close(c);
+        }
+        RecyclerView plans = c.get().findViewById(R.id.pay_recharge_view);
+        assertTrue("plans arrived after close", waitFor(() -> plans.getAdapter().getItemCount() == 4));
+        View envelope = c.get().findViewById(R.id.buy_vip_dialog_view_2);
+        advance(1100);
+        assertEquals("", text(envelope, R.id.hour_left_dialog));
+    }
+
+    @Test
     public void memberCommentsAndTickerScroll() {
         // Frames every 16 ms of looper time, so animations move with advance() instead of jumping
         // to their end; the waits below let looper time pass for the same reason.
