@@ -192,6 +192,10 @@ public class PurchaseVipActivity extends BaseActivity {
     }
 
     private void startCountdown(long targetTime) {
+        //页面销毁后(如充值配置晚到)不再开始计时, 计时器只在onDestroy里取消
+        if (isDestroyed()) {
+            return;
+        }
         countdownSeconds = targetTime - System.currentTimeMillis() / 1000;
         countdownHandler = new Handler() {
             @Override

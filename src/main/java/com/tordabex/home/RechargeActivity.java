@@ -645,6 +645,10 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     }
 
     private void startCountdown(long stopTime) {
+        //页面销毁后(如充值配置晚到)不再开始计时, 计时器只在onDestroy里取消
+        if (isDestroyed()) {
+            return;
+        }
         countdownSeconds = stopTime - System.currentTimeMillis() / 1000;
         countdownHandler = new Handler() {
             @Override
