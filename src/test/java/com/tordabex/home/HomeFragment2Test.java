@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,6 +105,23 @@ public class HomeFragment2Test extends TestSupport {
         Intent videos = started(main);
         assertEquals(VideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertTrue(carries(videos, "2"));
+    }
+
+    @Test
+    public void aFailedArticlePageCanBeAskedForAgain() {
+        View root = tab(mainScreen(false).get(), "首页");
+        click(row(root.findViewById(R.id.tab_view), 1));
+        assertTrue(waitFor(() -> size(root, R.id.operation_course_rv) == 3));
+        RecyclerView articles = root.findViewById(R.id.operation_course_rv);
+        System.setProperty("tkhelper.api", "http://127.0.0.1:1");
+        try {
+            assertTrue(waitFor(() -> find(row(articles, 3), TextView.class).getVisibility() == View.VISIBLE));
+        } finally {
+            server();
+        }
+        click(row(articles, 3));
+        row(articles, 3);
+        assertTrue(waitFor(() -> size(root, R.id.operation_course_rv) == 4));
     }
 
     @Test

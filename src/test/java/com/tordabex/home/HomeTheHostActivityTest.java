@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,6 +99,41 @@ public class HomeTheHostActivityTest extends TestSupport {
         Activity again = open();
         assertTrue(waitFor(() -> hosts(again).size() >= 3));
         assertEquals("美妆小达人", hosts(again).get(0));
+    }
+
+    /** 全世界's first page is answered but not yet handled when 日本 is picked. */
+    @Test
+    @Config(qualifiers = "w360dp-h200dp")
+    public void anEarlierCountrysAnswerDoesNotMixIntoTheNextOne() throws InterruptedException {
+        Activity a = open();
+        assertTrue(waitFor(() -> adapter(a, R.id.select_count_list).getData().size() == 4 && hosts(a).size() == 3));
+        RecyclerView countries = a.findViewById(R.id.select_count_list);
+        a.findViewById(R.id.select_info_tv).performClick();
+        row(countries, 0).performClick();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        a.findViewById(R.id.select_info_tv).performClick();
+        row(countries, 2).performClick();
+        assertTrue(waitFor(() -> hosts(a).equals(List.of("东京美食家", "大阪萌宠"))));
+        assertEquals("日本", text(a.getWindow().getDecorView(), R.id.select_info_tv));
+    }
+
+    /** A failed next page shows the footer's failure text; tapping it asks again. */
+    @Test
+    @Config(qualifiers = "w360dp-h200dp")
+    public void aFailedPageCanBeAskedForAgain() {
+        Activity a = open();
+        assertTrue(waitFor(() -> hosts(a).size() == 3));
+        RecyclerView list = a.findViewById(R.id.host_list_info_recycle);
+        System.setProperty("tkhelper.api", "http://127.0.0.1:1");
+        try {
+            assertTrue(waitFor(() -> find(row(list, 3), TextView.class).getVisibility() == View.VISIBLE));
+            assertEquals("加载失败，请重试", find(row(list, 3), TextView.class).getText().toString());
+        } finally {
+            server();
+        }
+        click(row(list, 3));
+        row(list, 3);
+        assertTrue(waitFor(() -> hosts(a).size() == 5));
     }
 
     @Test

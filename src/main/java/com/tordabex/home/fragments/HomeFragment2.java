@@ -355,6 +355,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             @Override
             public void onError(int statusCode, String error) {
                 ToastUtils.showError("请求文章列表出错");
+                articleAdapter.loadMoreFail();
             }
         }));
     }
@@ -391,6 +392,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             @Override
             public void onError(int statusCode, String error) {
                 ToastUtils.showError("请求用户下载地址出错");
+                userShowAdapter.loadMoreFail();
             }
         }));
     }

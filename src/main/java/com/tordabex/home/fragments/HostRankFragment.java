@@ -76,7 +76,8 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Fetches one page. Whether the result replaces or extends the list depends on the nextId
-     * field when the response arrives, not on the nextId argument.
+     * field when the response arrives; a response for another region or cursor than the current
+     * ones is stale and dropped.
      */
     private void loadHosts(String region, int nextId) {
 
@@ -88,6 +89,9 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(HttpResponse response) {
 
+                if (!region.equals(HostRankFragment.this.region) || nextId != HostRankFragment.this.nextId) {
+                    return;
+                }
                 if (null != response && !TextUtils.isEmpty(response.getData())) {
 
                     HostInfoListBean hostInfoListBean = JSON.parseObject(response.getData(), HostInfoListBean.class);
@@ -121,7 +125,7 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(int code, String msg) {
-
+                hostAdapter.loadMoreFail();
             }
         }));
     }
