@@ -1,6 +1,7 @@
 package com.tordabex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -122,6 +124,18 @@ public class HomeFragment2Test extends TestSupport {
         click(row(articles, 3));
         row(articles, 3);
         assertTrue(waitFor(() -> size(root, R.id.operation_course_rv) == 4));
+    }
+
+    /** A closed main screen's home and school pages are not handed on to the next main screen. */
+    @Test
+    public void aNewMainScreenGetsItsOwnHomeAndSchoolPages() {
+        ActivityController<NewMainActivity> first = mainScreen(false);
+        Fragment home = FragmentManager.findFragment(tab(first.get(), "首页"));
+        Fragment school = FragmentManager.findFragment(tab(first.get(), "出海学堂"));
+        close(first);
+        NewMainActivity next = mainScreen(false).get();
+        assertNotSame(home, FragmentManager.findFragment(tab(next, "首页")));
+        assertNotSame(school, FragmentManager.findFragment(tab(next, "出海学堂")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tordabex.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -88,6 +92,16 @@ public class HomeVideoFragmentTest extends TestSupport {
         assertEquals("48x48", size(runTool(crop, CropActivity.class)));
         pickFrom(R.id.gv_home, 2, video);
         assertEquals("64x48", size(runTool(started(host), DeleteLogoActivity.class)));
+    }
+
+    /** A closed main screen's toolbox is not handed on to the next main screen. */
+    @Test
+    public void aNewMainScreenGetsItsOwnToolbox() {
+        Fragment old = FragmentManager.findFragment(host.findViewById(R.id.gv_home));
+        close(screen);
+        NewMainActivity again = mainScreen(false).get();
+        click(((TabLayout) tab(again, "出海宝典").findViewById(R.id.tabLayout)).getTabAt(2).view);
+        assertNotSame(old, FragmentManager.findFragment(again.findViewById(R.id.gv_home)));
     }
 
     @Test

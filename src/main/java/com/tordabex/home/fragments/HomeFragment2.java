@@ -398,8 +398,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * One instance is shared by every caller. The navigator is replaced on each call, so switchTo
-     * always reaches the switcher passed most recently, including from a fragment created earlier.
+     * One instance is shared by every caller until it is destroyed with its screen. The navigator
+     * is replaced on each call, so switchTo always reaches the switcher passed most recently,
+     * including from a fragment created earlier.
      */
     public static HomeFragment2 getInstance(TabSwitcher navigator) {
         if (null == instance) {
@@ -692,6 +693,14 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Nullable

@@ -452,6 +452,14 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
         return new HomeVideoPresenter();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (videoFragment == this) {
+            videoFragment = null;
+        }
+    }
+
     public void showToast(@NonNull String msg) {
         ToastUtils.show(msg);
     }

@@ -108,7 +108,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Every caller gets the same fragment, created on the first call.
+     * Every caller gets the same fragment, created on the first call after the last one was
+     * destroyed.
      */
     public static MineFragment getInstance() {
         if (instance == null) {
@@ -380,6 +381,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

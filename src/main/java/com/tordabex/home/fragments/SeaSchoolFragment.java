@@ -53,7 +53,8 @@ public class SeaSchoolFragment extends Fragment {
     };
 
     /**
-     * Every caller gets the same fragment, created on the first call.
+     * Every caller gets the same fragment, created on the first call after the last one was
+     * destroyed.
      */
     public static SeaSchoolFragment getInstance() {
         if (instance == null) {
@@ -171,6 +172,14 @@ public class SeaSchoolFragment extends Fragment {
         }
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -38,7 +38,8 @@ public class VideoCaseFragment extends Fragment {
     private static VideoCaseFragment videoCaseFragment;
 
     /**
-     * Lazily creates one shared instance. Every later call returns that same object.
+     * Lazily creates one shared instance. Every later call returns that same object until it is
+     * destroyed.
      */
     public static VideoCaseFragment getInstance() {
 
@@ -129,6 +130,15 @@ public class VideoCaseFragment extends Fragment {
     public void onDestroyView() {
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        if (videoCaseFragment == this) {
+            videoCaseFragment = null;
+        }
     }
 
     @Override
