@@ -1,14 +1,17 @@
 package com.tordabex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -104,6 +107,35 @@ public class HomeFragment2Test extends TestSupport {
         Intent videos = started(main);
         assertEquals(VideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertTrue(carries(videos, "2"));
+    }
+
+    @Test
+    public void aFailedArticlePageCanBeAskedForAgain() {
+        View root = tab(mainScreen(false).get(), "首页");
+        click(row(root.findViewById(R.id.tab_view), 1));
+        assertTrue(waitFor(() -> size(root, R.id.operation_course_rv) == 3));
+        RecyclerView articles = root.findViewById(R.id.operation_course_rv);
+        System.setProperty("tkhelper.api", "http://127.0.0.1:1");
+        try {
+            assertTrue(waitFor(() -> find(row(articles, 3), TextView.class).getVisibility() == View.VISIBLE));
+        } finally {
+            server();
+        }
+        click(row(articles, 3));
+        row(articles, 3);
+        assertTrue(waitFor(() -> size(root, R.id.operation_course_rv) == 4));
+    }
+
+    /** A closed main screen's home and school pages are not handed on to the next main screen. */
+    @Test
+    public void aNewMainScreenGetsItsOwnHomeAndSchoolPages() {
+        ActivityController<NewMainActivity> first = mainScreen(false);
+        Fragment home = FragmentManager.findFragment(tab(first.get(), "首页"));
+        Fragment school = FragmentManager.findFragment(tab(first.get(), "出海学堂"));
+        close(first);
+        NewMainActivity next = mainScreen(false).get();
+        assertNotSame(home, FragmentManager.findFragment(tab(next, "首页")));
+        assertNotSame(school, FragmentManager.findFragment(tab(next, "出海学堂")));
     }
 
     @Test
