@@ -172,7 +172,8 @@ public class CommentsActivity extends AppCompatActivity {
                 int suid = t.getInteger("suid");
 
 
-                // When "list" is empty, both the list update and the cursor advance are skipped.
+                // When "list" is empty, both the list update and the cursor advance are skipped,
+                // and paging ends.
                 if (!TextUtils.isEmpty(t.getString("list"))) {
                     List<CommentListBean> commentListBeans = JSON.parseArray(t.getString("list"), CommentListBean.class);
 
@@ -198,12 +199,15 @@ public class CommentsActivity extends AppCompatActivity {
                     nextPageId = id;
                     // Later requests use the suid the server returned.
                     userSuid = suid;
+                } else {
+                    commentsAdapter.loadMoreEnd(true);
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 ToastUtils.show("请求评论列表出错");
+                commentsAdapter.loadMoreFail();
             }
         }));
 

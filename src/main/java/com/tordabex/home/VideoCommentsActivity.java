@@ -159,6 +159,9 @@ public class VideoCommentsActivity extends AppCompatActivity {
                         } else {
                             nextId = id;
                         }
+                    } else {
+                        // An empty "list" also ends paging.
+                        commentsAdapter.loadMoreEnd(true);
                     }
 
                 }
@@ -167,6 +170,7 @@ public class VideoCommentsActivity extends AppCompatActivity {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.showToast("请求评论列表出错");
+                commentsAdapter.loadMoreFail();
             }
         }));
     }

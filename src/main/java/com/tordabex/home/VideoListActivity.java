@@ -294,6 +294,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.showToast("请求文章列表出错");
+                pagerAdapter.loadMoreFail();
             }
         }));
     }

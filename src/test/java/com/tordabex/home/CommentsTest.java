@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.loadodo.tkhelper.R;
 import com.tordabex.home.dialog.ReportDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Jobs: comments on a case video and on a user share: list, empty state, post (login first), report. */
 public class CommentsTest extends TestSupport {
@@ -85,6 +93,48 @@ public class CommentsTest extends TestSupport {
             open(CommentsActivity.class, new Intent().putExtra("SUID", 1));
             assertTrue(waitFor(() -> "请求评论列表出错".equals(toast())));
         } finally {
+            server();
+        }
+    }
+
+    /** Paging of both lists: a failed later page shows the footer's retry, and a retry answered without a list ends paging. */
+    @Test
+    public void laterPageFailureRetriesAndAListlessAnswerEndsPaging() throws Exception {
+        signIn();
+        String[] answers = {"{\"nextId\":7,\"suid\":1,\"list\":[{\"id\":9,\"content\":\"顶\"},{\"id\":8},{\"id\":7}]}", null, "{\"nextId\":0,\"suid\":1}"};
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.createContext("/", x -> {
+            String data = answers[Math.min(asked.getAndIncrement(), 2)];
+            byte[] body = ("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(data == null ? 500 : 200, data == null ? -1 : body.length);
+            if (data != null) x.getResponseBody().write(body);
+            x.close();
+        });
+        backend.start();
+        System.setProperty("tkhelper.api", "http://127.0.0.1:" + backend.getAddress().getPort());
+        try {
+            for (Intent intent : new Intent[]{new Intent().putExtra("SUID", 1), videoComments("11")}) {
+                asked.set(0);
+                ShadowToast.reset();
+                Class<? extends Activity> type = intent.hasExtra("SUID") ? CommentsActivity.class : VideoCommentsActivity.class;
+                RecyclerView list = open(type, intent).get().findViewById(R.id.hot_comments_rv);
+                BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+                assertTrue(waitFor(() -> adapter.getData().size() == 3));
+                row(list, 3);
+                assertTrue(waitFor(() -> "请求评论列表出错".equals(toast())));
+                View footer = row(list, 3);
+                TextView failed = find(footer, TextView.class);
+                assertEquals("加载失败，请重试", failed.getText().toString());
+                assertEquals(View.VISIBLE, failed.getVisibility());
+
+                click(footer);
+                row(list, 3);
+                assertTrue(waitFor(() -> asked.get() == 3 && adapter.getItemCount() == 3));
+                assertEquals(3, adapter.getData().size());
+            }
+        } finally {
+            backend.stop(0);
             server();
         }
     }

@@ -112,6 +112,30 @@ public class VideoCasesTest extends TestSupport {
     }
 
     @Test
+    public void aFailedLaterPageShowsTheFailFooterWhichRetriesOnTap() {
+        makeVip(signIn());
+        VideoListActivity a = feed("1").get();
+        ViewPager2 pager = a.findViewById(R.id.view_pager2);
+        VideoListPagerAdapter adapter = (VideoListPagerAdapter) pager.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == 3));
+        System.setProperty("tkhelper.api", "http://127.0.0.1:1");
+        try {
+            pager.setCurrentItem(3, false);
+            layout(a);
+            assertTrue(waitFor(() -> "请求文章列表出错".equals(toast())));
+        } finally {
+            server();
+        }
+        layout(a);
+        View footer = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.load_more_load_fail_view).getVisibility());
+        assertEquals(View.GONE, footer.findViewById(R.id.load_more_loading_view).getVisibility());
+        click(footer);
+        layout(a);
+        assertTrue(waitFor(() -> adapter.getData().size() == 4));
+    }
+
+    @Test
     public void vipSeesTheFeedUnmaskedAndTheFirstVideoNotice() {
         makeVip(signIn());
         ConfigPrefs.putInt2(RuntimeEnvironment.getApplication(), "show_first_video_dialog", 1);
