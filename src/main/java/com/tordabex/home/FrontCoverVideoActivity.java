@@ -237,9 +237,9 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
         thumbNailView.setThumbs(thumbUrls, thumbIndex, (position, fromUser) -> {
             coverTime = position;
             if (mediaPlayer != null && fromUser) {
-                // The cast applies before the multiplication, so 12.7 s seeks to 12000 ms while
-                // coverTime keeps 12.7.
-                mediaPlayer.seekTo((int) position * 1000);
+                // The fractional part is kept, so 12.7 s seeks to 12700 ms, the frame the cover
+                // is cut at.
+                mediaPlayer.seekTo((int) (position * 1000));
             }
         });
         // The surface callback is registered before the player exists. surfaceCreated checks for
@@ -323,7 +323,7 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
                 if (mediaPlayer == null) initMediaPlayer();
                 mediaPlayer.setDisplay(holder);
                 if (coverTime > 0) {
-                    mediaPlayer.seekTo((int) coverTime * 1000);
+                    mediaPlayer.seekTo((int) (coverTime * 1000));
                 } else {
                     if (mediaPlayer != null) {
                         mediaPlayer.seekTo(0);

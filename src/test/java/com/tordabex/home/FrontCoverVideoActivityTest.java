@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,9 +47,15 @@ public class FrontCoverVideoActivityTest extends TestSupport {
         ArrayList<String> thumbs = coverIntent.getStringArrayListExtra("TNS");
         assertEquals(10, thumbs.size());
 
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
         FrontCoverVideoActivity screen = Robolectric.buildActivity(FrontCoverVideoActivity.class, coverIntent).setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.custom_nail_view)).getChildAt(1);
         strip.getChildAt(5).performClick();
+        // The preview shows the frame the cover is cut at, fraction of a second included.
+        idle();
+        assertEquals("500.jpg", new File(thumbs.get(5)).getName());
+        assertEquals(500, player[0].getCurrentPosition());
         screen.findViewById(R.id.tv_title_done_button).performClick();
 
         Intent previewIntent = started(screen);
