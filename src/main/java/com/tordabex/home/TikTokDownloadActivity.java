@@ -153,6 +153,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         instance = null;
     }
 
@@ -247,6 +248,12 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.paste_btn:
                 String clipboardText = ClipboardUtils.getClipboardText();
+                // A parsed video belongs to the old link, so a different link drops the ready
+                // state to idle.
+                if (state == STATE_READY_TO_DOWNLOAD && !clipboardText.equals(urlInput.getText().toString())) {
+                    state = STATE_IDLE;
+                    downloadButton.setText("下载");
+                }
                 urlInput.setText(clipboardText);
                 break;
 

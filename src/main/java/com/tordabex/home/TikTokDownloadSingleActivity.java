@@ -187,6 +187,11 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         switch (view.getId()){
             case R.id.paste_btn://粘贴
                String link = ClipboardUtils.readClipboard();
+               // A parsed video belongs to the old link, so a different link drops state 2 to idle.
+               if(state == 2 && !link.equals(inputUrlEdit.getText().toString())){
+                   state = 0;
+                   downloadBtn.setText("下载");
+               }
                inputUrlEdit.setText(link);
                 break;
             case R.id.agree_view://同意条款
@@ -324,6 +329,10 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         final String url = ClipboardUtils.readClipboard();
         final boolean isTikTokVideo = url.contains("tiktok");
         if(isTikTokVideo){
+            if(state == 2 && !url.equals(inputUrlEdit.getText().toString())){
+                state = 0;
+                downloadBtn.setText("下载");
+            }
             inputUrlEdit.setText(url);
         }
     }
@@ -350,6 +359,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

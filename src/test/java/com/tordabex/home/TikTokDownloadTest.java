@@ -125,6 +125,25 @@ public class TikTokDownloadTest extends TestSupport {
     }
 
     @Test
+    public void pastingAnotherLinkAfterAParseParsesTheNewLink() {
+        makeVip(signIn());
+        for (Class<? extends Activity> type : java.util.Arrays.asList(TikTokDownloadActivity.class, TikTokDownloadSingleActivity.class)) {
+            Activity a = open(type, null).get();
+            TextView button = a.findViewById(R.id.download_btn);
+            ((EditText) a.findViewById(R.id.input_url_et)).setText(link());
+            download(a);
+            assertTrue(waitFor(() -> "下载保存到相册".equals(button.getText().toString())));
+
+            String other = fileUrl("demo.mp4") + "?tiktok=" + type.getSimpleName();
+            ClipboardUtils.copyText(other);
+            click(a.findViewById(R.id.paste_btn));
+            assertEquals("下载", button.getText().toString());
+            download(a);
+            assertTrue(waitFor(() -> stored("shares").stream().anyMatch(s -> other.equals(s.getString("url")))));
+        }
+    }
+
+    @Test
     public void randomLinkAndClipboardFillTheField() {
         signIn();
         TikTokDownloadActivity a = screen();
