@@ -238,16 +238,20 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    // Played to the end: the next start begins at 0, not at a position saved earlier.
+                    savedPosition = 0;
                     thumbNailView.resetPlayback();
                 }
             });
-            // prepare() blocks until the file is ready. On an IOException the error is only logged
-            // and `prepared` stays false.
+            // prepare() blocks until the file is ready. On an IOException the error is shown and
+            // the screen closes, as no later start, seek or pause can run on that player.
             try {
                 mediaPlayer.setDataSource(presenter.getVideoPath());
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                showError("解析视频失败");
+                finish();
             }
         }
         // The surface is destroyed and recreated when the screen goes to the background, so the
@@ -274,12 +278,12 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // The position is saved only while playing. A paused player keeps the position
-                // saved earlier.
+                // saved earlier; once onPause has released the player, the state it saved stays.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     wasPlaying = true;
                     savedPosition = getVideoCurrentPosition();
                     mediaPlayer.pause();
-                } else {
+                } else if (mediaPlayer != null) {
                     wasPlaying = false;
                 }
             }
@@ -408,10 +412,13 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
 
     @Override
     protected void onDestroy() {
-        // Player cleanup and presenter unbinding run only while a player still exists.
+        // The player is released only while one still exists (onPause usually has released it);
+        // the thumbnail strip and the presenter are released whenever the views were set up.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (thumbNailView != null) {
             thumbNailView.releaseResources();
             prepareUi();
             this.presenter.unbindView(this);

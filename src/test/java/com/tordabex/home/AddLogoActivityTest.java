@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -19,9 +21,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +35,7 @@ public class AddLogoActivityTest extends TestSupport {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private String video;
+    private ActivityController<AddLogoActivity> controller;
     private AddLogoActivity screen;
 
     @Before
@@ -44,7 +49,8 @@ public class AddLogoActivityTest extends TestSupport {
         describe(video, durationMs, 64, 48);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLogoActivity.class)
                 .putExtra("video", video).putStringArrayListExtra("tns", new ArrayList<>());
-        screen = Robolectric.buildActivity(AddLogoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AddLogoActivity.class, intent).setup();
+        screen = controller.get();
         layout(screen.getWindow().getDecorView(), 360, 640);
     }
 
@@ -98,6 +104,30 @@ public class AddLogoActivityTest extends TestSupport {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("生成水印图片失败", toast());
         assertEquals(0, stickers().getStickerViewList().size());
+    }
+
+    @Test
+    public void playingToTheEndStartsAgainFromTheBeginning() {
+        View play = screen.findViewById(R.id.ib_play);
+        click(play);
+        advance(300);
+        click(play);
+        int paused = screen.getVideoCurrentPosition();
+        assertTrue(paused > 0);
+        click(play);
+        advance(1000);
+        assertEquals(0, screen.getVideoCurrentPosition());
+        click(play);
+        assertTrue(screen.getVideoCurrentPosition() < paused);
+    }
+
+    @Test
+    public void leavingWhilePlayingStopsTheStripsUpdates() {
+        click(screen.findViewById(R.id.ib_play));
+        advance(300);
+        controller.pause().stop().destroy();
+        advance(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
