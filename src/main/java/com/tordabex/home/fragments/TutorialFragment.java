@@ -89,6 +89,7 @@ public class TutorialFragment extends Fragment {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.show("请求文章列表出错");
+                articleAdapter.loadMoreFail();
             }
         }));
     }
