@@ -172,6 +172,9 @@ public class NewRechargeActivityTest extends TestSupport {
 
         assertTrue("comments scrolled", passing(() -> comments.computeVerticalScrollOffset() > 0));
         assertTrue("ticker moving", passing(() -> moved(ticker)));
+        // More items are in flight than the ticker's pool holds: it goes on once they come back.
+        for (int i = 0; i < 200; i++) advance(100);
+        assertTrue("ticker still moving", passing(() -> moved(ticker)));
         assertTrue(tickerText(ticker), tickerText(ticker).matches(".*于 \\d+分钟前 购买了 (月卡|季卡|年卡|终身)会员.*"));
     }
 

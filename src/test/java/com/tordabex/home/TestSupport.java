@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -133,6 +134,9 @@ public abstract class TestSupport {
 
     /** Starts the screen (a null intent names it alone); it is closed after the test unless the test closes it. */
     static <A extends Activity> ActivityController<A> start(Class<A> type, Intent intent) {
+        // The VIP centre's purchase ticker runs for as long as the page is open, so from then on
+        // frames (and its items) move only as looper time passes, one frame per idle().
+        if (type == NewRechargeActivity.class) ShadowChoreographer.setPaused(true);
         ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c;
@@ -203,7 +207,8 @@ public abstract class TestSupport {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        else shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets main-looper time pass (animators, postDelayed, timers' posts). */

@@ -40,6 +40,7 @@ public class DanmukuView extends RelativeLayout implements Runnable, LifecycleEv
     private DanmuItemAdapter adapter;
     private boolean started;
     private boolean running;
+    private boolean waitingForView;
     private long startTime;
     private long pausedDelay;
     private final ArrayList<ObjectAnimator> animators = new ArrayList<>();
@@ -82,6 +83,11 @@ public class DanmukuView extends RelativeLayout implements Runnable, LifecycleEv
         }
         view.setTranslationX(0);
         removeAnimator(animator);
+        // The chain stopped on an empty pool: this returning view starts the next item.
+        if (waitingForView) {
+            waitingForView = false;
+            sendMessage(100);
+        }
     }
 
     private void pauseAnimators() {
@@ -132,9 +138,10 @@ public class DanmukuView extends RelativeLayout implements Runnable, LifecycleEv
     //取出空闲视图并绑定数据
     @Nullable
     private View getItemView() {
-        // With an empty pool no item starts. Only startTranslate schedules message 100, so the
-        // chain of items ends here.
+        // With an empty pool no item starts; the next view that recycleView returns sends
+        // message 100 again.
         if (freeViews == null || freeViews.isEmpty()) {
+            waitingForView = true;
             return null;
         }
         View view = freeViews.get(0);
@@ -387,6 +394,7 @@ public class DanmukuView extends RelativeLayout implements Runnable, LifecycleEv
         }
         running = false;
         started = false;
+        waitingForView = false;
         animators.clear();
         freeViews.clear();
         if (lifecycleOwner != null) {
