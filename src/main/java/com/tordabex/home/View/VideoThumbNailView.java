@@ -132,14 +132,15 @@ public class VideoThumbNailView extends FrameLayout
 
     @Override
     public void onThumbNailScrolled(int scrolledX, int oldScrolledX) {
-        // Moves no larger than the factor are ignored. Larger ones are converted back to
+        // Moves no larger than the factor are ignored, and so is every move while no positive
+        // factor is known (-1 without a controller). Larger ones are converted back to
         // milliseconds, the inverse of scrollThumbNails, and sent to both the seek bar and the
         // controller.
         if (pixelsPerMs == -1 && videoController != null) {
             pixelsPerMs = SizeUtils.dp2px(38.0f) / (videoController.getVideoDuration() / (10 * 1000.0));
         }
         double diff = Math.abs(scrolledX - oldScrolledX);
-        if (diff > pixelsPerMs) {
+        if (pixelsPerMs > 0 && diff > pixelsPerMs) {
             progressSeekBar.setProgress((int) (scrolledX / pixelsPerMs * 1000));
             if (null != videoController) {
                 videoController.seekTo((int) (scrolledX / pixelsPerMs * 1000));
