@@ -152,7 +152,9 @@ public class AutoScrollCommentRecyclerView extends RecyclerView implements Runna
             timerTask=new TimerTask() {
                 @Override
                 public void run() {
-                    scrollToNext();
+                    // The timer ticks on its own thread; the layout manager and the smooth
+                    // scroll belong to the main thread.
+                    post(AutoScrollCommentRecyclerView.this::scrollToNext);
                 }
             };
         }
