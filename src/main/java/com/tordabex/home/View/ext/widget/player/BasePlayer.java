@@ -7,10 +7,10 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 public abstract class BasePlayer extends SimpleExoPlayer implements Player.Listener {
 
     /**
-     * Takes no arguments and passes null to the SimpleExoPlayer constructor.
+     * Passes the subclass's builder on to the SimpleExoPlayer constructor, which reads it.
      */
-    protected BasePlayer() {
-        super(null);
+    protected BasePlayer(SimpleExoPlayer.Builder builder) {
+        super(builder);
     }
 
     //是否准备播放
