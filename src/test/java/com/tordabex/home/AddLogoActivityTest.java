@@ -107,4 +107,14 @@ public class AddLogoActivityTest extends TestSupport {
         int position = ((SeekBar) screen.findViewById(R.id.sb_progress)).getProgress();
         assertTrue(String.valueOf(position), position > 0);
     }
+
+    @Test
+    public void sloganEditorWorksAfterRotation() {
+        screen.findViewById(R.id.ll_text).performClick();
+        SloganEditActivity editor = Robolectric.buildActivity(SloganEditActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().recreate().get();
+        ((EditText) editor.findViewById(R.id.et_slogan)).setText("TK水印");
+        editor.findViewById(R.id.tv_slogan_done).performClick();
+        assertEquals(3001, shadowOf(editor).getResultCode());
+    }
 }

@@ -30,6 +30,13 @@ public class ColorSloganFragment extends Fragment {
     private int transparency = 0;
     private int colorProgress = 0;
 
+    /**
+     * For the system recreating the fragment (rotation, process restore); it reports to no
+     * listener until its screen replaces it with one built by the constructors below.
+     */
+    public ColorSloganFragment() {
+    }
+
     public ColorSloganFragment(int type, SloganChangeListener sloganChangeListener) {
         this.type = type;
         this.sloganChangeListener = sloganChangeListener;
