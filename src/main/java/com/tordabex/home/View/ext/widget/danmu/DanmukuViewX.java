@@ -36,6 +36,8 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
 
     private int columns;
 
+    private int poolSize;
+
     private int rowGap;
 
     private LifecycleOwner lifecycleOwner;
@@ -132,7 +134,7 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.DanmukuView);
-        typedArray.getInt(1, 5);
+        poolSize = typedArray.getInt(1, 5);
         // Must not be 0, because onLayout and onMeasure divide and multiply by it.
         columns = typedArray.getInt(2, 2);
         rowGap = typedArray.getDimensionPixelSize(3, DensityUtil.dp2px(getContext(), 15.0F));
@@ -184,6 +186,27 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
                 release();
                 break;
         }
+    }
+
+    /**
+     * Keeps the owner, whose ON_DESTROY runs release(), and seeds the pool with poolSize views of
+     * the adapter, tagged 0 to poolSize-1 so they alternate rows.
+     */
+    public void attach(LifecycleOwner owner, DanmuItemAdapter adapter) {
+        lifecycleOwner = owner;
+        owner.getLifecycle().addObserver(this);
+        this.adapter = adapter;
+        for (int i = 0; i < poolSize; i++) {
+            View view = adapter.createView();
+            view.setTag(i);
+            addView(view);
+            idleViews.add(view);
+        }
+    }
+
+    /** Sends the first 100 tick; each tick then sends the next. */
+    public void start() {
+        sendDelayedMessage(100, 0);
     }
 
     public void release() {
