@@ -66,7 +66,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The copy is what gets shifted and handed to the WebView on a move.
+        // The copy is what gets shifted and handed to the WebView; the caller's event is left as
+        // it came.
         MotionEvent motionEvent=MotionEvent.obtain(event);
         int eventAction = MotionEventCompat.getActionMasked(event);
         boolean superRes=false;
@@ -78,14 +79,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         int eventY= (int) event.getY();
         // eventY is read before this shift, so deltas use the event's own coordinates. The shift
         // accounts for how far the view has moved in the window during this gesture.
-        event.offsetLocation(0,nestedOffsetY);
+        motionEvent.offsetLocation(0,nestedOffsetY);
         switch (eventAction){
             //按下
             case MotionEvent.ACTION_DOWN:
                 lastMotionY = eventY;//获取按下的Y值
                 //开始滑动，通知父布局滑动.
                 startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
-                superRes=super.onTouchEvent(event);
+                superRes=super.onTouchEvent(motionEvent);
                 break;
             //移动
             case MotionEvent.ACTION_MOVE:
@@ -117,24 +118,24 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 }
                 // The WebView receives the shifted copy, not the original event.
                 superRes=super.onTouchEvent(motionEvent);
-                motionEvent.recycle();
                 break;
             //离开
             case MotionEvent.ACTION_UP:
                 // 停止滑动
                 stopNestedScroll();
-                superRes=super.onTouchEvent(event);
+                superRes=super.onTouchEvent(motionEvent);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
                 // A second finger or a cancel ends the nested scroll just like lifting.
                 stopNestedScroll();
-                superRes=super.onTouchEvent(event);
+                superRes=super.onTouchEvent(motionEvent);
                 break;
             default:
                 break;
         }
+        motionEvent.recycle();
         return superRes;
     }
 
