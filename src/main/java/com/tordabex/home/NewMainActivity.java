@@ -123,7 +123,6 @@ public class NewMainActivity extends BaseActivity {
         setupTabs();
         checkAppUpdate();
 
-        getContext();
 
 
         EventLogger.logEvent(this,
@@ -345,7 +344,6 @@ public class NewMainActivity extends BaseActivity {
 
             if(position==0){
 
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(0), R.drawable.tab_home_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10001");
@@ -356,7 +354,6 @@ public class NewMainActivity extends BaseActivity {
 
             }else if(position==1){
 
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(1), R.drawable.tab_sea_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10007");
@@ -366,7 +363,6 @@ public class NewMainActivity extends BaseActivity {
                         "点击出海学堂");
             }else if(position==2){
 
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(2), R.drawable.tab_treasure_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10002");
@@ -377,7 +373,6 @@ public class NewMainActivity extends BaseActivity {
 
             }else if(position==3){
 
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(3), R.drawable.tab_mine_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this,"10005");
@@ -443,7 +438,6 @@ public class NewMainActivity extends BaseActivity {
         @Override
         public void onTabSelect(int position) {
             if (position == 0) {
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(0), R.drawable.tab_home_gif, 1);
 
                 Log.e(TAG, "showTkGuide onTabSelect");
@@ -457,7 +451,6 @@ public class NewMainActivity extends BaseActivity {
 
 
             } else if (position == 1) {
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(1), R.drawable.tab_sea_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10007");
@@ -466,7 +459,6 @@ public class NewMainActivity extends BaseActivity {
                         "100007",
                         "点击出海学堂");
             } else if (position == 2) {
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(2), R.drawable.tab_treasure_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10002");
@@ -476,7 +468,6 @@ public class NewMainActivity extends BaseActivity {
                         "点击出海宝典");
 
             } else if (position == 3) {
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(3), R.drawable.tab_tool_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10008");
@@ -486,7 +477,6 @@ public class NewMainActivity extends BaseActivity {
                         "点击TK快翻");
 
             } else if (position == 4) {
-                getContext();
                 ImageLoader.loadGif(NewMainActivity.this, tabLayout.getIconView(4), R.drawable.tab_mine_gif, 1);
 
                 MobclickAgent.onEvent(NewMainActivity.this, "10005");
