@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -269,8 +268,7 @@ public class NewMainActivity extends BaseActivity {
         }));
         fragments.add(TreasureFragment.getInstance());
         fragments.add(MineFragment.getInstance());
-        FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
-        tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        tabLayout = findViewById(R.id.ctl_tab);
 
         tabLayout.setTabData(tabEntries, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(fourTabListener);
@@ -304,19 +302,19 @@ public class NewMainActivity extends BaseActivity {
                                 if (responseData != null && !TextUtils.isEmpty(responseData.getData())) {
                                     UpdateBean updateBean = JSON.parseObject(responseData.getData(), UpdateBean.class);
                                     if (updateBean != null) {
-                                        String releaseKey = PreferenceManager.getDefaultSharedPreferences(NewMainActivity.this)
+                                        String skippedVersion = PreferenceManager.getDefaultSharedPreferences(NewMainActivity.this)
                                                 .getString("skip_this_version", "");
 
                                         // Skip key is the package name, "_" and the version. For
                                         // package "p" and version "2.1" it is "p_2.1". The dialog
                                         // shows unless "skip_this_version" holds exactly that key.
                                         String key = AppInfo.getInstance().AppPackageName + "_" + updateBean.getVersion();
-                                        if (!releaseKey.equals(key)) {
+                                        if (!skippedVersion.equals(key)) {
                                             // Posted so the dialog is created on the main thread,
                                             // whichever thread delivers the callback.
                                             mainHandler.post(() -> {
-                                                UpdateDialog mUpgradeDialog = new UpdateDialog(NewMainActivity.this, updateBean, true);
-                                                mUpgradeDialog.show();
+                                                UpdateDialog updateDialog = new UpdateDialog(NewMainActivity.this, updateBean, true);
+                                                updateDialog.show();
                                             });
                                         }
 
@@ -415,8 +413,7 @@ public class NewMainActivity extends BaseActivity {
         // The listener holds a reference to this activity.
         fragments.add(HomeFragment.newInstance(new ToolTabListener(this)));
         fragments.add(MineFragment.getInstance());
-        FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
-        tabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        tabLayout = findViewById(R.id.ctl_tab);
 
         tabLayout.setTabData(tabEntries, this, R.id.fl_container, fragments);
         tabLayout.setOnTabSelectListener(fiveTabListener);
@@ -503,7 +500,7 @@ public class NewMainActivity extends BaseActivity {
         } else {
             // If the dialog is shown, exit waits for its onSuccess. If not, the process ends at
             // once.
-            boolean show = FeedBackDialog.showIfDue(this, new FeedBackDialog.FeedBackListener() {
+            boolean dialogShown = FeedBackDialog.showIfDue(this, new FeedBackDialog.FeedBackListener() {
                 @Override
                 public void onSuccess() {
                     // killProcess ends the process outright, so onDestroy, cancelRequests and
@@ -512,7 +509,7 @@ public class NewMainActivity extends BaseActivity {
                 }
             });
 
-            if (!show) {
+            if (!dialogShown) {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }
@@ -562,8 +559,7 @@ public class NewMainActivity extends BaseActivity {
                     public void onSuccess(HttpResponse responseData) {
                         if (responseData != null && !TextUtils.isEmpty(responseData.getData())) {
                             String jsonList = JSON.parseObject(responseData.getData()).getString("list");
-                            List<VideoSpecialBean> videoList;
-                            videoList = JSON.parseArray(jsonList, VideoSpecialBean.class);
+                            List<VideoSpecialBean> videoList = JSON.parseArray(jsonList, VideoSpecialBean.class);
                             // Only the first item of "list" is used. An empty list opens nothing.
                             if (videoList.size() > 0) {
                                 specialVideo = videoList.get(0);
