@@ -99,7 +99,6 @@ public class FastOpenMainActivity extends BaseActivity {
         initTabs();
         checkUpdate();
 
-        getActivity();
 
         EventLogger.reportTalkingDataEvent(this, "100006", "进入首页");
     }
@@ -355,14 +354,12 @@ public class FastOpenMainActivity extends BaseActivity {
             return;
         }
 
-        getActivity();
         // The guide waits until the main guide flag has been set to false elsewhere; with no
         // stored value it counts as true, and nothing is shown.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("flag_show_main_user_guide", true)) {
             return;
         }
 
-        getActivity();
         boolean showGuide = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("flag_show_recharge_user_guide", true);
         // Leaving here needs both conditions. When isRechargeTypeNotTwo() is true, the guide still
         // appears after its flag was cleared by tapping next.
@@ -379,13 +376,11 @@ public class FastOpenMainActivity extends BaseActivity {
             option.a(locationView, c.d.a.a.d.b_2.a.ROUND_RECTANGLE, 40);
             option.q(R.layout.view_guide_fast_open_main_5);
             option.r((v, controller) -> {
-                getActivity();
                 ImageView imageView = v.findViewById(R.id.click_tip);
                 ImageLoader.load(this, imageView, R.drawable.click_tip);
                 v.findViewById(R.id.tv_guide_next).setOnClickListener(v1 -> {
                     controller.l();
                     launchFastOpen();
-                    getActivity();
                     // The flag is cleared only through the next button, not by dismissing the
                     // guide another way.
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("flag_show_recharge_user_guide", false).apply();
@@ -490,7 +485,6 @@ public class FastOpenMainActivity extends BaseActivity {
             courseIcon.setVisibility(View.VISIBLE);
             return;
         }
-        getActivity();
         ImageLoader.load(this, tabIconEffect, R.drawable.tab_fast_open_effect);
         // INVISIBLE rather than GONE keeps the icon's space, so the bottom bar does not shift
         // while the effect view covers that slot.
@@ -639,7 +633,6 @@ public class FastOpenMainActivity extends BaseActivity {
     public void launchFastOpen() {
         //1、免费用户，去加速应用选择页
         if (TkConfigUtils.getVipStatus() != 1) {
-            getActivity();
             FastOpenLoadingActivity.startFree(this);
             return;
         }
@@ -648,13 +641,11 @@ public class FastOpenMainActivity extends BaseActivity {
         //2、是VIP用户
         //2.1、没有存储过APP信息，直接跳转到应用选择页面
         if (TextUtils.isEmpty(savedPkg) || TextUtils.isEmpty(savedName)) {
-            getActivity();
             ShareDynamicActivity.start(this);
             return;
         }
         //2.2、存储过软件包名，但应用已不可用
         if (!AppCore.get().isAppAvailable(savedPkg)) {
-            getActivity();
             ShareDynamicActivity.start(this);
             return;
         }
@@ -663,7 +654,6 @@ public class FastOpenMainActivity extends BaseActivity {
             if (!AppCore.get().isAppInstalled("com.zhiliaoapp.musically")) {
                 //进行安装操作
                 ArrayList<AppInfoLite> list = new ArrayList<>(1);
-                getActivity();
                 File parent = this.getFilesDir();
                 File file = new File(parent, "tk.apk");
                 // Any earlier tk.apk is removed first so the extracted asset is written fresh.
@@ -671,20 +661,16 @@ public class FastOpenMainActivity extends BaseActivity {
                 if (file.exists()) {
                     file.delete();
                 }
-                getActivity();
                 AssetUtils.extract(this, "tk", file);
                 String apkFilePath = file.getAbsolutePath();
                 list.add(new AppInfoLite("com.zhiliaoapp.musically", apkFilePath, false, true));
-                getActivity();
                 AppInstallQueue.enqueue(this, list);
             } else {
                 //刷新一次状态信息
                 AppCore.get().refreshAppState("com.zhiliaoapp.musically", 0);
-                getActivity();
                 FastOpenLoadingActivity.startWithPackage(this, "com.zhiliaoapp.musically");
             }
         } else {
-            getActivity();
             FastOpenLoadingActivity.startWithPackage(this, savedPkg);
         }
 
