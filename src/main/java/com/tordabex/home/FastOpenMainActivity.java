@@ -398,8 +398,8 @@ public class FastOpenMainActivity extends BaseActivity {
 
     private void checkUpdate() {
         //判断设置中升级功能是否开启
-        boolean isShowUpdate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ISUPDATE_APP", true);
-        if (!isShowUpdate) {
+        boolean updateCheckDisabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ISUPDATE_APP", true);
+        if (!updateCheckDisabled) {
             try {
                 HttpClient.get("https://api.service.example/app/config/update", "", new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
@@ -436,8 +436,8 @@ public class FastOpenMainActivity extends BaseActivity {
      * right. The centre container, right container and right bar are assigned only in
      * setupTwoTabs, so this needs the two-bar layout.
      */
-    private void switchContainer(int tabSpec) {
-        switch (tabSpec) {
+    private void switchContainer(int section) {
+        switch (section) {
             case 1:
                 leftContainer.setVisibility(View.VISIBLE);
                 centerContainer.setVisibility(View.GONE);
@@ -582,8 +582,8 @@ public class FastOpenMainActivity extends BaseActivity {
         }
 
         /**
-         * The tab bar takes the selected icon from a(), the title from b() and the unselected icon
-         * from c().
+         * The tab bar takes the selected icon from getTabSelectedIcon(), the title from
+         * getTabTitle() and the unselected icon from getTabUnselectedIcon().
          */
         @Override
         public int getTabSelectedIcon() {
