@@ -83,7 +83,7 @@ public class NewTkLoadingActivity extends BaseActivity {
     private String language;
     private String sourceRegion;
     String sourceLanguage;
-    String quickTrunAppName;
+    String quickTurnAppName;
     private String countriesName;
     private Timer exitTimer;
     private boolean downloadSucceeded = false;
@@ -200,7 +200,7 @@ public class NewTkLoadingActivity extends BaseActivity {
         updateConfigurationLoading.setVisibility(View.GONE);
         updateConfigurationDoneIcon.setVisibility(View.VISIBLE);
         runButtonView.setVisibility(View.VISIBLE);
-        runButton.setText(com.loadodo.tkhelper.R.string.start_the_is_open_tv);
+        runButton.setText(R.string.start_the_is_open_tv);
         launchAndFinish();
     }
 
@@ -246,7 +246,7 @@ public class NewTkLoadingActivity extends BaseActivity {
                             updateConfigurationLoading.setVisibility(View.GONE);
                             updateConfigurationDoneIcon.setVisibility(View.VISIBLE);
                             runButtonView.setVisibility(View.VISIBLE);
-                            runButton.setText(com.loadodo.tkhelper.R.string.start_the_is_open_tv);
+                            runButton.setText(R.string.start_the_is_open_tv);
                             launchAndFinish();
                         } else TransLoader.download(language, new TransCallback() {
                             @Override
@@ -277,11 +277,6 @@ public class NewTkLoadingActivity extends BaseActivity {
         runButton = findViewById(R.id.run_tk_btn);
         countdownText = findViewById(R.id.the_countdown_time);
 
-        AVLoadingIndicatorView ip_loading = findViewById(R.id.get_ip_loading);
-        ImageView ip_after_iv = findViewById(R.id.get_ip_after_iv);
-        TextView get_ip_tv_num = findViewById(R.id.get_ip_tv_num);
-        AVLoadingIndicatorView av_starting_loading = findViewById(R.id.av_starting_loading);
-
         // Passed on to the video screen and the click report for non-VIP users.
         countriesName = getIntent().getStringExtra("CUR_COUNTRIES_NAME");
 
@@ -296,13 +291,13 @@ public class NewTkLoadingActivity extends BaseActivity {
         MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
         sourceRegion = mmkv.decodeString("getSourceRegion");
         sourceLanguage = mmkv.decodeString("getSourceLanguage");
-        quickTrunAppName = mmkv.decodeString("getAppQuickTrunName");
+        quickTurnAppName = mmkv.decodeString("getAppQuickTrunName");
         language = mmkv.decodeString("getLanguage");
 
         sourceLanguageName.setText(sourceLanguage);
         sourceRegionName.setText(sourceRegion);
 
-        countdownText.setText("关联应用："+quickTrunAppName);
+        countdownText.setText("关联应用："+quickTurnAppName);
 
         // Stays hidden until the configuration step finishes.
         runButtonView.setVisibility(View.GONE);
@@ -388,7 +383,7 @@ public class NewTkLoadingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_new_tk_loading);
 
-        eatBeansView = (EatBeansView) findViewById(R.id.loading_anim);
+        eatBeansView = findViewById(R.id.loading_anim);
 
         // -1 when the caller passes no user id.
         int appUserId = getIntent().getIntExtra("KEY_USER", -1);
@@ -473,8 +468,8 @@ public class NewTkLoadingActivity extends BaseActivity {
                 // "permission_tips_a_b_c". The denial dialog appears once per package, and later
                 // denials launch without it.
                 String keyPermissionTips = "permission_tips_" + appInfo.packageName.replaceAll("\\.", "_");
-                boolean showTips = OnceFlags.isDone(keyPermissionTips);
-                if (!showTips) {
+                boolean tipsShown = OnceFlags.isDone(keyPermissionTips);
+                if (!tipsShown) {
                     AlertDialog dlg = new AlertDialog.Builder(this, com.bun.miitmdid.R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                             .setTitle(android.R.string.dialog_alert_title)
                             .setMessage(getResources().getString(R.string.permission_denied_tips_content, appInfo.appName))
@@ -530,14 +525,13 @@ public class NewTkLoadingActivity extends BaseActivity {
      */
     public void fetchUserInfo() {
         // The request carries an empty body.
-        String postJson = "";
-        HttpClient.request("https://api.example/app/user/info", postJson,
+        HttpClient.request("https://api.example/app/user/info", "",
                 new ResponseCallback(new ResponseCallback.ResponseListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (DataUtils.isValid(response.getData())) {
-                            UserBean postBean = JsonUtil.parseObject(response.getData(), UserBean.class);
-                            AppConfig.setUser(postBean);
+                            UserBean userBean = JsonUtil.parseObject(response.getData(), UserBean.class);
+                            AppConfig.setUser(userBean);
                         }
                     }
 
