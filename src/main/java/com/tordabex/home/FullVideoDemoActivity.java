@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,7 +56,6 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
     private CompositeDisposable disposables;
 
     public FullVideoDemoActivity() {
-        new Handler(Looper.getMainLooper());
         timerStarted = false;
         disposables = new CompositeDisposable();
     }
@@ -112,9 +109,9 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
     }
 
     private static final String COUNTRIES_NAME = "COUNTRIES_NAME";
-    public static void launch(Activity activity, String coun) {
+    public static void launch(Activity activity, String countryName) {
         Intent launch = new Intent(activity, FullVideoDemoActivity.class);
-        launch.putExtra(COUNTRIES_NAME, coun);
+        launch.putExtra(COUNTRIES_NAME, countryName);
         activity.startActivity(launch);
     }
 
@@ -230,16 +227,16 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
     }
 
     @Override
-    public void onVideoUrl(String county, String url) {
-        LogUtils.log(TAG, "county:" + county + "videoRes:" + url);
+    public void onVideoUrl(String country, String url) {
+        LogUtils.log(TAG, "county:" + country + "videoRes:" + url);
         playVideo(url);
     }
 
     @SuppressLint("CheckResult")
     public void startCountdown() {
-        // Only the first dialog request counts, so the lambda given to e does nothing if a tap
-        // already opened a dialog. The result is added to disposables so onDestroy can stop it.
-        io.reactivex.disposables.Disposable subscribe = io.reactivex.Observable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
+        // Only the first dialog request counts, so the lambda given to doOnComplete does nothing if
+        // a tap already opened a dialog. The result is added to disposables so onDestroy can stop it.
+        io.reactivex.disposables.Disposable countdown = io.reactivex.Observable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
@@ -248,8 +245,6 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
-                        // For example, aLong 2 gives "3".
-                        String second = String.valueOf(5 - aLong);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -258,7 +253,7 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
                     }
                 });
         if (disposables != null) {
-            disposables.add(subscribe);
+            disposables.add(countdown);
         }
     }
 
