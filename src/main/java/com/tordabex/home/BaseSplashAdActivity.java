@@ -2,8 +2,6 @@ package com.tordabex.home;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +34,6 @@ public abstract class BaseSplashAdActivity extends BaseActivity {
     public boolean skipRequested = false;
 
     public BaseSplashAdActivity() {
-        new Handler(Looper.getMainLooper());
         // The countdown runs for 7000 ms with a 1000 ms interval. elapsedSeconds counts ticks, so
         // "5" means the fifth tick, not exactly five seconds. If no ad has loaded by then, the
         // splash ends.
