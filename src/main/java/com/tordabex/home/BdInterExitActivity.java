@@ -24,7 +24,7 @@ public class BdInterExitActivity extends AppCompatActivity {
         // The ad is built with the application context. show() later receives this activity.
         ExpressInterstitialAd ad = new ExpressInterstitialAd(getApplicationContext(), getString(R.string.bd_inter_ad));
 
-        ExpressInterstitialListener mListener = new ExpressInterstitialListener() {
+        ExpressInterstitialListener loadListener = new ExpressInterstitialListener() {
 
             // No ad, a load failure or the closed ad ends the screen.
             @Override
@@ -97,7 +97,7 @@ public class BdInterExitActivity extends AppCompatActivity {
             }
         };
 
-        ExpressInterstitialAd.InterAdDownloadWindowListener mDialogListener = new ExpressInterstitialAd.InterAdDownloadWindowListener() {
+        ExpressInterstitialAd.InterAdDownloadWindowListener downloadWindowListener = new ExpressInterstitialAd.InterAdDownloadWindowListener() {
 
             @Override
             public void adDownloadWindowShow() {
@@ -133,8 +133,8 @@ public class BdInterExitActivity extends AppCompatActivity {
 
         // Both listeners are attached before load() so that no load or download-window callback
         // happens without a listener.
-        ad.setLoadListener(mListener);
-        ad.setDownloadListener(mDialogListener);
+        ad.setLoadListener(loadListener);
+        ad.setDownloadListener(downloadWindowListener);
         // The download dialog frame comes from the "interstitial_download" setting and is false
         // when the key is absent.
         boolean useDialogFrame = ConfigStore.getInstance().getBoolean("interstitial_download", false);
