@@ -1,6 +1,7 @@
 package com.tordabex.home;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String str) {
+                public void onError(int code, String msg) {
                     showLoginErrorDialog();
                 }
             }));
@@ -135,7 +136,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void loadBaiduSplash() {
-        bdContainer = (RelativeLayout) findViewById(R.id.rl_bd);
+        bdContainer = findViewById(R.id.rl_bd);
         bdContainer.setVisibility(View.VISIBLE);
         requestStartTime = System.currentTimeMillis();
         SplashInteractionListener bdListener = new SplashInteractionListener() {
@@ -229,7 +230,7 @@ public class SplashActivity extends BaseActivity {
     };
     private final SplashADListener gdtListener = new SplashADListener(){
         @Override
-        public void onADLoaded(long l) {
+        public void onADLoaded(long expireTimestamp) {
             AdReporter.report(gdtSplashAd);
             gdtSplashAd.setBidECPM(1);
             gdtSplashAd.setDownloadConfirmListener(DownloadConfirmListeners.defaultListener);
@@ -425,7 +426,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         LogUtils.info("测试启动页", "onCreate: ");
         // Only start up as the task root and when not brought to front from an existing task
-        if (!isTaskRoot() || (getIntent().getFlags() & 0x00400000) > 0) {
+        if (!isTaskRoot() || (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) > 0) {
             LogUtils.info("测试启动页是否重复", "onCreate: ");
             finish();
             return;
@@ -439,7 +440,7 @@ public class SplashActivity extends BaseActivity {
         }
         initSettings();
         // The preference defaults to true, so the first launch always asks for consent.
-        if(Boolean.valueOf(android.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("save_use_argee_data",true)) ){
+        if(android.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("save_use_argee_data",true) ){
             showPrivacyDialog();
         }else {
             initAndLogin();
