@@ -63,16 +63,16 @@ public class NeedPermissionActivity extends AppCompatActivity {
     }
 
     private void close(boolean allowed) {
-        PermissionListener l = listener;
-        PermissionCallback c = callback;
+        PermissionListener pendingListener = listener;
+        PermissionCallback pendingCallback = callback;
         listener = null;
         callback = null;
         finish();
-        if (l != null) {
-            if (allowed) l.onConfirm(); else l.onCancel();
+        if (pendingListener != null) {
+            if (allowed) pendingListener.onConfirm(); else pendingListener.onCancel();
         }
-        if (c != null) {
-            if (allowed) c.onAllow(); else c.onCancel();
+        if (pendingCallback != null) {
+            if (allowed) pendingCallback.onAllow(); else pendingCallback.onCancel();
         }
     }
 }
