@@ -34,10 +34,6 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoManager.VideoUrlCallback {
 
-    /**
-     * Constructed before onCreate, so disposables is non-null from the start; disposeTimer and
-     * startCountdown still null-check it.
-     */
     private final String TAG = FullVideoDemoActivity.class.getSimpleName();
     private VideoView videoView;
     private GifImageView loadingView;
@@ -53,6 +49,10 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
      */
     private boolean dialogShown = false;
     private boolean timerStarted;
+    /**
+     * Constructed before onCreate, so disposables is non-null from the start; disposeTimer and
+     * startCountdown still null-check it.
+     */
     private CompositeDisposable disposables;
 
     public FullVideoDemoActivity() {
