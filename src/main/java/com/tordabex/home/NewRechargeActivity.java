@@ -329,7 +329,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
 
     private File getVideoFile(String url) {
         String fileName = md5(url) + ".mp4";
-        getContext();
         String cacheDir = ClipboardUtils.getCacheDirPath(this);
         return new File(cacheDir + fileName);
     }
@@ -453,7 +452,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         if (!discountDialogShown) {
             discountDialogShown = true;
             discountDialog.setVisibility(View.VISIBLE);
-            getContext();
             EventLogger.reportTalkingDataEvent(this, "2217002", "折扣弹窗-出现");
         } else {
             finish();
@@ -516,10 +514,8 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                     case 2:
                         //倒计时结束时 将ConfigPrefs里的时间置为0
                         if (AppConfig.getConfig().getDisCountDialogType() != 1) {
-                            getContext();
                             ConfigPrefs.putLong2(NewRechargeActivity.this, "COUNT_DOUN_TIME", 0);
                         } else {
-                            getContext();
                             ConfigPrefs.putLong2(NewRechargeActivity.this, "red_envelope_count_doun_time", 0);
                         }
                         //执行一次刷新
@@ -604,7 +600,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
         List<ImageView> pages = new ArrayList<>(proGuardContents.size());
         for (int i = 0; i < proGuardContents.size(); i++) {
-            getContext();
             ImageView iv = (ImageView) View.inflate(NewRechargeActivity.this, R.layout.layout_item_card_vp, null);
             iv.setImageResource(getCoverResId(i));
             pages.add(iv);
@@ -640,7 +635,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 if (AppConfig.getConfig().getDisCountDialogType() == 1) {
                     discountSelected = true;
                     setDiscountSelected(true);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "红包-立即使用", "点击红包立即使用的次数");
                 } else {
                     if (discountRechargeItem != null) {
@@ -652,7 +646,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                             requestPayment();
                         }
                         discountDialog.setVisibility(View.GONE);
-                        getContext();
                         EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217003", "折扣弹窗-开通");
                         EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "302002", "点击优惠弹窗的立即开通");
                     }
@@ -672,7 +665,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 //如果dialog未打开 手动点击开启dialog
                 if (discountDialog.getVisibility() == View.GONE) {
                     discountDialog.setVisibility(View.VISIBLE);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217002", "折扣弹窗-出现");
                 }
             }
@@ -700,11 +692,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 if (AppConfig.getConfig().getDisCountDialogType() == 1) {
                     //这里是点击了关闭按钮
                     setDiscountSelected(discountSelected);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "红包-关闭", "关闭红包的次数");
                 } else {
                     discountDialog.setVisibility(View.GONE);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217004", "折扣弹窗-关闭");
                 }
             }
@@ -809,7 +799,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (AppConfig.getConfig().getDisCountDialogType() != 1) {
                 if (config.isVipDisVisible() && showCouponPop) {
                     discountDialog.setVisibility(View.VISIBLE);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217002", "折扣弹窗-出现");
                 } else {
                     discountDialog.setVisibility(View.GONE);
@@ -818,7 +807,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 if (entryMode == 0 && showCouponPop) {
                     discountDialog.setVisibility(View.VISIBLE);
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "红包出现", "红包出现的次数");
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217002", "折扣弹窗-出现");
                 } else {
                     discountDialog.setVisibility(View.GONE);
@@ -1006,7 +994,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (oldEndTime > 1 && oldEndTime > System.currentTimeMillis() / 1000) {
                 startCountdown(oldEndTime);
             } else {
-                getContext();
                 ConfigPrefs.putLong2(NewRechargeActivity.this, "red_envelope_count_doun_time", 0);
                 refreshDiscountState(true);
             }
@@ -1288,7 +1275,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
      * 创建播放窗口
      */
     private VideoView createVideoView(String videoPath) {
-        getContext();
         VideoView videoView = new VideoView(this);
         if ((videoPath.toLowerCase().startsWith("http://") || videoPath.toLowerCase().startsWith("https://"))) {
             videoPath = SpecialVideoManager.getInstance().getPlayer(this).getResourceUri(videoPath);
@@ -1331,7 +1317,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (videoContainer.getHeight() > 0) {
                 videoHeight = videoContainer.getHeight();
             } else {
-                getContext();
                 videoHeight = (int) (DensityUtil.getScreenWidth(this) * 9.0f / 16.0f);
             }
             //是否滑过视频
@@ -1388,7 +1373,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (videoContainer.getHeight() > 0) {
                 videoHeight = videoContainer.getHeight();
             } else {
-                getContext();
                 videoHeight = (int) (DensityUtil.getScreenWidth(this) * 9.0f / 16.0f);
             }
             //是否滑过视频
@@ -1546,7 +1530,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     private void setActionBarStyle(boolean isOpaque) {
         if (isOpaque) {
             actionBar.getTitleTextView().setText(getResources().getString(R.string.vip_center));
-            getContext();
             actionBar.setBackground(getResources().getDrawable(R.drawable.bg_3f3c47_to_323140_top));
         } else {
             actionBar.getTitleTextView().setText("");
@@ -1567,7 +1550,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             return;
         }
         ViewGroup.LayoutParams vlp = videoContainer.getLayoutParams();
-        getContext();
         vlp.height = (int) (DensityUtil.getScreenWidth(this) * 9 * 1.0f / 16);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         videoView = createVideoView(videoPath);
@@ -1703,7 +1685,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             }
             //删除上一次的中间下载文件
             String tempFileName = md5(videoPath) + ".temp";
-            getContext();
             String cacheDir = ClipboardUtils.getCacheDirPath(this);
             File tempFile = new File(cacheDir + tempFileName);
             tempFile.delete();
@@ -1892,7 +1873,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (!discountDialogShown) {
                 discountDialogShown = true;
                 discountDialog.setVisibility(View.VISIBLE);
-                getContext();
                 EventLogger.reportTalkingDataEvent(this, "2217002", "折扣弹窗-出现");
             } else {
                 EventLogger.reportTalkingDataEvent(this, "302008", "取消支付");
@@ -1945,7 +1925,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
 
                     // 获取最底部坐标; 调整scroll view 到可视的位置
                     LogUtils.debug(tag, "scrollView height:" + scrollView.getHeight());
-                    getContext();
                     int bottomPx = DensityUtil.getScreenHeight(NewRechargeActivity.this) - height;
 
                     // 最小调整是0, 被键盘遮挡时才滚动
