@@ -1054,13 +1054,13 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     }
 
     private void initViews() {
-        rechargeRecycler = (ItemScaleRecyclerview) findViewById(R.id.pay_recharge_view);
+        rechargeRecycler = findViewById(R.id.pay_recharge_view);
         if (rechargeRecycler.getItemDecorationCount() <= 0) {
             rechargeRecycler.addItemDecoration(new EdgeSpaceDecoration());
         }
-        privilegeRecycler = (RecyclerView) findViewById(R.id.privilege_list_recycler);
+        privilegeRecycler = findViewById(R.id.privilege_list_recycler);
 
-        cardViewPager = (ViewPager) findViewById(R.id.cardVp);
+        cardViewPager = findViewById(R.id.cardVp);
         cardViewPager.clearOnPageChangeListeners();
         cardViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1081,10 +1081,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             }
         });
 
-        commentList = (AutoScrollCommentRecyclerView) findViewById(R.id.eavlution_list_recycler);
-        payModeList = (RecyclerView) findViewById(R.id.pay_mode);
-        payButton = (ImageView) findViewById(R.id.pay_btn);
-        userIdText = (TextView) findViewById(R.id.account_user_id);
+        commentList = findViewById(R.id.eavlution_list_recycler);
+        payModeList = findViewById(R.id.pay_mode);
+        payButton = findViewById(R.id.pay_btn);
+        userIdText = findViewById(R.id.account_user_id);
 
         loadingView = findViewById(R.id.loading);
         downloadLoading = findViewById(R.id.download_loading);
@@ -1126,7 +1126,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             couponCostSymbolText = couponCostLayout.findViewById(R.id.cost_symbol);
             couponPriceText = couponCostLayout.findViewById(R.id.dPrice_tv);
         }
-        actionBar = (ActionBarCommon) findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
 
         if (AppConfig.getConfig().getDisCountDialogType() == 1) {
             Glide.with(this).load(R.drawable.bg_coupos_red).into(couponBgImage);
@@ -1154,8 +1154,8 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
         LinearLayout llScrollContent = findViewById(R.id.ll_scroll_content);
         videoContainer = findViewById(R.id.video_container);
-        ImageView videoBack = (ImageView) findViewById(R.id.video_back);
-        scrollView = (NestedScrollViewExt) findViewById(R.id.scroll_view);
+        ImageView videoBack = findViewById(R.id.video_back);
+        scrollView = findViewById(R.id.scroll_view);
         scrollView.setCallback(this);
         paddingView = findViewById(R.id.paddingView);
 
