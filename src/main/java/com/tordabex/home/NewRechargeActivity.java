@@ -476,36 +476,36 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        long hour_ones = countdownSeconds / 3600 / 10;
-                        long hour_tens = countdownSeconds / 3600 % 10;
-                        long min_ones = countdownSeconds % 3600 / 60 / 10;
-                        long min_tens = countdownSeconds % 3600 / 60 % 10;
-                        long sec_ones = countdownSeconds % 3600 % 60 / 10;
-                        long sec_tens = countdownSeconds % 3600 % 60 % 10;
+                        long hourLeft = countdownSeconds / 3600 / 10;
+                        long hourRight = countdownSeconds / 3600 % 10;
+                        long minLeft = countdownSeconds % 3600 / 60 / 10;
+                        long minRight = countdownSeconds % 3600 / 60 % 10;
+                        long secLeft = countdownSeconds % 3600 % 60 / 10;
+                        long secRight = countdownSeconds % 3600 % 60 % 10;
                         //赋值
                         if (AppConfig.getConfig().getDisCountDialogType() == 1) {
-                            hourLeftText.setText(hour_ones + "" + hour_tens);
-                            minLeftText.setText(min_ones + "" + min_tens);
-                            secLeftText.setText(sec_ones + "" + sec_tens);
-                            timeLimitText.setText("限时 " + hour_ones + "" + hour_tens + ":" + min_ones + "" + min_tens + ":" + sec_ones + "" + sec_tens);
+                            hourLeftText.setText(hourLeft + "" + hourRight);
+                            minLeftText.setText(minLeft + "" + minRight);
+                            secLeftText.setText(secLeft + "" + secRight);
+                            timeLimitText.setText("限时 " + hourLeft + "" + hourRight + ":" + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                             //显示优惠卷
-                            couponHourText.setText(hour_ones + "" + hour_tens);
-                            couponMinText.setText(min_ones + "" + min_tens);
-                            couponSecText.setText(sec_ones + "" + sec_tens);
+                            couponHourText.setText(hourLeft + "" + hourRight);
+                            couponMinText.setText(minLeft + "" + minRight);
+                            couponSecText.setText(secLeft + "" + secRight);
                         } else {
-                            hourLeftText.setText(hour_ones + "");
-                            hourRightText.setText(hour_tens + "");
+                            hourLeftText.setText(hourLeft + "");
+                            hourRightText.setText(hourRight + "");
 
-                            minLeftText.setText(min_ones + "");
-                            minRightText.setText(min_tens + "");
+                            minLeftText.setText(minLeft + "");
+                            minRightText.setText(minRight + "");
 
-                            secLeftText.setText(sec_ones + "");
-                            secRightText.setText(sec_tens + "");
+                            secLeftText.setText(secLeft + "");
+                            secRightText.setText(secRight + "");
 
-                            if (hour_ones <= 0 && hour_tens <= 0) {
-                                timeLimitText.setText("限时 " + min_ones + "" + min_tens + ":" + sec_ones + "" + sec_tens);
+                            if (hourLeft <= 0 && hourRight <= 0) {
+                                timeLimitText.setText("限时 " + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                             } else {
-                                timeLimitText.setText("限时 " + hour_ones + "" + hour_tens + ":" + min_ones + "" + min_tens + ":" + sec_ones + "" + sec_tens);
+                                timeLimitText.setText("限时 " + hourLeft + "" + hourRight + ":" + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                             }
                             updateCouponMargin();
                         }

@@ -203,16 +203,16 @@ public class PurchaseVipActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        long h1 = countdownSeconds / 3600 / 10;
-                        long h2 = countdownSeconds / 3600 % 10;
-                        long m1 = countdownSeconds % 3600 / 60 / 10;
-                        long m2 = countdownSeconds % 3600 / 60 % 10;
-                        long s1 = countdownSeconds % 3600 % 60 / 10;
-                        long s2 = countdownSeconds % 3600 % 60 % 10;
-                        hourLeftView.setText(h1 + "" + h2 + "");
-                        minLeftView.setText(m1 + "" + m2 + "");
-                        secLeftView.setText(s1 + "" + s2 + "");
-                        timeLimitView.setText("限时 " + h1 + "" + h2 + ":" + m1 + "" + m2 + ":" + s1 + "" + s2);
+                        long hourLeft = countdownSeconds / 3600 / 10;
+                        long hourRight = countdownSeconds / 3600 % 10;
+                        long minLeft = countdownSeconds % 3600 / 60 / 10;
+                        long minRight = countdownSeconds % 3600 / 60 % 10;
+                        long secLeft = countdownSeconds % 3600 % 60 / 10;
+                        long secRight = countdownSeconds % 3600 % 60 % 10;
+                        hourLeftView.setText(hourLeft + "" + hourRight + "");
+                        minLeftView.setText(minLeft + "" + minRight + "");
+                        secLeftView.setText(secLeft + "" + secRight + "");
+                        timeLimitView.setText("限时 " + hourLeft + "" + hourRight + ":" + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                         break;
                     case 2:
                         ConfigPrefs.putLong2(PurchaseVipActivity.this,
