@@ -569,7 +569,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 return;
             }
             if (config.isVipDisVisible()) {
-                if (rechargeAdapter.getData().get(selectedPosition).getData().getType() == 6) {
+                if (rechargeAdapter.getData().get(selectedPosition).getData().getType() == RechargeItemBean.TYPE_MEM_VIP_FOREVER) {
                     buyVipEnterView.setVisibility(View.VISIBLE);
                     buyVipEnterView.post(new Runnable() {
                         @Override
@@ -756,7 +756,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         } else {
             //获取充值Item列表中的 折扣Item
             for (LocalMultiRechargeItemBean localBean : rechargeAdapter.getData()) {
-                if (localBean != null && localBean.getData() != null && localBean.getData().type == 6) {
+                if (localBean != null && localBean.getData() != null && localBean.getData().type == RechargeItemBean.TYPE_MEM_VIP_FOREVER) {
                     //找到一次即可跳出
                     discountRechargeItem = localBean.getData();
                     if (AppConfig.getConfig().getDisCountDialogType() != 1) {
@@ -1858,7 +1858,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             case 1001:
                 break;
             case 2001009:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     finish();
                 }
                 break;

@@ -607,7 +607,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
 
     private void refreshDiscount(boolean autoPopup) {
         for (RechargeItemBean bean : rechargeAdapter.getData()) {
-            if (bean.type == 5) {
+            if (bean.type == RechargeItemBean.TYPE_MEM_VIP_YEAR) {
                 discountRechargeItem = bean;
                 dialogCostSymbolView.setText(bean.getSymbol());
                 dialogPriceView.setText(discountRechargeItem.getCost());
@@ -1032,7 +1032,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     }
 
     private void updateVipEntry(int position) {
-        if (config.isVipDisVisible() && rechargeAdapter.getData().get(position).getType() == 5) {
+        if (config.isVipDisVisible() && rechargeAdapter.getData().get(position).getType() == RechargeItemBean.TYPE_MEM_VIP_YEAR) {
             buyVipEnterView.setVisibility(View.VISIBLE);
         } else {
             buyVipEnterView.setVisibility(View.GONE);
