@@ -185,7 +185,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     //是否恢复视频播放  在滑动的时候记录停播之前是否在播放，恢复播放时要根据这个判断是否要开始播放
     private boolean videoPausedByUser;
     private boolean discountDialogShown = false;
-    private boolean videoPlayAllowed = false;//是否直接播放视频地址
+    private boolean playUrlDirectly = false;//是否直接播放视频地址
     private final String tag = NewRechargeActivity.class.getSimpleName();
     //入口模式  0:代表普通入口
     private int entryMode = 0;
@@ -251,8 +251,8 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                             requestWeixinApi(60001004, apiUserInfo);
                         } else {
                             //重新刷新用户token数据
-                            String userToken = String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", WxConstants.APP_ID, refreshToken);
-                            requestWeixinApi(60001003, userToken);
+                            String refreshTokenUrl = String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", WxConstants.APP_ID, refreshToken);
+                            requestWeixinApi(60001003, refreshTokenUrl);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -447,7 +447,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
     }
 
-    private void onCloseDialog() {
+    private void showDiscountOrExit() {
 
         if (!discountDialogShown) {
             discountDialogShown = true;
@@ -575,10 +575,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                         @Override
                         public void run() {
                             //居中显示
-                            float dPrice = couponCostLayout.getWidth();
-                            float preff = buyVipEnterView.getWidth() * 0.36f;
+                            float costWidth = couponCostLayout.getWidth();
+                            float areaWidth = buyVipEnterView.getWidth() * 0.36f;
                             //以实际的ImageView位置开始
-                            int leftMargin = (int) ((preff - dPrice) / 2);
+                            int leftMargin = (int) ((areaWidth - costWidth) / 2);
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) couponCostLayout.getLayoutParams();
                             params.leftMargin = leftMargin;
                             couponCostLayout.setLayoutParams(params);
@@ -673,7 +673,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         actionBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCloseDialog();
+                showDiscountOrExit();
             }
         });
 
@@ -921,7 +921,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     private void playPurchaseVideo() {
         final String videoPath = AppConfig.getConfig().getPurVideoUrl();
         if (SpecialVideoManager.getInstance().isValidUrl(videoPath)) {
-            if (videoPlayAllowed) {
+            if (playUrlDirectly) {
                 showVideo(videoPath);
             } else {
                 playOrDownloadVideo(videoPath);
@@ -1485,10 +1485,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             @Override
             public void run() {
                 //居中显示
-                float dPrice = (float) timeLimitText.getWidth();
-                float preff = buyVipEnterView.getWidth() * 0.25f;
+                float textWidth = timeLimitText.getWidth();
+                float areaWidth = buyVipEnterView.getWidth() * 0.25f;
                 //以实际的ImageView位置开始
-                int leftMargin = (int) ((preff - dPrice) / 2 + buyVipEnterView.getWidth() * 0.75f);
+                int leftMargin = (int) ((areaWidth - textWidth) / 2 + buyVipEnterView.getWidth() * 0.75f);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timeLimitText.getLayoutParams();
                 params.leftMargin = leftMargin;
                 timeLimitText.setLayoutParams(params);

@@ -591,8 +591,8 @@ public class PurchaseVipActivity extends BaseActivity {
         }
     }
 
-    public static void openRecharge(Activity activity, int requestCode) {
-        RechargeActivity.launchWithEntryMode(activity, requestCode);
+    public static void openRecharge(Activity activity, int entryMode) {
+        RechargeActivity.launchWithEntryMode(activity, entryMode);
     }
 
     private void reloadPayments() {
@@ -666,8 +666,8 @@ public class PurchaseVipActivity extends BaseActivity {
                         loadingView.setVisibility(View.GONE);
                         if (DataUtils.isNotEmpty(response.getData())) {
                             if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                                AliPayBean aliPayBody = JSON.parseObject(response.getData(), AliPayBean.class);
-                                alipayOrderInfo = aliPayBody.getBody();
+                                AliPayBean aliPayBean = JSON.parseObject(response.getData(), AliPayBean.class);
+                                alipayOrderInfo = aliPayBean.getBody();
                                 payWithAlipay();
                             } else {
                                 wxOrderJson = response.getData();
@@ -829,10 +829,10 @@ public class PurchaseVipActivity extends BaseActivity {
                                     accessToken, openId);
                             requestWxApi(60001004, requestUserInfoUrl);
                         } else {
-                            String refreshTokenStr = String.format(
+                            String refreshTokenUrl = String.format(
                                     "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s",
                                     WxConstants.appId, refreshToken);
-                            requestWxApi(60001003, refreshTokenStr);
+                            requestWxApi(60001003, refreshTokenUrl);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -210,8 +210,8 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                         openId = jsonObject.getString("openid");
                         refreshToken = jsonObject.getString("refresh_token");
                         scope = jsonObject.getString("scope");
-                        String accessUrl = String.format("https://api.weixin.qq.com/sns/auth?access_token=%s&openid=%s", accessToken, openId);
-                        requestWxJson(60001002, accessUrl);
+                        String authUrl = String.format("https://api.weixin.qq.com/sns/auth?access_token=%s&openid=%s", accessToken, openId);
+                        requestWxJson(60001002, authUrl);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -229,8 +229,8 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                         int errorCode = jsonObject.getInt("errcode");
 
                         if (errorCode == 0) {
-                            String refreshUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", accessToken, openId);
-                            requestWxJson(60001004, refreshUrl);
+                            String userInfoUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", accessToken, openId);
+                            requestWxJson(60001004, userInfoUrl);
                         } else {
                             //refresh token
                             String refreshUrl = String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", WxConstants.appId, refreshToken);
@@ -1193,12 +1193,12 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     private void requestWxJson(final int what, String url) {
         HttpClient.getText(url, new HttpCallbackWrapper(new HttpCallbackWrapper.StringListener() {
             @Override
-            public void onSuccess(String jsoString) {
+            public void onSuccess(String jsonString) {
                 Message msg = Message.obtain();
                 msg.what = what;
 
                 Bundle data = new Bundle();
-                data.putString("result", jsoString);
+                data.putString("result", jsonString);
                 msg.setData(data);
                 wxLoginHandler.sendMessage(msg);
             }
