@@ -105,7 +105,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     private ConfigBean config;
     private RechargeAdapter rechargeAdapter;
     private ProGuardContentAdapter proGuardAdapter;
-    private MemberEvalutionAdapter evalutionAdapter;
+    private MemberEvalutionAdapter evaluationAdapter;
     private Timer countdownTimer;
     private Timer msTimer;
     private long countdownSeconds;
@@ -133,7 +133,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
 
     private ActionBarCommon actionBar;
     private ItemScaleRecyclerview rechargeRecycler;
-    private RecyclerView evalutionRecycler;
+    private RecyclerView evaluationRecycler;
     private RecyclerView privilegeRecycler;
     private RecyclerView payModeRecycler, dialogPayModeRecycler;
     private ImageView payButton, immediateOpenButton, buyVipDialogCloseView;
@@ -398,7 +398,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         initViews();
         initRechargeList();
         initProGuardContents();
-        initEvalutionList();
+        initEvaluationList();
         loadRechargeConfig();
         initPayModes();
         initDialogPayModes();
@@ -439,7 +439,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
             rechargeRecycler.addItemDecoration(new FirstItemMarginDecoration());
         }
         privilegeRecycler = findViewById(R.id.privilege_list_recycler);
-        evalutionRecycler = findViewById(R.id.eavlution_list_recycler);
+        evaluationRecycler = findViewById(R.id.eavlution_list_recycler);
         payModeRecycler = findViewById(R.id.pay_mode);
         payButton = findViewById(R.id.pay_btn);
         accountUserIdView = findViewById(R.id.account_user_id);
@@ -1361,16 +1361,16 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         }));
     }
 
-    private void initEvalutionList() {
-        List<ProGuardContentBean> evalutionContent = new ArrayList<>();
-        evalutionContent.add(new ProGuardContentBean(getString(R.string.evalution_c1), R.drawable.eva1_icon));
-        evalutionContent.add(new ProGuardContentBean(getString(R.string.evalution_c2), R.drawable.eav2_icon));
-        evalutionContent.add(new ProGuardContentBean(getString(R.string.evalution_c3), R.drawable.eva3_icon));
-        evalutionAdapter = new MemberEvalutionAdapter(R.layout.member_evalution_item);
+    private void initEvaluationList() {
+        List<ProGuardContentBean> evaluationContents = new ArrayList<>();
+        evaluationContents.add(new ProGuardContentBean(getString(R.string.evalution_c1), R.drawable.eva1_icon));
+        evaluationContents.add(new ProGuardContentBean(getString(R.string.evalution_c2), R.drawable.eav2_icon));
+        evaluationContents.add(new ProGuardContentBean(getString(R.string.evalution_c3), R.drawable.eva3_icon));
+        evaluationAdapter = new MemberEvalutionAdapter(R.layout.member_evalution_item);
         LinearLayoutManager vlm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        evalutionRecycler.setLayoutManager(vlm);
-        evalutionRecycler.setAdapter(evalutionAdapter);
-        evalutionAdapter.setNewData(evalutionContent);
+        evaluationRecycler.setLayoutManager(vlm);
+        evaluationRecycler.setAdapter(evaluationAdapter);
+        evaluationAdapter.setNewData(evaluationContents);
 
     }
 
