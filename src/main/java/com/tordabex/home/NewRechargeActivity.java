@@ -707,9 +707,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 // 添加到用户评价 里
                 if (evaluationAdapter != null && evaluationAdapter.getData() != null && !evaluationAdapter.getData().isEmpty()) {
                     if (commentEdit.getText() != null && commentEdit.getText().toString() != null && commentEdit.getText().toString().length() > 0) {
-                        UserCommentsBean.Comment c = new UserCommentsBean.Comment();
-                        c.setComment(commentEdit.getText().toString());
-                        evaluationAdapter.getData().add(c);
+                        UserCommentsBean.Comment comment = new UserCommentsBean.Comment();
+                        comment.setComment(commentEdit.getText().toString());
+                        evaluationAdapter.getData().add(comment);
                         int scrollLastIndex = Math.max(0, evaluationAdapter.getData().size() - 1);
                         evaluationAdapter.notifyItemInserted(scrollLastIndex);
                         commentList.scrollToPosition(scrollLastIndex);

@@ -263,7 +263,7 @@ public class PurchaseVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 redEnvelopeEnabled = true;
-                setRedEnvelopeVisible(true);
+                setRedEnvelopeSelected(true);
                 EventLogger.reportTalkingDataEvent(PurchaseVipActivity.this
                         , "红包-立即使用", "点击红包立即使用的次数");
             }
@@ -272,7 +272,7 @@ public class PurchaseVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 redEnvelopeEnabled = true;
-                setRedEnvelopeVisible(true);
+                setRedEnvelopeSelected(true);
                 EventLogger.reportTalkingDataEvent(PurchaseVipActivity.this
                         , "红包-关闭", "关闭红包的次数");
             }
@@ -285,7 +285,7 @@ public class PurchaseVipActivity extends BaseActivity {
                 } else {
                     redEnvelopeEnabled = true;
                 }
-                setRedEnvelopeVisible(redEnvelopeEnabled);
+                setRedEnvelopeSelected(redEnvelopeEnabled);
             }
         });
     }
@@ -617,8 +617,8 @@ public class PurchaseVipActivity extends BaseActivity {
                 }));
     }
 
-    private void setRedEnvelopeVisible(boolean visible) {
-        if (visible) {
+    private void setRedEnvelopeSelected(boolean selected) {
+        if (selected) {
             discountSelectIcon.setImageResource(R.drawable.yes_select_volume_icon);
         } else {
             discountSelectIcon.setImageResource(R.drawable.no_select_volume_icon);
