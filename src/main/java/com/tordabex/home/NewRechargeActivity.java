@@ -185,7 +185,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     //是否恢复视频播放  在滑动的时候记录停播之前是否在播放，恢复播放时要根据这个判断是否要开始播放
     private boolean videoPausedByUser;
     private boolean discountDialogShown = false;
-    private boolean videoPlayAllowed = false;//是否直接播放视频地址
+    private boolean playUrlDirectly = false;//是否直接播放视频地址
     private final String tag = NewRechargeActivity.class.getSimpleName();
     //入口模式  0:代表普通入口
     private int entryMode = 0;
@@ -251,8 +251,8 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                             requestWeixinApi(60001004, apiUserInfo);
                         } else {
                             //重新刷新用户token数据
-                            String userToken = String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", WxConstants.APP_ID, refreshToken);
-                            requestWeixinApi(60001003, userToken);
+                            String refreshTokenUrl = String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", WxConstants.APP_ID, refreshToken);
+                            requestWeixinApi(60001003, refreshTokenUrl);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -329,7 +329,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
 
     private File getVideoFile(String url) {
         String fileName = md5(url) + ".mp4";
-        getContext();
         String cacheDir = ClipboardUtils.getCacheDirPath(this);
         return new File(cacheDir + fileName);
     }
@@ -448,12 +447,11 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
     }
 
-    private void onCloseDialog() {
+    private void showDiscountOrExit() {
 
         if (!discountDialogShown) {
             discountDialogShown = true;
             discountDialog.setVisibility(View.VISIBLE);
-            getContext();
             EventLogger.reportTalkingDataEvent(this, "2217002", "折扣弹窗-出现");
         } else {
             finish();
@@ -478,36 +476,36 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        long hour_ones = countdownSeconds / 3600 / 10;
-                        long hour_tens = countdownSeconds / 3600 % 10;
-                        long min_ones = countdownSeconds % 3600 / 60 / 10;
-                        long min_tens = countdownSeconds % 3600 / 60 % 10;
-                        long sec_ones = countdownSeconds % 3600 % 60 / 10;
-                        long sec_tens = countdownSeconds % 3600 % 60 % 10;
+                        long hourLeft = countdownSeconds / 3600 / 10;
+                        long hourRight = countdownSeconds / 3600 % 10;
+                        long minLeft = countdownSeconds % 3600 / 60 / 10;
+                        long minRight = countdownSeconds % 3600 / 60 % 10;
+                        long secLeft = countdownSeconds % 3600 % 60 / 10;
+                        long secRight = countdownSeconds % 3600 % 60 % 10;
                         //赋值
                         if (AppConfig.getConfig().getDisCountDialogType() == 1) {
-                            hourLeftText.setText(hour_ones + "" + hour_tens);
-                            minLeftText.setText(min_ones + "" + min_tens);
-                            secLeftText.setText(sec_ones + "" + sec_tens);
-                            timeLimitText.setText("限时 " + hour_ones + "" + hour_tens + ":" + min_ones + "" + min_tens + ":" + sec_ones + "" + sec_tens);
+                            hourLeftText.setText(hourLeft + "" + hourRight);
+                            minLeftText.setText(minLeft + "" + minRight);
+                            secLeftText.setText(secLeft + "" + secRight);
+                            timeLimitText.setText("限时 " + hourLeft + "" + hourRight + ":" + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                             //显示优惠卷
-                            couponHourText.setText(hour_ones + "" + hour_tens);
-                            couponMinText.setText(min_ones + "" + min_tens);
-                            couponSecText.setText(sec_ones + "" + sec_tens);
+                            couponHourText.setText(hourLeft + "" + hourRight);
+                            couponMinText.setText(minLeft + "" + minRight);
+                            couponSecText.setText(secLeft + "" + secRight);
                         } else {
-                            hourLeftText.setText(hour_ones + "");
-                            hourRightText.setText(hour_tens + "");
+                            hourLeftText.setText(hourLeft + "");
+                            hourRightText.setText(hourRight + "");
 
-                            minLeftText.setText(min_ones + "");
-                            minRightText.setText(min_tens + "");
+                            minLeftText.setText(minLeft + "");
+                            minRightText.setText(minRight + "");
 
-                            secLeftText.setText(sec_ones + "");
-                            secRightText.setText(sec_tens + "");
+                            secLeftText.setText(secLeft + "");
+                            secRightText.setText(secRight + "");
 
-                            if (hour_ones <= 0 && hour_tens <= 0) {
-                                timeLimitText.setText("限时 " + min_ones + "" + min_tens + ":" + sec_ones + "" + sec_tens);
+                            if (hourLeft <= 0 && hourRight <= 0) {
+                                timeLimitText.setText("限时 " + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                             } else {
-                                timeLimitText.setText("限时 " + hour_ones + "" + hour_tens + ":" + min_ones + "" + min_tens + ":" + sec_ones + "" + sec_tens);
+                                timeLimitText.setText("限时 " + hourLeft + "" + hourRight + ":" + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                             }
                             updateCouponMargin();
                         }
@@ -516,10 +514,8 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                     case 2:
                         //倒计时结束时 将ConfigPrefs里的时间置为0
                         if (AppConfig.getConfig().getDisCountDialogType() != 1) {
-                            getContext();
                             ConfigPrefs.putLong2(NewRechargeActivity.this, "COUNT_DOUN_TIME", 0);
                         } else {
-                            getContext();
                             ConfigPrefs.putLong2(NewRechargeActivity.this, "red_envelope_count_doun_time", 0);
                         }
                         //执行一次刷新
@@ -573,16 +569,16 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 return;
             }
             if (config.isVipDisVisible()) {
-                if (rechargeAdapter.getData().get(selectedPosition).getData().getType() == 6) {
+                if (rechargeAdapter.getData().get(selectedPosition).getData().getType() == RechargeItemBean.TYPE_MEM_VIP_FOREVER) {
                     buyVipEnterView.setVisibility(View.VISIBLE);
                     buyVipEnterView.post(new Runnable() {
                         @Override
                         public void run() {
                             //居中显示
-                            float dPrice = couponCostLayout.getWidth();
-                            float preff = buyVipEnterView.getWidth() * 0.36f;
+                            float costWidth = couponCostLayout.getWidth();
+                            float areaWidth = buyVipEnterView.getWidth() * 0.36f;
                             //以实际的ImageView位置开始
-                            int leftMargin = (int) ((preff - dPrice) / 2);
+                            int leftMargin = (int) ((areaWidth - costWidth) / 2);
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) couponCostLayout.getLayoutParams();
                             params.leftMargin = leftMargin;
                             couponCostLayout.setLayoutParams(params);
@@ -604,7 +600,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
         List<ImageView> pages = new ArrayList<>(proGuardContents.size());
         for (int i = 0; i < proGuardContents.size(); i++) {
-            getContext();
             ImageView iv = (ImageView) View.inflate(NewRechargeActivity.this, R.layout.layout_item_card_vp, null);
             iv.setImageResource(getCoverResId(i));
             pages.add(iv);
@@ -640,7 +635,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 if (AppConfig.getConfig().getDisCountDialogType() == 1) {
                     discountSelected = true;
                     setDiscountSelected(true);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "红包-立即使用", "点击红包立即使用的次数");
                 } else {
                     if (discountRechargeItem != null) {
@@ -652,7 +646,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                             requestPayment();
                         }
                         discountDialog.setVisibility(View.GONE);
-                        getContext();
                         EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217003", "折扣弹窗-开通");
                         EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "302002", "点击优惠弹窗的立即开通");
                     }
@@ -672,7 +665,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 //如果dialog未打开 手动点击开启dialog
                 if (discountDialog.getVisibility() == View.GONE) {
                     discountDialog.setVisibility(View.VISIBLE);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217002", "折扣弹窗-出现");
                 }
             }
@@ -681,7 +673,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         actionBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCloseDialog();
+                showDiscountOrExit();
             }
         });
 
@@ -700,11 +692,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 if (AppConfig.getConfig().getDisCountDialogType() == 1) {
                     //这里是点击了关闭按钮
                     setDiscountSelected(discountSelected);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "红包-关闭", "关闭红包的次数");
                 } else {
                     discountDialog.setVisibility(View.GONE);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217004", "折扣弹窗-关闭");
                 }
             }
@@ -717,9 +707,9 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 // 添加到用户评价 里
                 if (evaluationAdapter != null && evaluationAdapter.getData() != null && !evaluationAdapter.getData().isEmpty()) {
                     if (commentEdit.getText() != null && commentEdit.getText().toString() != null && commentEdit.getText().toString().length() > 0) {
-                        UserCommentsBean.Comment c = new UserCommentsBean.Comment();
-                        c.setComment(commentEdit.getText().toString());
-                        evaluationAdapter.getData().add(c);
+                        UserCommentsBean.Comment comment = new UserCommentsBean.Comment();
+                        comment.setComment(commentEdit.getText().toString());
+                        evaluationAdapter.getData().add(comment);
                         int scrollLastIndex = Math.max(0, evaluationAdapter.getData().size() - 1);
                         evaluationAdapter.notifyItemInserted(scrollLastIndex);
                         commentList.scrollToPosition(scrollLastIndex);
@@ -766,7 +756,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         } else {
             //获取充值Item列表中的 折扣Item
             for (LocalMultiRechargeItemBean localBean : rechargeAdapter.getData()) {
-                if (localBean != null && localBean.getData() != null && localBean.getData().type == 6) {
+                if (localBean != null && localBean.getData() != null && localBean.getData().type == RechargeItemBean.TYPE_MEM_VIP_FOREVER) {
                     //找到一次即可跳出
                     discountRechargeItem = localBean.getData();
                     if (AppConfig.getConfig().getDisCountDialogType() != 1) {
@@ -809,7 +799,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (AppConfig.getConfig().getDisCountDialogType() != 1) {
                 if (config.isVipDisVisible() && showCouponPop) {
                     discountDialog.setVisibility(View.VISIBLE);
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217002", "折扣弹窗-出现");
                 } else {
                     discountDialog.setVisibility(View.GONE);
@@ -818,7 +807,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 if (entryMode == 0 && showCouponPop) {
                     discountDialog.setVisibility(View.VISIBLE);
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "红包出现", "红包出现的次数");
-                    getContext();
                     EventLogger.reportTalkingDataEvent(NewRechargeActivity.this, "2217002", "折扣弹窗-出现");
                 } else {
                     discountDialog.setVisibility(View.GONE);
@@ -933,7 +921,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     private void playPurchaseVideo() {
         final String videoPath = AppConfig.getConfig().getPurVideoUrl();
         if (SpecialVideoManager.getInstance().isValidUrl(videoPath)) {
-            if (videoPlayAllowed) {
+            if (playUrlDirectly) {
                 showVideo(videoPath);
             } else {
                 playOrDownloadVideo(videoPath);
@@ -1006,7 +994,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (oldEndTime > 1 && oldEndTime > System.currentTimeMillis() / 1000) {
                 startCountdown(oldEndTime);
             } else {
-                getContext();
                 ConfigPrefs.putLong2(NewRechargeActivity.this, "red_envelope_count_doun_time", 0);
                 refreshDiscountState(true);
             }
@@ -1067,13 +1054,13 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     }
 
     private void initViews() {
-        rechargeRecycler = (ItemScaleRecyclerview) findViewById(R.id.pay_recharge_view);
+        rechargeRecycler = findViewById(R.id.pay_recharge_view);
         if (rechargeRecycler.getItemDecorationCount() <= 0) {
             rechargeRecycler.addItemDecoration(new EdgeSpaceDecoration());
         }
-        privilegeRecycler = (RecyclerView) findViewById(R.id.privilege_list_recycler);
+        privilegeRecycler = findViewById(R.id.privilege_list_recycler);
 
-        cardViewPager = (ViewPager) findViewById(R.id.cardVp);
+        cardViewPager = findViewById(R.id.cardVp);
         cardViewPager.clearOnPageChangeListeners();
         cardViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1094,10 +1081,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             }
         });
 
-        commentList = (AutoScrollCommentRecyclerView) findViewById(R.id.eavlution_list_recycler);
-        payModeList = (RecyclerView) findViewById(R.id.pay_mode);
-        payButton = (ImageView) findViewById(R.id.pay_btn);
-        userIdText = (TextView) findViewById(R.id.account_user_id);
+        commentList = findViewById(R.id.eavlution_list_recycler);
+        payModeList = findViewById(R.id.pay_mode);
+        payButton = findViewById(R.id.pay_btn);
+        userIdText = findViewById(R.id.account_user_id);
 
         loadingView = findViewById(R.id.loading);
         downloadLoading = findViewById(R.id.download_loading);
@@ -1139,7 +1126,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             couponCostSymbolText = couponCostLayout.findViewById(R.id.cost_symbol);
             couponPriceText = couponCostLayout.findViewById(R.id.dPrice_tv);
         }
-        actionBar = (ActionBarCommon) findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
 
         if (AppConfig.getConfig().getDisCountDialogType() == 1) {
             Glide.with(this).load(R.drawable.bg_coupos_red).into(couponBgImage);
@@ -1167,8 +1154,8 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         }
         LinearLayout llScrollContent = findViewById(R.id.ll_scroll_content);
         videoContainer = findViewById(R.id.video_container);
-        ImageView videoBack = (ImageView) findViewById(R.id.video_back);
-        scrollView = (NestedScrollViewExt) findViewById(R.id.scroll_view);
+        ImageView videoBack = findViewById(R.id.video_back);
+        scrollView = findViewById(R.id.scroll_view);
         scrollView.setCallback(this);
         paddingView = findViewById(R.id.paddingView);
 
@@ -1288,7 +1275,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
      * 创建播放窗口
      */
     private VideoView createVideoView(String videoPath) {
-        getContext();
         VideoView videoView = new VideoView(this);
         if ((videoPath.toLowerCase().startsWith("http://") || videoPath.toLowerCase().startsWith("https://"))) {
             videoPath = SpecialVideoManager.getInstance().getPlayer(this).getResourceUri(videoPath);
@@ -1331,7 +1317,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (videoContainer.getHeight() > 0) {
                 videoHeight = videoContainer.getHeight();
             } else {
-                getContext();
                 videoHeight = (int) (DensityUtil.getScreenWidth(this) * 9.0f / 16.0f);
             }
             //是否滑过视频
@@ -1388,7 +1373,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (videoContainer.getHeight() > 0) {
                 videoHeight = videoContainer.getHeight();
             } else {
-                getContext();
                 videoHeight = (int) (DensityUtil.getScreenWidth(this) * 9.0f / 16.0f);
             }
             //是否滑过视频
@@ -1501,10 +1485,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             @Override
             public void run() {
                 //居中显示
-                float dPrice = (float) timeLimitText.getWidth();
-                float preff = buyVipEnterView.getWidth() * 0.25f;
+                float textWidth = timeLimitText.getWidth();
+                float areaWidth = buyVipEnterView.getWidth() * 0.25f;
                 //以实际的ImageView位置开始
-                int leftMargin = (int) ((preff - dPrice) / 2 + buyVipEnterView.getWidth() * 0.75f);
+                int leftMargin = (int) ((areaWidth - textWidth) / 2 + buyVipEnterView.getWidth() * 0.75f);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timeLimitText.getLayoutParams();
                 params.leftMargin = leftMargin;
                 timeLimitText.setLayoutParams(params);
@@ -1546,7 +1530,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
     private void setActionBarStyle(boolean isOpaque) {
         if (isOpaque) {
             actionBar.getTitleTextView().setText(getResources().getString(R.string.vip_center));
-            getContext();
             actionBar.setBackground(getResources().getDrawable(R.drawable.bg_3f3c47_to_323140_top));
         } else {
             actionBar.getTitleTextView().setText("");
@@ -1567,7 +1550,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             return;
         }
         ViewGroup.LayoutParams vlp = videoContainer.getLayoutParams();
-        getContext();
         vlp.height = (int) (DensityUtil.getScreenWidth(this) * 9 * 1.0f / 16);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         videoView = createVideoView(videoPath);
@@ -1703,7 +1685,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             }
             //删除上一次的中间下载文件
             String tempFileName = md5(videoPath) + ".temp";
-            getContext();
             String cacheDir = ClipboardUtils.getCacheDirPath(this);
             File tempFile = new File(cacheDir + tempFileName);
             tempFile.delete();
@@ -1877,7 +1858,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             case 1001:
                 break;
             case 2001009:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     finish();
                 }
                 break;
@@ -1892,7 +1873,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             if (!discountDialogShown) {
                 discountDialogShown = true;
                 discountDialog.setVisibility(View.VISIBLE);
-                getContext();
                 EventLogger.reportTalkingDataEvent(this, "2217002", "折扣弹窗-出现");
             } else {
                 EventLogger.reportTalkingDataEvent(this, "302008", "取消支付");
@@ -1945,7 +1925,6 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
 
                     // 获取最底部坐标; 调整scroll view 到可视的位置
                     LogUtils.debug(tag, "scrollView height:" + scrollView.getHeight());
-                    getContext();
                     int bottomPx = DensityUtil.getScreenHeight(NewRechargeActivity.this) - height;
 
                     // 最小调整是0, 被键盘遮挡时才滚动

@@ -203,16 +203,16 @@ public class PurchaseVipActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        long h1 = countdownSeconds / 3600 / 10;
-                        long h2 = countdownSeconds / 3600 % 10;
-                        long m1 = countdownSeconds % 3600 / 60 / 10;
-                        long m2 = countdownSeconds % 3600 / 60 % 10;
-                        long s1 = countdownSeconds % 3600 % 60 / 10;
-                        long s2 = countdownSeconds % 3600 % 60 % 10;
-                        hourLeftView.setText(h1 + "" + h2 + "");
-                        minLeftView.setText(m1 + "" + m2 + "");
-                        secLeftView.setText(s1 + "" + s2 + "");
-                        timeLimitView.setText("限时 " + h1 + "" + h2 + ":" + m1 + "" + m2 + ":" + s1 + "" + s2);
+                        long hourLeft = countdownSeconds / 3600 / 10;
+                        long hourRight = countdownSeconds / 3600 % 10;
+                        long minLeft = countdownSeconds % 3600 / 60 / 10;
+                        long minRight = countdownSeconds % 3600 / 60 % 10;
+                        long secLeft = countdownSeconds % 3600 % 60 / 10;
+                        long secRight = countdownSeconds % 3600 % 60 % 10;
+                        hourLeftView.setText(hourLeft + "" + hourRight + "");
+                        minLeftView.setText(minLeft + "" + minRight + "");
+                        secLeftView.setText(secLeft + "" + secRight + "");
+                        timeLimitView.setText("限时 " + hourLeft + "" + hourRight + ":" + minLeft + "" + minRight + ":" + secLeft + "" + secRight);
                         break;
                     case 2:
                         ConfigPrefs.putLong2(PurchaseVipActivity.this,
@@ -263,7 +263,7 @@ public class PurchaseVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 redEnvelopeEnabled = true;
-                setRedEnvelopeVisible(true);
+                setRedEnvelopeSelected(true);
                 EventLogger.reportTalkingDataEvent(PurchaseVipActivity.this
                         , "红包-立即使用", "点击红包立即使用的次数");
             }
@@ -272,7 +272,7 @@ public class PurchaseVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 redEnvelopeEnabled = true;
-                setRedEnvelopeVisible(true);
+                setRedEnvelopeSelected(true);
                 EventLogger.reportTalkingDataEvent(PurchaseVipActivity.this
                         , "红包-关闭", "关闭红包的次数");
             }
@@ -285,7 +285,7 @@ public class PurchaseVipActivity extends BaseActivity {
                 } else {
                     redEnvelopeEnabled = true;
                 }
-                setRedEnvelopeVisible(redEnvelopeEnabled);
+                setRedEnvelopeSelected(redEnvelopeEnabled);
             }
         });
     }
@@ -591,8 +591,8 @@ public class PurchaseVipActivity extends BaseActivity {
         }
     }
 
-    public static void openRecharge(Activity activity, int requestCode) {
-        RechargeActivity.launchWithEntryMode(activity, requestCode);
+    public static void openRecharge(Activity activity, int entryMode) {
+        RechargeActivity.launchWithEntryMode(activity, entryMode);
     }
 
     private void reloadPayments() {
@@ -617,8 +617,8 @@ public class PurchaseVipActivity extends BaseActivity {
                 }));
     }
 
-    private void setRedEnvelopeVisible(boolean visible) {
-        if (visible) {
+    private void setRedEnvelopeSelected(boolean selected) {
+        if (selected) {
             discountSelectIcon.setImageResource(R.drawable.yes_select_volume_icon);
         } else {
             discountSelectIcon.setImageResource(R.drawable.no_select_volume_icon);
@@ -666,8 +666,8 @@ public class PurchaseVipActivity extends BaseActivity {
                         loadingView.setVisibility(View.GONE);
                         if (DataUtils.isNotEmpty(response.getData())) {
                             if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                                AliPayBean aliPayBody = JSON.parseObject(response.getData(), AliPayBean.class);
-                                alipayOrderInfo = aliPayBody.getBody();
+                                AliPayBean aliPayBean = JSON.parseObject(response.getData(), AliPayBean.class);
+                                alipayOrderInfo = aliPayBean.getBody();
                                 payWithAlipay();
                             } else {
                                 wxOrderJson = response.getData();
@@ -829,10 +829,10 @@ public class PurchaseVipActivity extends BaseActivity {
                                     accessToken, openId);
                             requestWxApi(60001004, requestUserInfoUrl);
                         } else {
-                            String refreshTokenStr = String.format(
+                            String refreshTokenUrl = String.format(
                                     "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s",
                                     WxConstants.appId, refreshToken);
-                            requestWxApi(60001003, refreshTokenStr);
+                            requestWxApi(60001003, refreshTokenUrl);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

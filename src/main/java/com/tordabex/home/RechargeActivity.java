@@ -105,7 +105,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     private ConfigBean config;
     private RechargeAdapter rechargeAdapter;
     private ProGuardContentAdapter proGuardAdapter;
-    private MemberEvalutionAdapter evalutionAdapter;
+    private MemberEvalutionAdapter evaluationAdapter;
     private Timer countdownTimer;
     private Timer msTimer;
     private long countdownSeconds;
@@ -133,7 +133,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
 
     private ActionBarCommon actionBar;
     private ItemScaleRecyclerview rechargeRecycler;
-    private RecyclerView evalutionRecycler;
+    private RecyclerView evaluationRecycler;
     private RecyclerView privilegeRecycler;
     private RecyclerView payModeRecycler, dialogPayModeRecycler;
     private ImageView payButton, immediateOpenButton, buyVipDialogCloseView;
@@ -210,8 +210,8 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                         openId = jsonObject.getString("openid");
                         refreshToken = jsonObject.getString("refresh_token");
                         scope = jsonObject.getString("scope");
-                        String accessUrl = String.format("https://api.weixin.qq.com/sns/auth?access_token=%s&openid=%s", accessToken, openId);
-                        requestWxJson(60001002, accessUrl);
+                        String authUrl = String.format("https://api.weixin.qq.com/sns/auth?access_token=%s&openid=%s", accessToken, openId);
+                        requestWxJson(60001002, authUrl);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -229,8 +229,8 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                         int errorCode = jsonObject.getInt("errcode");
 
                         if (errorCode == 0) {
-                            String refreshUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", accessToken, openId);
-                            requestWxJson(60001004, refreshUrl);
+                            String userInfoUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", accessToken, openId);
+                            requestWxJson(60001004, userInfoUrl);
                         } else {
                             //refresh token
                             String refreshUrl = String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", WxConstants.appId, refreshToken);
@@ -398,7 +398,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         initViews();
         initRechargeList();
         initProGuardContents();
-        initEvalutionList();
+        initEvaluationList();
         loadRechargeConfig();
         initPayModes();
         initDialogPayModes();
@@ -439,7 +439,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
             rechargeRecycler.addItemDecoration(new FirstItemMarginDecoration());
         }
         privilegeRecycler = findViewById(R.id.privilege_list_recycler);
-        evalutionRecycler = findViewById(R.id.eavlution_list_recycler);
+        evaluationRecycler = findViewById(R.id.eavlution_list_recycler);
         payModeRecycler = findViewById(R.id.pay_mode);
         payButton = findViewById(R.id.pay_btn);
         accountUserIdView = findViewById(R.id.account_user_id);
@@ -522,13 +522,13 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         });
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 return false;
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 return true;
             }
         });
@@ -607,7 +607,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
 
     private void refreshDiscount(boolean autoPopup) {
         for (RechargeItemBean bean : rechargeAdapter.getData()) {
-            if (bean.type == 5) {
+            if (bean.type == RechargeItemBean.TYPE_MEM_VIP_YEAR) {
                 discountRechargeItem = bean;
                 dialogCostSymbolView.setText(bean.getSymbol());
                 dialogPriceView.setText(discountRechargeItem.getCost());
@@ -1032,7 +1032,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     }
 
     private void updateVipEntry(int position) {
-        if (config.isVipDisVisible() && rechargeAdapter.getData().get(position).getType() == 5) {
+        if (config.isVipDisVisible() && rechargeAdapter.getData().get(position).getType() == RechargeItemBean.TYPE_MEM_VIP_YEAR) {
             buyVipEnterView.setVisibility(View.VISIBLE);
         } else {
             buyVipEnterView.setVisibility(View.GONE);
@@ -1193,12 +1193,12 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
     private void requestWxJson(final int what, String url) {
         HttpClient.getText(url, new HttpCallbackWrapper(new HttpCallbackWrapper.StringListener() {
             @Override
-            public void onSuccess(String jsoString) {
+            public void onSuccess(String jsonString) {
                 Message msg = Message.obtain();
                 msg.what = what;
 
                 Bundle data = new Bundle();
-                data.putString("result", jsoString);
+                data.putString("result", jsonString);
                 msg.setData(data);
                 wxLoginHandler.sendMessage(msg);
             }
@@ -1361,16 +1361,16 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         }));
     }
 
-    private void initEvalutionList() {
-        List<ProGuardContentBean> evalutionContent = new ArrayList<>();
-        evalutionContent.add(new ProGuardContentBean(getString(R.string.evalution_c1), R.drawable.eva1_icon));
-        evalutionContent.add(new ProGuardContentBean(getString(R.string.evalution_c2), R.drawable.eav2_icon));
-        evalutionContent.add(new ProGuardContentBean(getString(R.string.evalution_c3), R.drawable.eva3_icon));
-        evalutionAdapter = new MemberEvalutionAdapter(R.layout.member_evalution_item);
+    private void initEvaluationList() {
+        List<ProGuardContentBean> evaluationContents = new ArrayList<>();
+        evaluationContents.add(new ProGuardContentBean(getString(R.string.evalution_c1), R.drawable.eva1_icon));
+        evaluationContents.add(new ProGuardContentBean(getString(R.string.evalution_c2), R.drawable.eav2_icon));
+        evaluationContents.add(new ProGuardContentBean(getString(R.string.evalution_c3), R.drawable.eva3_icon));
+        evaluationAdapter = new MemberEvalutionAdapter(R.layout.member_evalution_item);
         LinearLayoutManager vlm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        evalutionRecycler.setLayoutManager(vlm);
-        evalutionRecycler.setAdapter(evalutionAdapter);
-        evalutionAdapter.setNewData(evalutionContent);
+        evaluationRecycler.setLayoutManager(vlm);
+        evaluationRecycler.setAdapter(evaluationAdapter);
+        evaluationAdapter.setNewData(evaluationContents);
 
     }
 
