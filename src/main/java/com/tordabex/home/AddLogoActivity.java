@@ -333,7 +333,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
         } else if (requestCode == 2002) {
             // 3001 is the result code treated as success from the slogan editor. The sticker
             // bitmap comes in extra "bm" and its JSON config in "config".
-            if (resultCode == 3001) {
+            if (resultCode == SloganEditActivity.RESULT_SLOGAN) {
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
                     String string = data.getStringExtra("config");
@@ -345,7 +345,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 showError("生成水印图片失败");
             }
         } else if (requestCode == 2003) {
-            if (resultCode == 3001) {
+            if (resultCode == SloganEditActivity.RESULT_SLOGAN) {
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
                     String string = data.getStringExtra("config");
@@ -356,7 +356,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
             } else {
                 showError("生成水印图片失败");
             }
-        } else if (requestCode == 55555){
+        } else if (requestCode == PreviewVideoActivity.REQUEST_PREVIEW){
             if (resultCode == RESULT_OK){
                 finish();
             }
