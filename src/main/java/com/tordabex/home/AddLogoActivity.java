@@ -135,7 +135,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 // work starts.
                 LinkedList stickers = stickerLayout.getStickerViewList();
                 if (stickers.size() <= 0) {
-                    fail(new Exception(("请先添加水印图片或文字")));
+                    fail(new Exception("请先添加水印图片或文字"));
                     return;
                 }
                 int videoWidth = VideoUtils.getVideoWidth(presenter.getVideoPath());
@@ -190,7 +190,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 });
                 // Only -1 counts as failure; any other result reports the output path as success.
                 if (-1 == result) {
-                    fail(new Exception(("添加水印图片失败")));
+                    fail(new Exception("添加水印图片失败"));
                 } else {
                     succeed(outputPath);
                 }
@@ -336,9 +336,9 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
             if (resultCode == SloganEditActivity.RESULT_SLOGAN) {
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
-                    String string = data.getStringExtra("config");
-                    LogUtils.d(string);
-                    SloganConfigBean sloganConfigBean = JSON.parseObject(string, SloganConfigBean.class);
+                    String configJson = data.getStringExtra("config");
+                    LogUtils.d(configJson);
+                    SloganConfigBean sloganConfigBean = JSON.parseObject(configJson, SloganConfigBean.class);
                     addStickerFromBitmap((Bitmap) parcelable, sloganConfigBean);
                 }
             } else {
@@ -348,9 +348,9 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
             if (resultCode == SloganEditActivity.RESULT_SLOGAN) {
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
-                    String string = data.getStringExtra("config");
-                    LogUtils.d(string);
-                    SloganConfigBean sloganConfigBean = JSON.parseObject(string, SloganConfigBean.class);
+                    String configJson = data.getStringExtra("config");
+                    LogUtils.d(configJson);
+                    SloganConfigBean sloganConfigBean = JSON.parseObject(configJson, SloganConfigBean.class);
                     resetSticker((Bitmap) parcelable, sloganConfigBean);
                 }
             } else {
