@@ -73,18 +73,18 @@ public class CommentsActivity extends AppCompatActivity {
 
         commentList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        View mEmptyView = getLayoutInflater().inflate(R.layout.comment_empty, null);
+        View emptyView = getLayoutInflater().inflate(R.layout.comment_empty, null);
 
 
-        TextView emptyContent = mEmptyView.findViewById(R.id.empty_content);
+        TextView emptyContent = emptyView.findViewById(R.id.empty_content);
 
-        ImageView emptyImage = mEmptyView.findViewById(R.id.empty_img);
+        ImageView emptyImage = emptyView.findViewById(R.id.empty_img);
 
         ImageLoader.load(this, emptyImage, R.drawable.empty_gif_view, 1);
 
         emptyContent.setText("暂时没有您想要的内容哦，\n小编会努力更新的！");
 
-        commentsAdapter.setEmptyView(mEmptyView);
+        commentsAdapter.setEmptyView(emptyView);
         commentList.setAdapter(commentsAdapter);
 
         // Load-more reuses loadComments, which reads the current nextPageId and so fetches the
@@ -165,17 +165,17 @@ public class CommentsActivity extends AppCompatActivity {
                     return;
                 }
 
-                JSONObject t = JSON.parseObject(response.getData());
+                JSONObject page = JSON.parseObject(response.getData());
 
 
-                long id = t.getLongValue("nextId");
-                int suid = t.getInteger("suid");
+                long id = page.getLongValue("nextId");
+                int suid = page.getInteger("suid");
 
 
                 // When "list" is empty, both the list update and the cursor advance are skipped,
                 // and paging ends.
-                if (!TextUtils.isEmpty(t.getString("list"))) {
-                    List<CommentListBean> commentListBeans = JSON.parseArray(t.getString("list"), CommentListBean.class);
+                if (!TextUtils.isEmpty(page.getString("list"))) {
+                    List<CommentListBean> commentListBeans = JSON.parseArray(page.getString("list"), CommentListBean.class);
 
 
 
