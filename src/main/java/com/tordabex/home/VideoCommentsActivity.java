@@ -59,8 +59,8 @@ public class VideoCommentsActivity extends AppCompatActivity {
         commentsAdapter.setListener(new CommentsShowAdapter.ItemClickListener() {
             @Override
             public void onItemClick(CommentListBean comment) {
-                ReportDialog addUrlDialog = new ReportDialog(VideoCommentsActivity.this);
-                addUrlDialog.setListener(new ReportDialog.ReportListener() {
+                ReportDialog reportDialog = new ReportDialog(VideoCommentsActivity.this);
+                reportDialog.setListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onSubmit(String reason) {
                         // comment is captured from the clicked row, so the report always targets
@@ -68,7 +68,7 @@ public class VideoCommentsActivity extends AppCompatActivity {
                         reportComment(comment.getId(), reason);
                     }
                 });
-                addUrlDialog.show();
+                reportDialog.show();
             }
         });
 
@@ -142,13 +142,13 @@ public class VideoCommentsActivity extends AppCompatActivity {
                     JSONObject jsonObject = JSON.parseObject(response.getData());
                     long id = jsonObject.getLongValue("nextId");
                     if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
-                        List<CommentListBean> articleItems = JSON.parseArray(jsonObject.getString("list"), CommentListBean.class);
+                        List<CommentListBean> comments = JSON.parseArray(jsonObject.getString("list"), CommentListBean.class);
                         // nextId still holds the cursor this request was sent with, so 0 here
                         // means this response is the first page.
                         if (nextId == 0) {
-                            commentsAdapter.setNewData(articleItems);
+                            commentsAdapter.setNewData(comments);
                         } else {
-                            commentsAdapter.addData(articleItems);
+                            commentsAdapter.addData(comments);
                             commentsAdapter.loadMoreComplete();
                         }
 

@@ -270,14 +270,14 @@ public class VideoListActivity extends AppCompatActivity {
                     JSONObject jsonObject = JSON.parseObject(response.getData());
                     long id = jsonObject.getLongValue("nextId");
                     if (!TextUtils.isEmpty(jsonObject.getString("list"))) {
-                        List<VideoBean> articleItems = JSON.parseArray(jsonObject.getString("list"), VideoBean.class);
+                        List<VideoBean> videos = JSON.parseArray(jsonObject.getString("list"), VideoBean.class);
                         // The first page replaces the data. Playback of item 0 is posted so it
                         // runs after layout, when that item's view holder exists.
                         if (nextId == 0) {
-                            pagerAdapter.setNewData(articleItems);
+                            pagerAdapter.setNewData(videos);
                             viewPager.post(() -> playVideoAt(0));
                         } else {
-                            pagerAdapter.addData(articleItems);
+                            pagerAdapter.addData(videos);
                             pagerAdapter.loadMoreComplete();
                         }
                     }

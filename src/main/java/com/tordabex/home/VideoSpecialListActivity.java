@@ -72,8 +72,8 @@ public class VideoSpecialListActivity extends AppCompatActivity {
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     // An empty data response leaves the grid unchanged, and errors are ignored.
-                    List<VideoSpecialBean> articleItems = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
-                    specialAdapter.setNewData(articleItems);
+                    List<VideoSpecialBean> specials = JSON.parseArray(JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
+                    specialAdapter.setNewData(specials);
                 }
             }
 
