@@ -115,11 +115,11 @@ public class VideoListActivity extends AppCompatActivity {
         redEnvelopeDialog = null;
         long endTime = ConfigPrefs.getLong(activity, "red_envelope_count_doun_time");
         if (endTime == 0) {
-            Random r=new Random();
+            Random random=new Random();
             long time = System.currentTimeMillis() / 1000;
             // nextInt(30) gives 0 to 29, so the deadline is 3571 to 3600 seconds ahead. For
             // example, time 1000 and a draw of 7 give 1000 + 3600 - 7 = 4593.
-            endTime = 3600 -r.nextInt(30) + time;
+            endTime = 3600 -random.nextInt(30) + time;
             ConfigPrefs.putLong2(activity, "red_envelope_count_doun_time", endTime);
             redEnvelopeDialog = new BuyVipDialog(activity, endTime, false);
         } else {
@@ -305,11 +305,11 @@ public class VideoListActivity extends AppCompatActivity {
      */
     private void playVideoAt(int position) {
         // 播放指定位置的视频
-        RecyclerView _recyclerView;
+        RecyclerView recyclerView;
         StandardGSYVideoPlayer videoPlayer;
         RecyclerView.ViewHolder viewHolder;
-        _recyclerView = (RecyclerView) viewPager.getChildAt(0);
-        viewHolder = _recyclerView.findViewHolderForAdapterPosition(position);
+        recyclerView = (RecyclerView) viewPager.getChildAt(0);
+        viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null) {
             videoPlayer = viewHolder.itemView.findViewById(R.id.video_player);
             if (videoPlayer != null) {
