@@ -336,7 +336,6 @@ public class VideoListActivity extends AppCompatActivity {
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
-                        String timerCount = String.valueOf(5 - aLong);
                     }
 
                 }, new io.reactivex.functions.Consumer<Throwable>() {
