@@ -154,11 +154,11 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
      * hide the matching mask directly.
      */
     private void updateMaskVisibility(){
-       final boolean ma1 = SPUtils.getInstance().getBoolean(AppConstants.tryTheirLuckMaskKey,true);
-       final boolean ma2 = SPUtils.getInstance().getBoolean(AppConstants.tiktokLoadMaskKey,true);
+       final boolean showTryMask = SPUtils.getInstance().getBoolean(AppConstants.tryTheirLuckMaskKey,true);
+       final boolean showLoadMask = SPUtils.getInstance().getBoolean(AppConstants.tiktokLoadMaskKey,true);
 
-       tryTheirLuckMask.setVisibility(ma1?View.VISIBLE:View.GONE);
-       loadMask.setVisibility(ma2?View.VISIBLE:View.GONE);
+       tryTheirLuckMask.setVisibility(showTryMask?View.VISIBLE:View.GONE);
+       loadMask.setVisibility(showLoadMask?View.VISIBLE:View.GONE);
     }
 
     @Override
@@ -284,13 +284,13 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
                 ClipboardUtils.parseVideo(this, url, new VideoParser.ParseCallback() {
                     @Override
-                    public void onSuccess(String saveurl) {
-                        videoPath = saveurl;
+                    public void onSuccess(String savedPath) {
+                        videoPath = savedPath;
                         loadingView.setVisibility(View.GONE);
                         loadingProgress.setVisibility(View.GONE);
                         playVideoView.setVisibility(View.VISIBLE);
 
-                        videoView.setVideoPath(saveurl);
+                        videoView.setVideoPath(savedPath);
                         videoView.seekTo(1);
                         videoView.start();
 
