@@ -151,16 +151,16 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
         FileUtils.createOrExistsDir(WatermarkFiles.getWatermarkDir());
 
         // Captured as final for use inside the anonymous task.
-        final String convertOriginalVideoPath = videoUrl;
-        BackgroundTask waterRemoveTask = new BackgroundTask() {
+        final String sourcePath = videoUrl;
+        BackgroundTask saveTask = new BackgroundTask() {
             @Override
             protected void doInBackground() throws Exception {
-                String path = WatermarkFiles.copyToWatermarkDir(NormalPreviewVideoActivity.this, convertOriginalVideoPath);
+                String path = WatermarkFiles.copyToWatermarkDir(NormalPreviewVideoActivity.this, sourcePath);
                 setResult(path);
             }
         };
 
-        TaskCallback<String> removeTaskCallback = new TaskCallback<String>() {
+        TaskCallback<String> saveCallback = new TaskCallback<String>() {
 
             @Override
             public void onSuccess(String path) {
@@ -179,8 +179,8 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
                 showResult(2, e.toString(), null);
             }
         };
-        waterRemoveTask.setCallback(removeTaskCallback);
-        TaskExecutor.getInstance().execute(waterRemoveTask);
+        saveTask.setCallback(saveCallback);
+        TaskExecutor.getInstance().execute(saveTask);
     }
 
     public static void launch(Context context, String videoUrl) {
