@@ -27,9 +27,9 @@ public class HomeSeaSchoolActivity extends AppCompatActivity {
 
     private void initAgentWeb() {
         contentFrame = findViewById(R.id.content_framt);
-        // -1 is MATCH_PARENT for both width and height, so the web view fills contentFrame.
+        // The web view fills contentFrame.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(contentFrame, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(contentFrame, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(webViewClient)
                 .createAgentWeb()
