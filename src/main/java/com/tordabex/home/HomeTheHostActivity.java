@@ -25,13 +25,13 @@ public class HomeTheHostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_host_layout);
 
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // replace leaves only one fragment in fragment_content, even after the activity is
         // recreated and onCreate runs again. The instance comes from
         // HostRankFragment.getInstance().
-        beginTransaction.replace(R.id.fragment_content ,HostRankFragment.getInstance());
-        beginTransaction.commit();
+        transaction.replace(R.id.fragment_content ,HostRankFragment.getInstance());
+        transaction.commit();
 
     }
 }
