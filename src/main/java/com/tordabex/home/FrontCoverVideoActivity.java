@@ -347,12 +347,12 @@ public class FrontCoverVideoActivity extends AppCompatActivity implements Runnab
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
 
-        int screenWidth = surfaceView.getWidth();
-        int screenHeight = surfaceView.getHeight();
+        int surfaceWidth = surfaceView.getWidth();
+        int surfaceHeight = surfaceView.getHeight();
 
         // Fits the video inside the surface while keeping its aspect ratio. For example, 1080x1920
         // in 720x1000 gives a scale of max(1.5, 1.92) = 1.92 and a size of 563x1000.
-        float resultScale = Math.max((float) videoWidth / screenWidth, (float) videoHeight / screenHeight);
+        float resultScale = Math.max((float) videoWidth / surfaceWidth, (float) videoHeight / surfaceHeight);
         int realWidth = (int) Math.ceil(videoWidth / resultScale);
         int realHeight = (int) Math.ceil(videoHeight / resultScale);
 
