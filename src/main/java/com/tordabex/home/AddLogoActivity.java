@@ -135,7 +135,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 // work starts.
                 LinkedList stickers = stickerLayout.getStickerViewList();
                 if (stickers.size() <= 0) {
-                    fail(new Exception(("请先添加水印图片或文字")));
+                    fail(new Exception("请先添加水印图片或文字"));
                     return;
                 }
                 int videoWidth = VideoUtils.getVideoWidth(presenter.getVideoPath());
@@ -190,7 +190,7 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
                 });
                 // Only -1 counts as failure; any other result reports the output path as success.
                 if (-1 == result) {
-                    fail(new Exception(("添加水印图片失败")));
+                    fail(new Exception("添加水印图片失败"));
                 } else {
                     succeed(outputPath);
                 }
@@ -333,30 +333,30 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
         } else if (requestCode == 2002) {
             // 3001 is the result code treated as success from the slogan editor. The sticker
             // bitmap comes in extra "bm" and its JSON config in "config".
-            if (resultCode == 3001) {
+            if (resultCode == SloganEditActivity.RESULT_SLOGAN) {
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
-                    String string = data.getStringExtra("config");
-                    LogUtils.d(string);
-                    SloganConfigBean sloganConfigBean = JSON.parseObject(string, SloganConfigBean.class);
+                    String configJson = data.getStringExtra("config");
+                    LogUtils.d(configJson);
+                    SloganConfigBean sloganConfigBean = JSON.parseObject(configJson, SloganConfigBean.class);
                     addStickerFromBitmap((Bitmap) parcelable, sloganConfigBean);
                 }
             } else {
                 showError("生成水印图片失败");
             }
         } else if (requestCode == 2003) {
-            if (resultCode == 3001) {
+            if (resultCode == SloganEditActivity.RESULT_SLOGAN) {
                 if (data != null) {
                     Parcelable parcelable = data.getParcelableExtra("bm");
-                    String string = data.getStringExtra("config");
-                    LogUtils.d(string);
-                    SloganConfigBean sloganConfigBean = JSON.parseObject(string, SloganConfigBean.class);
+                    String configJson = data.getStringExtra("config");
+                    LogUtils.d(configJson);
+                    SloganConfigBean sloganConfigBean = JSON.parseObject(configJson, SloganConfigBean.class);
                     resetSticker((Bitmap) parcelable, sloganConfigBean);
                 }
             } else {
                 showError("生成水印图片失败");
             }
-        } else if (requestCode == 55555){
+        } else if (requestCode == PreviewVideoActivity.REQUEST_PREVIEW){
             if (resultCode == RESULT_OK){
                 finish();
             }

@@ -27,9 +27,9 @@ public class HomeSeaSchoolActivity extends AppCompatActivity {
 
     private void initAgentWeb() {
         contentFrame = findViewById(R.id.content_framt);
-        // -1 is MATCH_PARENT for both width and height, so the web view fills contentFrame.
+        // The web view fills contentFrame.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(contentFrame, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(contentFrame, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(webViewClient)
                 .createAgentWeb()
@@ -57,13 +57,13 @@ public class HomeSeaSchoolActivity extends AppCompatActivity {
 
     WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
