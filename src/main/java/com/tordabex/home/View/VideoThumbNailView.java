@@ -40,7 +40,7 @@ public class VideoThumbNailView extends FrameLayout
      * -1 means not yet computed. scrollThumbNails or the first strip drag fills it, and the value
      * is then kept for the life of the view.
      */
-    double pixelsPerMs = -1;
+    double pixelsPerSecond = -1;
     private ImageButton playButton;
     private SeekBar progressSeekBar;
     private TextView currentTimeText;
@@ -117,15 +117,15 @@ public class VideoThumbNailView extends FrameLayout
     }
 
     private void scrollThumbNails(int current) {
-        if (pixelsPerMs == -1) {
+        if (pixelsPerSecond == -1) {
             // Duration in tens of seconds: 60000 ms gives 6.0, so the factor becomes SizeUtils.dp2px(38.0f) /
             // 6. Below it is multiplied by seconds of position, not milliseconds.
-            pixelsPerMs = videoController.getVideoDuration() / (10 * 1000.0);
-            pixelsPerMs = SizeUtils.dp2px(38.0f) / pixelsPerMs;
+            pixelsPerSecond = videoController.getVideoDuration() / (10 * 1000.0);
+            pixelsPerSecond = SizeUtils.dp2px(38.0f) / pixelsPerSecond;
         }
         // Position 0 leaves the strip where it is.
         if (current != 0) {
-            double scrollPos = pixelsPerMs * (current / 1000.0);
+            double scrollPos = pixelsPerSecond * (current / 1000.0);
             thumbNailScroll.smoothScrollTo((int) scrollPos, 0);
         }
     }
@@ -136,14 +136,14 @@ public class VideoThumbNailView extends FrameLayout
         // factor is known (-1 without a controller). Larger ones are converted back to
         // milliseconds, the inverse of scrollThumbNails, and sent to both the seek bar and the
         // controller.
-        if (pixelsPerMs == -1 && videoController != null) {
-            pixelsPerMs = SizeUtils.dp2px(38.0f) / (videoController.getVideoDuration() / (10 * 1000.0));
+        if (pixelsPerSecond == -1 && videoController != null) {
+            pixelsPerSecond = SizeUtils.dp2px(38.0f) / (videoController.getVideoDuration() / (10 * 1000.0));
         }
         double diff = Math.abs(scrolledX - oldScrolledX);
-        if (pixelsPerMs > 0 && diff > pixelsPerMs) {
-            progressSeekBar.setProgress((int) (scrolledX / pixelsPerMs * 1000));
+        if (pixelsPerSecond > 0 && diff > pixelsPerSecond) {
+            progressSeekBar.setProgress((int) (scrolledX / pixelsPerSecond * 1000));
             if (null != videoController) {
-                videoController.seekTo((int) (scrolledX / pixelsPerMs * 1000));
+                videoController.seekTo((int) (scrolledX / pixelsPerSecond * 1000));
             }
         }
     }
@@ -227,15 +227,14 @@ public class VideoThumbNailView extends FrameLayout
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        int p = seekBar.getProgress();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int p = seekBar.getProgress();
-        scrollThumbNails(p);
+        int progress = seekBar.getProgress();
+        scrollThumbNails(progress);
         if (null != videoController) {
-            videoController.seekTo(p);
+            videoController.seekTo(progress);
         }
     }
 
