@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.loadodo.tkhelper.R;
 import com.tordabex.AppResources;
 import com.tordabex.home.Utils.LogUtils;
 
@@ -100,14 +101,14 @@ public class AutoScrollCommentRecyclerView extends RecyclerView implements Runna
     private void applyAttributes(AttributeSet attrs) {
         TypedArray typedArray=getContext().obtainStyledAttributes(attrs,AppResources.AutoScrollCommentRecyclerView);
         //按样式属性下标读取
-        period=typedArray.getInt(3,2000);
-        delay=typedArray.getInt(0,0);
-        typedArray.getInt(7,20);
-        interceptTouch=typedArray.getBoolean(1,false);
-        useTimer=typedArray.getBoolean(2,false);
-        minDelay=typedArray.getInt(5,500);
-        maxDelay=typedArray.getInt(4,3000);
-        scrollForward=typedArray.getBoolean(6,true);
+        period=typedArray.getInt(R.styleable.AutoScrollCommentRecyclerView_asPeriod,2000);
+        delay=typedArray.getInt(R.styleable.AutoScrollCommentRecyclerView_asDelay,0);
+        typedArray.getInt(R.styleable.AutoScrollCommentRecyclerView_asStep,20);
+        interceptTouch=typedArray.getBoolean(R.styleable.AutoScrollCommentRecyclerView_asInterceptTouch,false);
+        useTimer=typedArray.getBoolean(R.styleable.AutoScrollCommentRecyclerView_asOnTimer,false);
+        minDelay=typedArray.getInt(R.styleable.AutoScrollCommentRecyclerView_asRandomMin,500);
+        maxDelay=typedArray.getInt(R.styleable.AutoScrollCommentRecyclerView_asRandomMax,3000);
+        scrollForward=typedArray.getBoolean(R.styleable.AutoScrollCommentRecyclerView_asScrollForward,true);
 
         // Must run after useTimer is read, otherwise no timer is created.
         initSmoothScroller();

@@ -20,6 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.loadodo.tkhelper.R;
 import com.tordabex.AppResources;
 import com.tordabex.home.Utils.DensityUtil;
 
@@ -230,10 +231,10 @@ public class DanmukuView extends RelativeLayout implements Runnable, LifecycleEv
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.DanmukuView);
         //按样式属性下标读取
-        viewCount = typedArray.getInt(1, 5);
-        lineCount = typedArray.getInt(2, 2);
-        horizontalMargin = typedArray.getDimensionPixelSize(0, DensityUtil.dp2px(getContext(), 20.0f));
-        verticalSpacing = typedArray.getDimensionPixelSize(3, DensityUtil.dp2px(getContext(), 10.0f));
+        viewCount = typedArray.getInt(R.styleable.DanmukuView_dmItemPool, 5);
+        lineCount = typedArray.getInt(R.styleable.DanmukuView_dmLaneCount, 2);
+        horizontalMargin = typedArray.getDimensionPixelSize(R.styleable.DanmukuView_dmItemGap, DensityUtil.dp2px(getContext(), 20.0f));
+        verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.DanmukuView_dmLaneGap, DensityUtil.dp2px(getContext(), 10.0f));
         typedArray.recycle();
     }
 

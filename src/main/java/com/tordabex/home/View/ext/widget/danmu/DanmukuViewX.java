@@ -19,6 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.loadodo.tkhelper.R;
 import com.tordabex.AppResources;
 import com.tordabex.home.Utils.DensityUtil;
 import com.tordabex.home.Utils.LogUtils;
@@ -134,10 +135,10 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.DanmukuView);
-        poolSize = typedArray.getInt(1, 5);
+        poolSize = typedArray.getInt(R.styleable.DanmukuView_dmItemPool, 5);
         // Must not be 0, because onLayout and onMeasure divide and multiply by it.
-        columns = typedArray.getInt(2, 2);
-        rowGap = typedArray.getDimensionPixelSize(3, DensityUtil.dp2px(getContext(), 15.0F));
+        columns = typedArray.getInt(R.styleable.DanmukuView_dmLaneCount, 2);
+        rowGap = typedArray.getDimensionPixelSize(R.styleable.DanmukuView_dmLaneGap, DensityUtil.dp2px(getContext(), 15.0F));
         typedArray.recycle();
     }
 
