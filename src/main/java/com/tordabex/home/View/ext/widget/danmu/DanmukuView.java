@@ -101,13 +101,13 @@ public class DanmukuView extends RelativeLayout implements Runnable, LifecycleEv
         running = false;
     }
 
-    private void sendMessage(int i) {
-        sendMessageDelayed(i, 0);
+    private void sendMessage(int what) {
+        sendMessageDelayed(what, 0);
     }
 
-    private void sendMessageDelayed(int i, long delayed) {
+    private void sendMessageDelayed(int what, long delayed) {
         Message message = new Message();
-        message.what = i;
+        message.what = what;
         handler.sendMessageDelayed(message, delayed);
     }
 

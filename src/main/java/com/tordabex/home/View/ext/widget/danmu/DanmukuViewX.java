@@ -35,7 +35,7 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
 
     private final String tag = DanmukuViewX.class.getSimpleName();
 
-    private int columns;
+    private int rowCount;
 
     private int poolSize;
 
@@ -137,7 +137,7 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.DanmukuView);
         poolSize = typedArray.getInt(R.styleable.DanmukuView_dmItemPool, 5);
         // Must not be 0, because onLayout and onMeasure divide and multiply by it.
-        columns = typedArray.getInt(R.styleable.DanmukuView_dmLaneCount, 2);
+        rowCount = typedArray.getInt(R.styleable.DanmukuView_dmLaneCount, 2);
         rowGap = typedArray.getDimensionPixelSize(R.styleable.DanmukuView_dmLaneGap, DensityUtil.dp2px(getContext(), 15.0F));
         typedArray.recycle();
     }
@@ -157,9 +157,9 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
 
     /**
      * @param itemView    view
-     * @param objectAnims 复用view的时候，先把view动画复位，再把view复用
+     * @param animator 复用view的时候，先把view动画复位，再把view复用
      */
-    private void recycleView(View itemView, ObjectAnimator objectAnims) {
+    private void recycleView(View itemView, ObjectAnimator animator) {
         if (idleViews != null) {
             //如果数据存在则赋值tag
             View last = null;
@@ -177,7 +177,7 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
         }
         // Resets the offset so a reused view starts again from the right edge.
         itemView.setTranslationX(0);
-        cancelAnimator(objectAnims);
+        cancelAnimator(animator);
     }
 
     @Override
@@ -319,11 +319,11 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            // Row index from the tag. For example, tag 5 with 2 columns gives row 1, at top =
+            // Row index from the tag. For example, tag 5 with 2 rows gives row 1, at top =
             // child height + rowGap.
-            int c = (int) child.getTag() % columns;
+            int row = (int) child.getTag() % rowCount;
             int childLeft = 0 + DensityUtil.getScreenWidth(getContext());
-            int childTop = 0 + c * child.getMeasuredHeight() + rowGap * c;
+            int childTop = 0 + row * child.getMeasuredHeight() + rowGap * row;
             child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
         }
     }
@@ -337,9 +337,9 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (childCount > 0) {
             View child = getChildAt(0);
-            // Assumes every child is as tall as the first one. For example, 40 px rows, 2 columns
+            // Assumes every child is as tall as the first one. For example, 40 px children, 2 rows
             // and a 15 px gap give 95 px.
-            height = child.getMeasuredHeight() * columns + (columns - 1) * rowGap;
+            height = child.getMeasuredHeight() * rowCount + (rowCount - 1) * rowGap;
         }
         LogUtils.log("onMeasure width:" + width + " height:" + height);
         setMeasuredDimension(width, height);
