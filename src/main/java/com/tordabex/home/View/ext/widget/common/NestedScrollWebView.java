@@ -103,13 +103,13 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // movement on the next move.
                 lastMotionY = eventY - scrollOffset[1];
                 //获取到当前可见区域的距离（也就是列表偏移的距离）
-                int bottomY = getScrollY();
-                int oldY = bottomY;
-                // Only the top edge is clamped. Example: scrollY 30 and delta -50 give bottomY 0
+                int newScrollY = getScrollY();
+                int oldScrollY = newScrollY;
+                // Only the top edge is clamped. Example: scrollY 30 and delta -50 give newScrollY 0
                 // and myConsumed -30, and -20 is offered to the parent as unconsumed.
-                bottomY=Math.max(0, bottomY + deltaY);
+                newScrollY=Math.max(0, newScrollY + deltaY);
                 //计算自身消耗的距离
-                int myConsumed = bottomY - oldY;
+                int myConsumed = newScrollY - oldScrollY;
                 //剩余的距离给布局滚动
                 if (dispatchNestedScroll(0, myConsumed, 0, deltaY - myConsumed, scrollOffset)) {
                     lastMotionY -= scrollOffset[1];
