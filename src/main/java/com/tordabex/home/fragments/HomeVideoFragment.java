@@ -78,7 +78,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
      * For home items, the presenter's item type: 1 add logo, 2 delete logo, 3 crop, 4 download.
      * onThumbnailsReady reads it after the video is processed.
      */
-    private int pendingToolMode;
+    private int homeItemType;
 
     /**
      * Passed to the picker and compared in onActivityResult to recognise the picker's result.
@@ -172,8 +172,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
         // Mode 0 (home items) and -1 (cover) need thumbnails. The positive tool modes go through
         // prepareVideo. Results arrive in onThumbnailsReady or onVideoReady, which read toolMode
         // again.
-        int mode = toolMode;
-        if (mode == 0 || mode < 0) {
+        if (toolMode == 0 || toolMode < 0) {
             presenter.createThumbnails(
                     videoPath, getActivity().getCacheDir() + "/thumb/", duration);
         } else {
@@ -229,8 +228,8 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
         // toolMode 0 marks the home-grid path. Type 0 does nothing, and type 4 opens the download
         // screen without picking a video.
         toolMode = 0;
-        pendingToolMode = presenter.getItemType(position);
-        switch (pendingToolMode) {
+        homeItemType = presenter.getItemType(position);
+        switch (homeItemType) {
             case 0:
                 break;
             case 1:
@@ -259,7 +258,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
 
                 // Index 0 of the adapter data is taken as the item whose hot icon is cleared
                 // before the download screen opens.
-                HomeVideoBean bean = (HomeVideoBean) homeAdapter.getData().get(0);
+                HomeVideoBean bean = homeAdapter.getData().get(0);
                 bean.isShowHotIcon = false;
                 homeAdapter.notifyDataSetChanged();
 
@@ -272,7 +271,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
     }
 
     /**
-     * Picks directly only when n.b returns true. Otherwise NeedPermissionActivity is shown.
+     * Picks directly only when write permission is granted. Otherwise NeedPermissionActivity is shown.
      * Allowing it requests write permission: denial shows a toast and a grant picks a video.
      * Cancel does nothing.
      */
@@ -318,7 +317,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
         notVipLayout = view.findViewById(R.id.home_not_vip_layout);
 
         toolsRecycler = view.findViewById(R.id.other_tools_recycle);
-        actionBar = (ActionBarEx) view.findViewById(R.id.action_bar);
+        actionBar = view.findViewById(R.id.action_bar);
         // The action bar stays hidden, though its right button still gets a listener below.
         actionBar.setVisibility(View.GONE);
         // Both grids are set up only after their recyclers are bound.
@@ -349,13 +348,12 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
     @Override
     public void onThumbnailsReady(String result, ArrayList<String> list) {
         hideLoading();
-        // Mode 0 routes by pendingToolMode, passing the video under "video" and the thumbnail list
+        // Mode 0 routes by homeItemType, passing the video under "video" and the thumbnail list
         // under "tns". Mode -1 opens the cover screen. Positive modes never call createThumbnails,
         // so they do not arrive here.
-        int m = toolMode;
-        if (m == 0) {
+        if (toolMode == 0) {
             Intent intent = new Intent();
-            switch (pendingToolMode) {
+            switch (homeItemType) {
                 case 1:
                     intent = new Intent(getActivity(), AddLogoActivity.class);
                     break;
@@ -371,7 +369,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
             mBundle.putStringArrayList("tns", list);
             intent.putExtras(mBundle);
             startActivity(intent);
-        } else if (m == -1) {
+        } else if (toolMode == -1) {
             FrontCoverVideoActivity.start(getContext(), result, list);
         }
     }
