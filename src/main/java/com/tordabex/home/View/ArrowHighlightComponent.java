@@ -56,7 +56,7 @@ public class ArrowHighlightComponent extends e_2 {
      */
     protected void positionArrow(ViewGroup parent, View view) {
         try {
-            ImageView arrow = (ImageView) view.findViewById(R.id.arrow_top);
+            ImageView arrow = view.findViewById(R.id.arrow_top);
             RectF rectF = a_4.a(parent);
             int x = (int) rectF.left + (int) (rectF.right - rectF.left) / 2 - 25;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) arrow.getLayoutParams();

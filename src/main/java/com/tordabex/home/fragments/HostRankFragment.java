@@ -258,8 +258,7 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
     private void updateArrow(TextView textView, Boolean isUp) {
 
         Drawable drawable = getResources().getDrawable(isUp ? R.drawable.host_down_icon : R.drawable.host_up_icon);
-        Drawable bottomDrawable = null;
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, bottomDrawable);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
         textView.setTextColor(Color.parseColor("#FEFEFE"));
 

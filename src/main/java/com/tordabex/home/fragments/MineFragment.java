@@ -193,8 +193,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         privacyView = view.findViewById(R.id.setting_privacy_view);  // 隐私政策视图
         versionText = view.findViewById(R.id.version_num);           // 版本号显示视图
         accountDeleteView = view.findViewById(R.id.setting_account_delete_view); // 注销账号视图
-        userIdText = (TextView) view.findViewById(R.id.user_id);     // 用户ID显示视图
-        vipStateText = (TextView) view.findViewById(R.id.user_vip_state); // VIP状态显示视图
+        userIdText = view.findViewById(R.id.user_id);     // 用户ID显示视图
+        vipStateText = view.findViewById(R.id.user_vip_state); // VIP状态显示视图
         setVipView = view.findViewById(R.id.set_vip_view); // 开通VIP视图
         vipTimeView = view.findViewById(R.id.vip_time_view);         // VIP有效期视图
         // 初始化账号重置视图并根据当前模式设置可见性

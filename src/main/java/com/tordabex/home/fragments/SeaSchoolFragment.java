@@ -68,7 +68,7 @@ public class SeaSchoolFragment extends Fragment {
      */
     private void initWebView() {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setWebViewClient(webViewClient)
@@ -150,8 +150,7 @@ public class SeaSchoolFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_home_sea_school, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_sea_school, container, false);
     }
 
 

@@ -69,8 +69,7 @@ public class TreasureFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_sea_treasure_dian, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sea_treasure_dian, container, false);
     }
 
     @Override
@@ -84,8 +83,7 @@ public class TreasureFragment extends Fragment {
         if (!hidden) {
             // Restores the saved tab when shown again, if the view exists.
             if (null != viewPager) {
-                int currentTabIndex = getCurrentTabIndex();
-                viewPager.setCurrentItem(currentTabIndex);
+                viewPager.setCurrentItem(getCurrentTabIndex());
             }
         }
     }
@@ -104,10 +102,10 @@ public class TreasureFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppConfig.getConfig();
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        actionBarView = (View) view.findViewById(R.id.action_bar);
-        topView = (View) view.findViewById(R.id.top_view);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        actionBarView = view.findViewById(R.id.action_bar);
+        topView = view.findViewById(R.id.top_view);
         //设置隐藏
         actionBarView.setVisibility(View.GONE);
         topView.setVisibility(View.VISIBLE);
@@ -148,12 +146,12 @@ public class TreasureFragment extends Fragment {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(true);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextSize(16);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextColor(Color.parseColor("#2B3644"));
-                ((ImageView) tab.getCustomView().findViewById(R.id.tab_img)).setVisibility(View.VISIBLE);
+                tab.getCustomView().findViewById(R.id.tab_img).setVisibility(View.VISIBLE);
             } else {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(false);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextSize(14);
                 ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setTextColor(Color.parseColor("#6D7D92"));
-                ((ImageView) tab.getCustomView().findViewById(R.id.tab_img)).setVisibility(View.INVISIBLE);
+                tab.getCustomView().findViewById(R.id.tab_img).setVisibility(View.INVISIBLE);
             }
             ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setText(tabTitles[i]);
         }
@@ -206,8 +204,8 @@ public class TreasureFragment extends Fragment {
 
     // 更新TabLayout中每个选项的样式
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
-        titleText = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
-        tabImage = (ImageView) tab.getCustomView().findViewById(R.id.tab_img);
+        titleText = tab.getCustomView().findViewById(R.id.tab_title);
+        tabImage = tab.getCustomView().findViewById(R.id.tab_img);
 
         if (isSelected) {
             titleText.setSelected(true);
