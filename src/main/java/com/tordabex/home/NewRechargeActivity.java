@@ -1324,7 +1324,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
 
 
     @Override
-    public void onScrollChanged2(int left, int top) {
+    public void onScrollChanged(int left, int top) {
         if (videoContainer != null && videoContainer.getVisibility() == View.VISIBLE) {
             //视频区域高度
             int videoHeight;

@@ -23,13 +23,13 @@ public class NestedScrollViewExt extends NestedScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (callback != null) {
-            callback.onScrollChanged2(l, t);
+            callback.onScrollChanged(l, t);
             callback.onScrolled(l, t);
         }
     }
 
     public interface ScrollCallback {
-        default void onScrollChanged2(int left, int top) {
+        default void onScrollChanged(int left, int top) {
         }
 
         default void onScrolled(int scrollX, int scrollY) {
