@@ -113,12 +113,12 @@ public class ColorSloganFragment extends Fragment {
      * Returns an R.color resource id, not a resolved colour.
      */
     public int colorForProgress(int progress) {
-        double fl = Math.ceil(progress / (double) 10);
-        LogUtils.d(fl);
-        if (fl >= 1) {
-            fl = fl - 1;
+        double index = Math.ceil(progress / (double) 10);
+        LogUtils.d(index);
+        if (index >= 1) {
+            index = index - 1;
         }
-        return sloganColors[(int) fl];
+        return sloganColors[(int) index];
     }
 
     private static final int[] sloganColors = {

@@ -439,8 +439,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         // The span count matches the item count from buildToolBarItems, 3 in audit mode and 4
         // otherwise, so all tools fit on one row.
         int spanCount = TkConfigUtils.isAuditMode() ? 3 : 4;
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), spanCount);
-        toolBarView.setLayoutManager(gridLayoutManager1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
+        toolBarView.setLayoutManager(gridLayoutManager);
         toolBarView.setAdapter(toolBarAdapter);
         toolBarAdapter.setListener(new HomeToolBarAdapter.ToolBarClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
 
                     HostInfoListBean hostInfoListBean = JSON.parseObject(response.getData(), HostInfoListBean.class);
 
-                    int tempNextId = hostInfoListBean.getNextId();
+                    int returnedNextId = hostInfoListBean.getNextId();
 
                     // A country click sets the field back to 0, so the first page for a new region
                     // replaces the old list instead of being appended.
@@ -111,14 +111,14 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
 
                     // The server returns 0 as the next cursor on the last page. loadMoreEnd is
                     // called then.
-                    if (tempNextId == 0) {
+                    if (returnedNextId == 0) {
 
                         hostAdapter.loadMoreEnd(true);
                     }
 
                     // Stored only after the list update, so the branch above still sees the cursor
                     // this request was made with.
-                    HostRankFragment.this.nextId = tempNextId;
+                    HostRankFragment.this.nextId = returnedNextId;
 
                 }
             }
@@ -252,12 +252,12 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * isUp true selects host_down_icon and false selects host_up_icon. The text colour is set to
+     * dropdownShown true selects host_down_icon, false host_up_icon. The text colour is set to
      * #FEFEFE in both cases.
      */
-    private void updateArrow(TextView textView, Boolean isUp) {
+    private void updateArrow(TextView textView, Boolean dropdownShown) {
 
-        Drawable drawable = getResources().getDrawable(isUp ? R.drawable.host_down_icon : R.drawable.host_up_icon);
+        Drawable drawable = getResources().getDrawable(dropdownShown ? R.drawable.host_down_icon : R.drawable.host_up_icon);
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
         textView.setTextColor(Color.parseColor("#FEFEFE"));

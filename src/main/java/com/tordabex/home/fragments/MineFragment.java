@@ -187,7 +187,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     // 初始化所有视图的绑定
     private void initViews(View view) {
-        ImageView img = view.findViewById(R.id.rechage_tv);          // 充值图标视图
+        ImageView rechargeIcon = view.findViewById(R.id.rechage_tv); // 充值图标视图
         communityView = view.findViewById(R.id.group_commun);        // 社区群组视图
         userAgreementView = view.findViewById(R.id.user_agreement_view); // 用户协议视图
         privacyView = view.findViewById(R.id.setting_privacy_view);  // 隐私政策视图
