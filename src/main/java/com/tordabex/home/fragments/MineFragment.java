@@ -187,14 +187,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     // 初始化所有视图的绑定
     private void initViews(View view) {
-        ImageView img = view.findViewById(R.id.rechage_tv);          // 充值图标视图
+        ImageView rechargeIcon = view.findViewById(R.id.rechage_tv); // 充值图标视图
         communityView = view.findViewById(R.id.group_commun);        // 社区群组视图
         userAgreementView = view.findViewById(R.id.user_agreement_view); // 用户协议视图
         privacyView = view.findViewById(R.id.setting_privacy_view);  // 隐私政策视图
         versionText = view.findViewById(R.id.version_num);           // 版本号显示视图
         accountDeleteView = view.findViewById(R.id.setting_account_delete_view); // 注销账号视图
-        userIdText = (TextView) view.findViewById(R.id.user_id);     // 用户ID显示视图
-        vipStateText = (TextView) view.findViewById(R.id.user_vip_state); // VIP状态显示视图
+        userIdText = view.findViewById(R.id.user_id);     // 用户ID显示视图
+        vipStateText = view.findViewById(R.id.user_vip_state); // VIP状态显示视图
         setVipView = view.findViewById(R.id.set_vip_view); // 开通VIP视图
         vipTimeView = view.findViewById(R.id.vip_time_view);         // VIP有效期视图
         // 初始化账号重置视图并根据当前模式设置可见性
