@@ -53,11 +53,11 @@ public class VipOptProvider extends BaseItemProvider<LocalMultiRechargeItemBean,
         // symbol. For example, "¥" and "19.9" give "¥19.9".
         String costString = symbol + (NewRechargeActivity.discountSelected?data.getData().getCost():data.getData().getOriginalPrice());
         // The symbol is passed as the part to scale by 0.55f.
-        CharSequence oriSpannableString = TextStyleUtils.scaleText(0.55f, costString, symbol);
-        costTextView.setText(oriSpannableString);
+        CharSequence costSpan = TextStyleUtils.scaleText(0.55f, costString, symbol);
+        costTextView.setText(costSpan);
 
-        CharSequence extraSpannableString = TextStyleUtils.originalPriceText(data.getData().getRemark());
-        originTextView.setText(extraSpannableString);
+        CharSequence oriSpan = TextStyleUtils.originalPriceText(data.getData().getRemark());
+        originTextView.setText(oriSpan);
 
         LogUtils.log("disc desc:"+data.getData().getDiscRemark());
         // INVISIBLE keeps the space, so the row height does not change when discountSelected flips.
