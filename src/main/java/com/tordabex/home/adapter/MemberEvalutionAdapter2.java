@@ -52,8 +52,7 @@ public class MemberEvalutionAdapter2 extends BaseQuickAdapter<UserCommentsBean.C
         }
 
 
-        RequestOptions options = new RequestOptions();
-        options = RequestOptions.circleCropTransform();
+        RequestOptions options = RequestOptions.circleCropTransform();
         Glide.with(mContext)
                 .load(item.getImgUrl())
                 .apply(options)
