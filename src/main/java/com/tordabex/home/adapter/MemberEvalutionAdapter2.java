@@ -31,7 +31,7 @@ public class MemberEvalutionAdapter2 extends BaseQuickAdapter<UserCommentsBean.C
     @Override
     protected void convert(@NonNull BaseViewHolder helper, UserCommentsBean.Comment item) {
         int pos = helper.getAdapterPosition();
-        View subView = helper.getView(R.id.view_flag);
+        View flagView = helper.getView(R.id.view_flag);
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
         TextView tvComment = helper.getView(R.id.tv_comment);
         // The flag colour repeats every three rows, so positions 0, 3 and 6 share the first colour
@@ -39,15 +39,15 @@ public class MemberEvalutionAdapter2 extends BaseQuickAdapter<UserCommentsBean.C
         // recycled view's previous colour.
         switch (pos % 3) {
             case 0:
-                subView.setBackgroundColor(Color.parseColor("#FFFF7F7F"));
+                flagView.setBackgroundColor(Color.parseColor("#FFFF7F7F"));
                 break;
 
             case 1:
-                subView.setBackgroundColor(Color.parseColor("#FFEBCF70"));
+                flagView.setBackgroundColor(Color.parseColor("#FFEBCF70"));
                 break;
 
             case 2:
-                subView.setBackgroundColor(Color.parseColor("#FF709BEB"));
+                flagView.setBackgroundColor(Color.parseColor("#FF709BEB"));
                 break;
         }
 
