@@ -34,12 +34,12 @@ public class PurchaseDanmuItem extends DanmuItemAdapter<SimpleDanmukuModel> {
         TextView textview = view.findViewById(R.id.tv_dan_x);
         // Opaque white.
         textview.setTextColor(0xFFFFFFFF);
-        String dd = model.getTs() + "分钟前";
+        String minutesAgo = model.getTs() + "分钟前";
         String memdesc = model.getMemDesc();
-        String textShow = model.getUserNick() + " 于 " + dd + " 购买了 " + memdesc + " ";
+        String textShow = model.getUserNick() + " 于 " + minutesAgo + " 购买了 " + memdesc + " ";
         // Highlights the elapsed-time phrase and the membership description inside the full
         // sentence. For example, ts 5 gives "5分钟前".
-        CharSequence ssb = TextStyleUtils.highlightText(Color.parseColor("#FF57C2FF"), textShow, dd, memdesc);
+        CharSequence ssb = TextStyleUtils.highlightText(Color.parseColor("#FF57C2FF"), textShow, minutesAgo, memdesc);
         textview.setText(ssb);
     }
 }
