@@ -32,8 +32,7 @@ public class PurchaseDanmuItem extends DanmuItemAdapter<SimpleDanmukuModel> {
     @Override
     public void bindView(View view, SimpleDanmukuModel model) {
         TextView textview = view.findViewById(R.id.tv_dan_x);
-        // Opaque white.
-        textview.setTextColor(0xFFFFFFFF);
+        textview.setTextColor(Color.WHITE);
         String minutesAgo = model.getTs() + "分钟前";
         String memdesc = model.getMemDesc();
         String textShow = model.getUserNick() + " 于 " + minutesAgo + " 购买了 " + memdesc + " ";
