@@ -22,7 +22,7 @@ public class NewPayModeAdapter2 extends BaseQuickAdapter<PayModeBean, BaseViewHo
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, PayModeBean paymode) {
 
-        ImageView ivSelected = baseViewHolder.getView(com.bun.miitmdid.R.id.checkbox);
+        ImageView ivSelected = baseViewHolder.getView(R.id.checkbox);
         TextView tvPayMode = baseViewHolder.getView(R.id.tv_pay_mode);
 
         switch (paymode.getPaymentName()) {

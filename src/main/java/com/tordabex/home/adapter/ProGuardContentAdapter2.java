@@ -24,7 +24,7 @@ public class ProGuardContentAdapter2 extends BaseQuickAdapter<ProGuardContentBea
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ProGuardContentBean item) {
         RelativeLayout rl_parent_background = helper.getView(R.id.root);
-        ImageView imageView = helper.getView(androidx.media.R.id.icon);
+        ImageView imageView = helper.getView(R.id.icon);
         TextView textView = helper.getView(R.id.tv_desc);
 
         // Both branches set the background because rows are recycled; without the null branch, a
