@@ -28,10 +28,10 @@ public class RechargeAdapter extends BaseQuickAdapter<RechargeItemBean, BaseView
     protected void convert(@NonNull final BaseViewHolder helper, RechargeItemBean item) {
         TextView tv_name = helper.getView(R.id.tv_recharge_name);
         TextView tv_price = helper.getView(R.id.tv_recharge_price);
-        TextView tv_discount = helper.getView(com.loadodo.tkhelper.R.id.tv_recharge_discount);
+        TextView tv_discount = helper.getView(R.id.tv_recharge_discount);
         TextView tv_rank = helper.getView(R.id.tv_recharge_rank);
-        LinearLayout llOption = helper.getView(com.loadodo.tkhelper.R.id.ll_vip_option);
-        TextView remarkDetail = helper.getView(com.loadodo.tkhelper.R.id.iv_recharge_discount_detail);
+        LinearLayout llOption = helper.getView(R.id.ll_vip_option);
+        TextView remarkDetail = helper.getView(R.id.iv_recharge_discount_detail);
         TextView tvSymbol = helper.getView(R.id.cost_symbol);
         tv_name.setText(item.getName());
         tvSymbol.setText(item.getSymbol());
@@ -55,9 +55,9 @@ public class RechargeAdapter extends BaseQuickAdapter<RechargeItemBean, BaseView
             tv_rank.setVisibility(View.GONE);
         }
         if (item.isSelect) {
-            llOption.setBackgroundResource(com.loadodo.tkhelper.R.drawable.yes_rechage_select_icon);
+            llOption.setBackgroundResource(R.drawable.yes_rechage_select_icon);
         } else {
-            llOption.setBackgroundResource(com.loadodo.tkhelper.R.drawable.no_rechage_select);
+            llOption.setBackgroundResource(R.drawable.no_rechage_select);
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

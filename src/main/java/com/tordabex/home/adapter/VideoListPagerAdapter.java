@@ -27,8 +27,8 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, VideoBean item) {
-        StandardGSYVideoPlayer videoPlayer = helper.getView(com.loadodo.tkhelper.R.id.video_player);
-        TextView vat = helper.getView(com.loadodo.tkhelper.R.id.video_analysis_text);
+        StandardGSYVideoPlayer videoPlayer = helper.getView(R.id.video_player);
+        TextView vat = helper.getView(R.id.video_analysis_text);
         vat.setText(item.getVideoAnalysis());
         // Hidden on every bind because recycled rows may still show it from the previous item.
         vat.setVisibility(View.GONE);
