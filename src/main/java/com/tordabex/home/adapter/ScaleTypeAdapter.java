@@ -2,6 +2,7 @@ package com.tordabex.home.adapter;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.ResourceUtils;
 import com.tordabex.home.bean.ScaleTypeItem;
 import com.loadodo.tkhelper.R;
 
@@ -15,7 +16,7 @@ public class ScaleTypeAdapter extends BaseItemAdapter<ScaleTypeItem> {
     public void bindItem(ItemViewHolder holder, int position) {
         ScaleTypeItem item = getItem(position);
         // Background comes from item.backgroundId and the label from item.title.
-        holder.getView(R.id.rl_scale_type_bg).setBackground(com.blankj.utilcode.util.ResourceUtils.getDrawable(item.backgroundId));
+        holder.getView(R.id.rl_scale_type_bg).setBackground(ResourceUtils.getDrawable(item.backgroundId));
         holder.setText2(R.id.tv_scale_type,item.title);
     }
 
