@@ -21,7 +21,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Ignores ids that are missing or not a TextView, and returns this for chaining.
      */
-    public ItemViewHolder setText2(int id, CharSequence text) {
+    public ItemViewHolder setText(int id, CharSequence text) {
         View view = getView(id);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);

@@ -17,7 +17,7 @@ public class ScaleTypeAdapter extends BaseItemAdapter<ScaleTypeItem> {
         ScaleTypeItem item = getItem(position);
         // Background comes from item.backgroundId and the label from item.title.
         holder.getView(R.id.rl_scale_type_bg).setBackground(ResourceUtils.getDrawable(item.backgroundId));
-        holder.setText2(R.id.tv_scale_type,item.title);
+        holder.setText(R.id.tv_scale_type,item.title);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FileFragment extends Fragment {
 
         @Override
         public void bindItem(ItemViewHolder holder, int position) {
-            holder.setText2(R.id.tv_file_name, getItem(position).getName());
+            holder.setText(R.id.tv_file_name, getItem(position).getName());
             ImageView thumb = holder.getView(R.id.iv_file_thumb);
             Glide.with(thumb).load(getItem(position).getPath()).into(thumb);
         }
