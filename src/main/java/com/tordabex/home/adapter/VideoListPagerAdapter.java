@@ -28,10 +28,10 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
     @Override
     protected void convert(@NonNull BaseViewHolder helper, VideoBean item) {
         StandardGSYVideoPlayer videoPlayer = helper.getView(R.id.video_player);
-        TextView vat = helper.getView(R.id.video_analysis_text);
-        vat.setText(item.getVideoAnalysis());
+        TextView analysisText = helper.getView(R.id.video_analysis_text);
+        analysisText.setText(item.getVideoAnalysis());
         // Hidden on every bind because recycled rows may still show it from the previous item.
-        vat.setVisibility(View.GONE);
+        analysisText.setVisibility(View.GONE);
 
         // One optionBuilder instance is reused for all rows. Every option the rows rely on must be
         // set here each time, or a value from an earlier bind carries over.
@@ -58,7 +58,7 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
                     public void l(String url, Object... objects) {
                         super.l(url, objects);
                         c_2.q().m(false);
-                        vat.setVisibility(View.GONE);
+                        analysisText.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -73,13 +73,13 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
                     @Override
                     public void t(String url, Object... objects) {
                         super.t(url, objects);
-                        vat.setVisibility(View.GONE);
+                        analysisText.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void w(String url, Object... objects) {
                         super.w(url, objects);
-                        vat.setVisibility(View.VISIBLE);
+                        analysisText.setVisibility(View.VISIBLE);
                     }
                 }).build(videoPlayer);
 
