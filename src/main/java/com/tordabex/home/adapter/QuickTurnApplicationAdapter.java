@@ -33,11 +33,11 @@ public class QuickTurnApplicationAdapter extends BaseQuickAdapter<QuickTurnAppli
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, final QuickTurnApplicationBean item) {
-        LauncherIconView mIconImageView = helper.getView(R.id.item_icon);
+        LauncherIconView iconView = helper.getView(R.id.item_icon);
         TextView tv_title = helper.getView(R.id.app_name_item);
         ImageView sign = helper.getView(R.id.select_item);
         ImageView hot = helper.getView(R.id.tk_hot_icon);
-        mIconImageView.setImageDrawable(item.getIcon());
+        iconView.setImageDrawable(item.getIcon());
         tv_title.setText(item.getAppName());
         // getAppName() must be non-null. The hot badge shows only when the name equals the string
         // resource tiktok_app_title, so the check follows the current locale.
