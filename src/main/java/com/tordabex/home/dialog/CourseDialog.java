@@ -157,9 +157,9 @@ public class CourseDialog extends d_2 {
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ConfigBean c = AppConfig.getConfig();
-                            if (!TextUtils.isEmpty(c.getJoinQQKey())) {
-                                MineFragment.joinQqGroup(context, c.getJoinQQKey());
+                            ConfigBean config = AppConfig.getConfig();
+                            if (!TextUtils.isEmpty(config.getJoinQQKey())) {
+                                MineFragment.joinQqGroup(context, config.getJoinQQKey());
                             } else {
                                 ToastUtils.show("暂无群加入");
                             }

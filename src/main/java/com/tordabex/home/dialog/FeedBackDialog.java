@@ -102,9 +102,9 @@ public class FeedBackDialog extends d_2 {
                         adapter.groupItemAdded = false;
                     }
                 } else if (item.getText().contains("qq群")) {
-                    ConfigBean c = AppConfig.getConfig();
-                    if (!TextUtils.isEmpty(c.getJoinQQKey())) {
-                        MineFragment.joinQqGroup(context, c.getJoinQQKey());
+                    ConfigBean config = AppConfig.getConfig();
+                    if (!TextUtils.isEmpty(config.getJoinQQKey())) {
+                        MineFragment.joinQqGroup(context, config.getJoinQQKey());
                     } else {
                         ToastUtils.show("暂无群加入");
                     }
@@ -243,13 +243,13 @@ public class FeedBackDialog extends d_2 {
                                               // sent only when "其他" is selected and its input is
                                               // not empty.
                                               for (int i = 0; i < adapter.getData().size(); i++) {
-                                                  FeedBackBean b = adapter.getData().get(i);
+                                                  FeedBackBean item = adapter.getData().get(i);
 
-                                                  if (b.isSelect() && b.getText().equals("其他") && !TextUtils.isEmpty(otherInput.getText().toString())) {
-                                                      question += "/" + b.getText();
+                                                  if (item.isSelect() && item.getText().equals("其他") && !TextUtils.isEmpty(otherInput.getText().toString())) {
+                                                      question += "/" + item.getText();
                                                       feedBackMap.put("other", otherInput.getText().toString());
-                                                  } else if (b.isSelect()) {
-                                                      question += "/" + b.getText();
+                                                  } else if (item.isSelect()) {
+                                                      question += "/" + item.getText();
                                                   }
                                               }
                                               feedBackMap.put("question", question);
