@@ -184,9 +184,9 @@ public class FeedBackDialog extends d_2 {
         for (int i = 0; i < stat_container.getChildCount(); i++) {
             View child = stat_container.getChildAt(i);
             ViewGroup.LayoutParams params = child.getLayoutParams();
-            int width_s = stat_container.getWidth() / stat_container.getChildCount(); // 按子项数量平分父容器宽度
+            int childWidth = stat_container.getWidth() / stat_container.getChildCount(); // 按子项数量平分父容器宽度
             // For example, a 500 px container gives each of the five stars 100 px.
-            params.width = width_s;
+            params.width = childWidth;
             child.setLayoutParams(params);
             int position = i;
             child.setOnClickListener(new View.OnClickListener() {
