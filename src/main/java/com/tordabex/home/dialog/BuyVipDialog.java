@@ -99,9 +99,9 @@ public class BuyVipDialog extends d_2 {
                         Random random = new Random();
                         int randomSeconds = random.nextInt(30);
 
-                        long addDoun = System.currentTimeMillis() / 1000 + 3600 - randomSeconds;
-                        ConfigPrefs.putLong2(context, "red_envelope_count_doun_time", addDoun);
-                        remainingSeconds = addDoun - System.currentTimeMillis() / 1000;
+                        long newEndTime = System.currentTimeMillis() / 1000 + 3600 - randomSeconds;
+                        ConfigPrefs.putLong2(context, "red_envelope_count_doun_time", newEndTime);
+                        remainingSeconds = newEndTime - System.currentTimeMillis() / 1000;
                         break;
                     }
                 }
