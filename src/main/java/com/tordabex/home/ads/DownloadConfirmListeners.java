@@ -12,8 +12,8 @@ public class DownloadConfirmListeners {
             new AlertDialog.Builder(activity)
                     .setTitle("下载确认")
                     .setMessage("是否下载该应用？\n" + infoUrl)
-                    .setPositiveButton("下载", (d, w) -> callBack.onConfirm())
-                    .setNegativeButton("取消", (d, w) -> callBack.onCancel())
-                    .setOnCancelListener(d -> callBack.onCancel())
+                    .setPositiveButton("下载", (dialog, which) -> callBack.onConfirm())
+                    .setNegativeButton("取消", (dialog, which) -> callBack.onCancel())
+                    .setOnCancelListener(dialog -> callBack.onCancel())
                     .show();
 }
