@@ -164,11 +164,11 @@ public class HomeFragment2Test extends TestSupport {
         assertEquals("运营教程", text(row(tools, 0), R.id.tool_title));
         click(row(tools, 0));
         shows(main, 2, TreasureFragment.class);
-        assertEquals(200000001, AppConstants.maxFileSize);
+        assertEquals(200000001, AppConstants.treasureTab);
         tab(main, "首页");
         click(row(tools, 1));
         shows(main, 2, TreasureFragment.class);
-        assertEquals(200000002, AppConstants.maxFileSize);
+        assertEquals(200000002, AppConstants.treasureTab);
         tab(main, "首页");
         click(row(tools, 2));
         assertEquals(HomeTheHostActivity.class.getName(), started(main).getComponent().getClassName());

@@ -61,7 +61,7 @@ public class SeaSchoolTreasureTabsTest extends TestSupport {
 
         click(tabs.getTabAt(1).view);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(200000001, AppConstants.maxFileSize);
+        assertEquals(200000001, AppConstants.treasureTab);
         RecyclerView tutorials = root.findViewById(R.id.tutorial_rv);
         assertTrue(waitFor(() -> tutorials.getAdapter().getItemCount() >= 3));
         assertEquals("新号如何快速起号", text(row(tutorials, 0), R.id.article_title));

@@ -13,5 +13,5 @@ public class AppConstants {
     /**
      * Selected section of the treasure tab: 200000000 cases, 200000001 tutorials, 200000002 toolbox.
      */
-    public static int maxFileSize = 200000000;
+    public static int treasureTab = 200000000;
 }

@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment {
         View editView = root.findViewById(R.id.tk_edit_view);
         editView.setVisibility(listener == null ? View.GONE : View.VISIBLE);
         editView.setOnClickListener(v -> {
-            AppConstants.maxFileSize = 200000002;
+            AppConstants.treasureTab = 200000002;
             listener.switchTo(2);
         });
         return root;

@@ -204,12 +204,12 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         if (funName.equals("运营教程")) {
             navigator.switchTo(2);
             // Both tools switch to index 2, but each first writes its own value to the shared
-            // AppConstants.maxFileSize.
-            AppConstants.maxFileSize = 200000001;
+            // AppConstants.treasureTab.
+            AppConstants.treasureTab = 200000001;
             EventLogger.reportTalkingDataEvent(getContext(), "200005", "出海宝典");
         } else if (funName.equals("视频剪辑")) {
             navigator.switchTo(2);
-            AppConstants.maxFileSize = 200000002;
+            AppConstants.treasureTab = 200000002;
             EventLogger.reportTalkingDataEvent(getContext(), "200006", "视频剪辑");
         } else if (funName.equals("博主榜单")) {
             HomeTheHostActivity.start(getActivity());

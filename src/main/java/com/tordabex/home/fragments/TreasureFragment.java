@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Tab container for the case, tutorial and toolbox pages. The selected tab is kept as a code in
- * AppConstants.maxFileSize rather than in this fragment, so it survives view recreation.
+ * AppConstants.treasureTab rather than in this fragment, so it survives view recreation.
  */
 public class TreasureFragment extends Fragment {
     private String[] tabTitles = new String[0];   //标题数组
@@ -48,11 +48,11 @@ public class TreasureFragment extends Fragment {
      */
     private void setTabMode(String tabName) {
         if (tabName.equals("视频案例")) {
-            AppConstants.maxFileSize = 200000000;
+            AppConstants.treasureTab = 200000000;
         } else if (tabName.equals("运营教程")) {
-            AppConstants.maxFileSize = 200000001;
+            AppConstants.treasureTab = 200000001;
         } else if (tabName.equals("视频工具箱")) {
-            AppConstants.maxFileSize = 200000002;
+            AppConstants.treasureTab = 200000002;
         }
     }
 
@@ -112,7 +112,7 @@ public class TreasureFragment extends Fragment {
         actionBarView.setVisibility(View.GONE);
         topView.setVisibility(View.VISIBLE);
         //界面初始化
-        AppConstants.maxFileSize = 200000000;
+        AppConstants.treasureTab = 200000000;
         setupViewPager();
         addTabListener();
     }
@@ -190,7 +190,7 @@ public class TreasureFragment extends Fragment {
     // 获取当前Tab的索引
     private int getCurrentTabIndex() {
         // An unknown code leaves currentTab at its previous value, which is 0 at start.
-        switch (AppConstants.maxFileSize) {
+        switch (AppConstants.treasureTab) {
             case 200000000:
                 currentTab = 0;
                 break;
