@@ -40,7 +40,7 @@ public class CountryUtils {
     }
 
     /**
-     * 131072 is PackageManager.MATCH_ALL. Returns the first http handler with a package name,
+     * Returns the first http handler with a package name,
      * skipping the one excluded package, in the order PackageManager lists them. Returns "" if
      * none is found.
      */
@@ -48,7 +48,7 @@ public class CountryUtils {
         PackageManager pm = AssistantApp.getApp().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("http://"));
-        List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, 131072);
+        List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
         if(resolveInfoList!=null&&resolveInfoList.size()>0){
             for(ResolveInfo info :resolveInfoList){
                 String label = info.loadLabel(pm).toString(); //应用的名称
