@@ -155,43 +155,43 @@ public class CountryUtils {
      * Unknown names give "jp". Note "英国" → "gb" and "尼日利亚" → "ng". A null name throws
      * NullPointerException.
      */
-    public static String getCountryCode(String Name) {
-        String languageCode = "jp";
-        switch (Name) {
+    public static String getCountryCode(String countryName) {
+        String countryCode = "jp";
+        switch (countryName) {
             case "日本":
-                languageCode = "jp";
+                countryCode = "jp";
                 break;
             case "韩国":
-                languageCode = "kr";
+                countryCode = "kr";
                 break;
             case "英国":
-                languageCode = "gb";
+                countryCode = "gb";
                 break;
             case "俄罗斯":
-                languageCode = "ru";
+                countryCode = "ru";
                 break;
             case "法国":
-                languageCode = "fr";
+                countryCode = "fr";
                 break;
             case "美国":
-                languageCode = "us";
+                countryCode = "us";
                 break;
             case "加拿大":
-                languageCode = "ca";
+                countryCode = "ca";
                 break;
             case "哥伦比亚":
-                languageCode = "co";
+                countryCode = "co";
                 break;
             case "埃及":
-                languageCode = "eg";
+                countryCode = "eg";
                 break;
             case "尼日利亚":
-                languageCode = "ng";
+                countryCode = "ng";
                 break;
             case "澳大利亚":
-                languageCode = "au";
+                countryCode = "au";
                 break;
         }
-        return languageCode;
+        return countryCode;
     }
 }
