@@ -26,9 +26,9 @@ public class AdTypeManager {
         if (!isFreeUser() && force == false) {
             return -1;
         }
-        int r = ConfigPrefs.getIntWithDefault(AssistantApp.getApp(), "ad_type", 3);
-        Log.e("=test=", "=测试 get ad type" + r);
-        return r;
+        int adType = ConfigPrefs.getIntWithDefault(AssistantApp.getApp(), "ad_type", 3);
+        Log.e("=test=", "=测试 get ad type" + adType);
+        return adType;
     }
 
     public boolean isFreeUser() {
@@ -39,12 +39,12 @@ public class AdTypeManager {
      * Cycles 2 → 3 → 2. A -1 from getAdType becomes 0, which saveAdType stores as 2.
      */
     public void rotateAdType(boolean force) {
-        int v = getAdType(force);
-        v++;
-        if (v > 3) {
-            v = 2;
+        int adType = getAdType(force);
+        adType++;
+        if (adType > 3) {
+            adType = 2;
         }
-        saveAdType(v);
+        saveAdType(adType);
     }
 
     public void saveAdType(int saveType) {
