@@ -106,14 +106,14 @@ public class SpecialVideoManager {
     /**
      * Compares the local "yyyy-MM-dd HH" of the given time with now. Values <= 0 never match.
      */
-    private boolean isSameHour(long diff) {
-        if (diff <= 0) {
+    private boolean isSameHour(long timeMillis) {
+        if (timeMillis <= 0) {
             return false;
         }
         long now = System.currentTimeMillis();
-        String time = com.blankj.utilcode.util.TimeUtils.date2String(new Date(now), "yyyy-MM-dd HH");
-        String time2 = com.blankj.utilcode.util.TimeUtils.date2String(new Date(diff), "yyyy-MM-dd HH");
-        if (time != null && time.equals(time2)) {
+        String nowHour = com.blankj.utilcode.util.TimeUtils.date2String(new Date(now), "yyyy-MM-dd HH");
+        String givenHour = com.blankj.utilcode.util.TimeUtils.date2String(new Date(timeMillis), "yyyy-MM-dd HH");
+        if (nowHour != null && nowHour.equals(givenHour)) {
             return true;
         }
         return false;
