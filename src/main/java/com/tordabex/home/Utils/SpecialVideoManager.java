@@ -168,9 +168,9 @@ public class SpecialVideoManager {
             Log.e(tag, "is not valid url");
             return false;
         }
-        boolean is = url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://");
-        Log.e(tag, "== is " + is + " url");
-        return is;
+        boolean valid = url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://");
+        Log.e(tag, "== is " + valid + " url");
+        return valid;
     }
 
     public void setCallback(VideoUrlCallback callback) {
