@@ -198,8 +198,7 @@ public class SpecialVideoManager {
                 fetching = false;
                 if (DataUtils.isValidData(response.getData())) {
                     try {
-                        SpecialVideoBean bean = JSON.parseObject(response.getData(), SpecialVideoBean.class);
-                        specialVideo = bean;
+                        specialVideo = JSON.parseObject(response.getData(), SpecialVideoBean.class);
                         markFetchTime();
                         playSpecial(videoName, specialVideo);
                     } catch (Exception e) {

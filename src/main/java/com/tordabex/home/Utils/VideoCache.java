@@ -77,8 +77,7 @@ public class VideoCache {
         String fileName = md5(url) + ".mp4";
         String saveDir = ClipboardUtils.getDownloadDir(AssistantApp.getApp());
 
-        File target = new File(saveDir + fileName);
-        return target;
+        return new File(saveDir + fileName);
     }
 
     /**
