@@ -33,14 +33,14 @@ public class TkConfigUtils {
      * CountryUtils switch on.
      */
     public static String getTkGuideRegionName() {
-        String mGuideExtra = AppConfig.getConfig().getTkGuideVideo();
+        String guideVideoCode = AppConfig.getConfig().getTkGuideVideo();
 
-        if (TextUtils.isEmpty(mGuideExtra)) {
+        if (TextUtils.isEmpty(guideVideoCode)) {
             return "日本";
         }
 
         String countryName = "日本";
-        switch (mGuideExtra) {
+        switch (guideVideoCode) {
             case "jp":
                 countryName = "日本";
                 break;
