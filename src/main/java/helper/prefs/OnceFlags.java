@@ -1,5 +1,6 @@
 package helper.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tordabex.AssistantApp;
@@ -9,7 +10,7 @@ import com.tordabex.AssistantApp;
  */
 public class OnceFlags {
     private static SharedPreferences prefs() {
-        return AssistantApp.getApp().getSharedPreferences("once_flags", 0);
+        return AssistantApp.getApp().getSharedPreferences("once_flags", Context.MODE_PRIVATE);
     }
 
     public static boolean isDone(String key) {
