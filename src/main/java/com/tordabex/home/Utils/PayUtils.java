@@ -68,7 +68,7 @@ public class PayUtils {
             }
 
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String msg) {
             }
         }));
     }
