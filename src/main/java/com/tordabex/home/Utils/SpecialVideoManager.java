@@ -106,14 +106,14 @@ public class SpecialVideoManager {
     /**
      * Compares the local "yyyy-MM-dd HH" of the given time with now. Values <= 0 never match.
      */
-    private boolean isSameHour(long diff) {
-        if (diff <= 0) {
+    private boolean isSameHour(long timeMillis) {
+        if (timeMillis <= 0) {
             return false;
         }
         long now = System.currentTimeMillis();
-        String time = com.blankj.utilcode.util.TimeUtils.date2String(new Date(now), "yyyy-MM-dd HH");
-        String time2 = com.blankj.utilcode.util.TimeUtils.date2String(new Date(diff), "yyyy-MM-dd HH");
-        if (time != null && time.equals(time2)) {
+        String nowHour = com.blankj.utilcode.util.TimeUtils.date2String(new Date(now), "yyyy-MM-dd HH");
+        String givenHour = com.blankj.utilcode.util.TimeUtils.date2String(new Date(timeMillis), "yyyy-MM-dd HH");
+        if (nowHour != null && nowHour.equals(givenHour)) {
             return true;
         }
         return false;
@@ -168,9 +168,9 @@ public class SpecialVideoManager {
             Log.e(tag, "is not valid url");
             return false;
         }
-        boolean is = url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://");
-        Log.e(tag, "== is " + is + " url");
-        return is;
+        boolean valid = url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://");
+        Log.e(tag, "== is " + valid + " url");
+        return valid;
     }
 
     public void setCallback(VideoUrlCallback callback) {
@@ -198,8 +198,7 @@ public class SpecialVideoManager {
                 fetching = false;
                 if (DataUtils.isValidData(response.getData())) {
                     try {
-                        SpecialVideoBean bean = JSON.parseObject(response.getData(), SpecialVideoBean.class);
-                        specialVideo = bean;
+                        specialVideo = JSON.parseObject(response.getData(), SpecialVideoBean.class);
                         markFetchTime();
                         playSpecial(videoName, specialVideo);
                     } catch (Exception e) {
