@@ -131,10 +131,10 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
                 }
             });
         }
-        // Showing is guarded by n() so that repeated triggers from swipes, taps and the next
+        // Showing is guarded by isShow() so that repeated triggers from swipes, taps and the next
         // button do not show it twice.
-        if (!rechargeDialog.n()) {
-            rechargeDialog.y();
+        if (!rechargeDialog.isShow()) {
+            rechargeDialog.show();
             shouldFinish = true;
         }
     }
@@ -172,8 +172,8 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
             if (nextPosition >= 2) {
                 showRechargeDialog();
             } else {
-                // Pages forward only while rechargeDialog is null or its n() returns false.
-                if (rechargeDialog == null || (rechargeDialog != null && !rechargeDialog.n())) {
+                // Pages forward only while rechargeDialog is null or its isShow() returns false.
+                if (rechargeDialog == null || (rechargeDialog != null && !rechargeDialog.isShow())) {
                     viewPager.setCurrentItem(nextPosition + 1);
                 }
             }
@@ -266,10 +266,10 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
                     finish();
                 }
             });
-            if (!redEnvelopeDialog.n()) {
+            if (!redEnvelopeDialog.isShow()) {
                 //红包出现的次数
                 EventLogger.reportTalkingDataEvent(activity, "红包出现", "红包出现的次数");
-                redEnvelopeDialog.y();
+                redEnvelopeDialog.show();
                 shouldFinish = true;
             }
         }

@@ -1032,7 +1032,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         if (CourseDialog.checkFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(this);
             courseDialog.setListener(this::finish);
-            courseDialog.y();
+            courseDialog.show();
         } else {
             finish();
         }

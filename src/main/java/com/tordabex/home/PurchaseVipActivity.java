@@ -427,7 +427,7 @@ public class PurchaseVipActivity extends BaseActivity {
         if (CourseDialog.checkFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(this);
             courseDialog.setListener(this::finish);
-            courseDialog.y();
+            courseDialog.show();
         } else {
             finish();
         }

@@ -1158,7 +1158,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         if (CourseDialog.checkFirstShow()) {
             CourseDialog courseDialog = new CourseDialog(this);
             courseDialog.setListener(this::finish);
-            courseDialog.y();
+            courseDialog.show();
         } else {
             finish();
         }

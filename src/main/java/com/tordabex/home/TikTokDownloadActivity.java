@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
-import per.goweii.anylayer.f_2;
+import per.goweii.anylayer.Layer;
 
 /**
  * TikTok视频下载页面
@@ -189,7 +189,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
             @Override
             public void onClick(View v) {
-                new DownloadCourseDialog(TikTokDownloadActivity.this).y();
+                new DownloadCourseDialog(TikTokDownloadActivity.this).show();
             }
         });
 
@@ -471,7 +471,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                     // 弹窗关闭
                 }
             });
-            dialog.y();
+            dialog.show();
         }
     }
 
@@ -580,9 +580,9 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     private void handleBackPress() {
         // Built on every call, but shown only while parsing. In any other state the screen closes
         // immediately.
-        f_2 dialog = new FinishDownloadDialog(this);
+        Layer dialog = new FinishDownloadDialog(this);
         if (state == STATE_PARSING) {
-            dialog.y();
+            dialog.show();
         } else {
             finish();
         }

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
-import per.goweii.anylayer.f_2;
+import per.goweii.anylayer.Layer;
 
 /**
  * Single-link download screen. It moves through three states: idle, parsing and parsed. A parsed
@@ -112,7 +112,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
             @Override
             public void onClick(View v) {
-               new DownloadCourseDialog(TikTokDownloadSingleActivity.this).y();
+               new DownloadCourseDialog(TikTokDownloadSingleActivity.this).show();
             }
         });
         // The toolbar back icon shares handleBack with the hardware back key, so both ask for
@@ -398,9 +398,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
      * at once.
      */
     private void handleBack(){
-        f_2 finishDialog = new FinishDownloadDialog(this);
+        Layer finishDialog = new FinishDownloadDialog(this);
             if(state == 1){
-                finishDialog.y();
+                finishDialog.show();
             }else{
                 finish();
             }
@@ -469,7 +469,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
                 }
             });
-            joinVipDialog.y();
+            joinVipDialog.show();
         }
     }
 

@@ -451,7 +451,7 @@ public class VideoListActivity extends AppCompatActivity {
                     }
 
                     if (redEnvelopeDialog != null && TkConfigUtils.getVipStatus() == 1) {
-                        redEnvelopeDialog.g();
+                        redEnvelopeDialog.dismiss();
                     }
 
                     updateMaskView();

@@ -11,13 +11,13 @@ import com.loadodo.tkhelper.R;
 import com.tordabex.bean.UpdateBean;
 import com.tordabex.common.AppInfo;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * Offers a newer version: update opens its download link, skip stores "skip_this_version" as
  * package + "_" + version so the main screens stop offering that version.
  */
-public class UpdateDialog extends d_2 {
+public class UpdateDialog extends DialogLayer {
     private final Activity activity;
     private final UpdateBean bean;
 
@@ -25,27 +25,27 @@ public class UpdateDialog extends d_2 {
         super(activity);
         this.activity = activity;
         this.bean = bean;
-        M(R.layout.dialog_update);
-        K(cancelable);
-        L(cancelable);
+        contentView(R.layout.dialog_update);
+        cancelableOnTouchOutside(cancelable);
+        cancelableOnClickKeyBack(cancelable);
     }
 
     @Override
-    public void w() {
-        super.w();
-        ((TextView) k(R.id.update_title)).setText(activity.getString(R.string.update_title, bean.getVersion()));
-        ((TextView) k(R.id.update_content)).setText(bean.getContent());
-        k(R.id.update_now).setOnClickListener(v -> {
-            g();
+    public void onAttach() {
+        super.onAttach();
+        ((TextView) getView(R.id.update_title)).setText(activity.getString(R.string.update_title, bean.getVersion()));
+        ((TextView) getView(R.id.update_content)).setText(bean.getContent());
+        getView(R.id.update_now).setOnClickListener(v -> {
+            dismiss();
             if (!TextUtils.isEmpty(bean.getUrl())) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getUrl())));
             }
         });
-        k(R.id.update_skip).setOnClickListener(v -> {
+        getView(R.id.update_skip).setOnClickListener(v -> {
             PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putString("skip_this_version", AppInfo.getInstance().AppPackageName + "_" + bean.getVersion()).apply();
-            g();
+            dismiss();
         });
-        k(R.id.update_later).setOnClickListener(v -> g());
+        getView(R.id.update_later).setOnClickListener(v -> dismiss());
     }
 }

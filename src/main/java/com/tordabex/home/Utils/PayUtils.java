@@ -60,7 +60,7 @@ public class PayUtils {
                         dialog.setOnCloseAction(() -> {
                             onPayComplete(activity);
                         });
-                        dialog.y();
+                        dialog.show();
                         return;
                     }
                     onPayComplete(activity);
@@ -96,7 +96,7 @@ public class PayUtils {
                     activity.finish();
                 }
             });
-            dialog.y();
+            dialog.show();
             return;
         }
         activity.finish();
@@ -109,7 +109,7 @@ public class PayUtils {
         // user comes back.
         saveOrderId(fromResponse.getString("orderId"));
         AlipayWebDialog webview_dialog = new AlipayWebDialog(activity, activity, alipayUrl);
-        webview_dialog.y();
+        webview_dialog.show();
     }
 
     /**
@@ -137,7 +137,7 @@ public class PayUtils {
      * Dialog that loads the payment page in an AgentWeb view and closes itself when the page jumps
      * to an alipay link.
      */
-    public static class AlipayWebDialog extends per.goweii.anylayer.d_2 {
+    public static class AlipayWebDialog extends per.goweii.anylayer.DialogLayer {
 
         private Context context;
         private Activity activity;
@@ -148,7 +148,7 @@ public class PayUtils {
             this.url = url;
             this.context = context;
             this.activity = activity;
-            M(R.layout.ali_pay_web_layout);
+            contentView(R.layout.ali_pay_web_layout);
         }
 
         /**
@@ -185,7 +185,7 @@ public class PayUtils {
                     if (!isAlipayInstalled(context)) {
                         ToastUtils.show("支付宝未安装");
                     }
-                    g();
+                    dismiss();
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -200,7 +200,7 @@ public class PayUtils {
                     if (!isAlipayInstalled(context)) {
                         ToastUtils.show("支付宝未安装");
                     }
-                    g();
+                    dismiss();
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -208,9 +208,9 @@ public class PayUtils {
         };
 
         @Override
-        public void w() {
-            super.w();
-            container = (FrameLayout) k(R.id.container);
+        public void onAttach() {
+            super.onAttach();
+            container = (FrameLayout) getView(R.id.container);
             agentWeb = AgentWeb.with(activity)
                     .setAgentWebParent(container, new LinearLayout.LayoutParams(0, 0))
                     .useDefaultIndicator()

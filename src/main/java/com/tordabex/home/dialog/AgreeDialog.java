@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.tordabex.home.WebActivity;
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class AgreeDialog extends d_2 {
+public class AgreeDialog extends DialogLayer {
     private Activity activity;
     private AgreeListener listener;
     private TextView agreeView;
@@ -26,7 +26,7 @@ public class AgreeDialog extends d_2 {
     public AgreeDialog(Activity context) {
         super(context);
         activity = context;
-        M(R.layout.agree_on_dialog);
+        contentView(R.layout.agree_on_dialog);
     }
 
     public interface AgreeListener {
@@ -40,11 +40,11 @@ public class AgreeDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
 
-        agreeView = k(R.id.agree_area);
+        agreeView = getView(R.id.agree_area);
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(activity.getString(R.string.new_agree_area));
@@ -88,7 +88,7 @@ public class AgreeDialog extends d_2 {
         agreeView.setText(spannableString);
 
 
-        k(R.id.yes).setOnClickListener(v -> {
+        getView(R.id.yes).setOnClickListener(v -> {
             long currentTime = System.currentTimeMillis();
             // Yes taps within 2000 ms of the last accepted one are ignored, so onAgree fires at
             // most once per two seconds. lastClickTime starts at 0, so the first tap always
@@ -97,19 +97,19 @@ public class AgreeDialog extends d_2 {
                 if (listener != null) {
                     listener.onAgree();
                 }
-                g();
+                dismiss();
                 lastClickTime = System.currentTimeMillis(); // 更新上次点击时间
             }
         });
 
-        k(R.id.no).setOnClickListener(v -> {
+        getView(R.id.no).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onDisagree();
             }
-            g();
+            dismiss();
         });
 
-        L(false);
-        K(false);
+        cancelableOnClickKeyBack(false);
+        cancelableOnTouchOutside(false);
     }
 }

@@ -16,9 +16,9 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class BuyVipDialog extends d_2 {
+public class BuyVipDialog extends DialogLayer {
     private Context context;
     private long endTime;
     private BuyVipListener listener;
@@ -35,15 +35,15 @@ public class BuyVipDialog extends d_2 {
 
     public BuyVipDialog(@NonNull Context context, long endTime, boolean autoDismiss) {
         super(context);
-        M(R.layout.buy_vip_dialog_layout);
+        contentView(R.layout.buy_vip_dialog_layout);
         this.context = context;
         this.endTime = endTime;
         this.autoDismiss = autoDismiss;
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDetach() {
+        super.onDetach();
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -54,15 +54,15 @@ public class BuyVipDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        ImageView buyView = k(R.id.buy_vip_dialog_btn);
-        ImageView closeView = k(R.id.buy_vip_dialog_close);
+        ImageView buyView = getView(R.id.buy_vip_dialog_btn);
+        ImageView closeView = getView(R.id.buy_vip_dialog_close);
 
-        TextView hourView = k(R.id.hour_view);
-        TextView minView = k(R.id.min_view);
-        TextView secView = k(R.id.sec_view);
+        TextView hourView = getView(R.id.hour_view);
+        TextView minView = getView(R.id.min_view);
+        TextView secView = getView(R.id.sec_view);
 
         // endTime is in seconds since the epoch, hence the division of currentTimeMillis by 1000.
         // An endTime already past gives a zero or negative count.
@@ -120,15 +120,15 @@ public class BuyVipDialog extends d_2 {
             listener.onBuy();
             EventLogger.reportTalkingDataEvent(context, "红包-立即使用", "点击红包立即使用的次数");
             if (autoDismiss) {
-                // autoDismiss decides whether a buy tap also runs g(). Close always runs it.
-                g();
+                // autoDismiss decides whether a buy tap also runs dismiss(). Close always runs it.
+                dismiss();
             }
         });
 
         closeView.setOnClickListener(v -> {
             listener.onClose();
             EventLogger.reportTalkingDataEvent(context, "红包-关闭", "关闭红包的次数");
-            g();
+            dismiss();
         });
     }
 

@@ -27,9 +27,9 @@ import com.loadodo.tkhelper.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class CourseDialog extends d_2 {
+public class CourseDialog extends DialogLayer {
 
 
     /**
@@ -107,12 +107,12 @@ public class CourseDialog extends d_2 {
     public CourseDialog(@NonNull Context context) {
         super(context);
         this.context = context;
-        M(R.layout.dialog_course_layout);
+        contentView(R.layout.dialog_course_layout);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDetach() {
+        super.onDetach();
         // This cancels the shared Timer, and any later schedule on it throws
         // IllegalStateException.
         timer.cancel();
@@ -123,16 +123,16 @@ public class CourseDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        K(false);
-        f(false);
-        L(false);
+        cancelableOnTouchOutside(false);
+        cancelableOnKeyBack(false);
+        cancelableOnClickKeyBack(false);
 
-        titleView = k(R.id.course_title);
-        contentView = k(R.id.course_content);
-        confirmView = k(R.id.confirm_btn);
+        titleView = getView(R.id.course_title);
+        contentView = getView(R.id.course_content);
+        confirmView = getView(R.id.confirm_btn);
 
         titleView.setText(context.getString(R.string.course_title, currentStep));
         contentView.setText(Html.fromHtml(context.getString(R.string.course_content_first)));
@@ -167,7 +167,7 @@ public class CourseDialog extends d_2 {
                     });
                 } else {
                     listener.onFinish();
-                    g();
+                    dismiss();
                 }
             }
         });

@@ -8,19 +8,19 @@ import com.tordabex.home.RechargeActivity;
 import com.tordabex.home.Utils.TkConfigUtils;
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * The "open VIP at a discount" offer shown by other screens; buying opens the VIP centre.
  */
-public class DiscountDialog extends d_2 {
+public class DiscountDialog extends DialogLayer {
     private DiscountListener listener;
 
     public DiscountDialog(@NonNull Activity activity) {
         super(activity);
-        M(R.layout.dialog_discount);
-        K(false);
-        L(false);
+        contentView(R.layout.dialog_discount);
+        cancelableOnTouchOutside(false);
+        cancelableOnClickKeyBack(false);
     }
 
     /**
@@ -49,22 +49,22 @@ public class DiscountDialog extends d_2 {
      * Called after the user info was reloaded: a user who is VIP now no longer needs the offer.
      */
     public void refresh() {
-        if (TkConfigUtils.getVipStatus() == 1 && n()) {
-            g();
+        if (TkConfigUtils.getVipStatus() == 1 && isShow()) {
+            dismiss();
         }
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.discount_buy_btn).setOnClickListener(v -> {
-            g();
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.discount_buy_btn).setOnClickListener(v -> {
+            dismiss();
             if (listener != null) {
                 listener.onBuy();
             }
         });
-        k(R.id.discount_close_btn).setOnClickListener(v -> {
-            g();
+        getView(R.id.discount_close_btn).setOnClickListener(v -> {
+            dismiss();
             if (listener != null) {
                 listener.onClose();
             }

@@ -6,22 +6,22 @@ import androidx.annotation.NonNull;
 
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class DownloadCourseDialog extends d_2 {
+public class DownloadCourseDialog extends DialogLayer {
 
     public DownloadCourseDialog(@NonNull Context context) {
         super(context);
-        M(R.layout.download_course_dialog_layout);
+        contentView(R.layout.download_course_dialog_layout);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        // The download button runs g() and nothing else.
-        k(R.id.download_btn).setOnClickListener(v -> {
-            g();
+        // The download button runs dismiss() and nothing else.
+        getView(R.id.download_btn).setOnClickListener(v -> {
+            dismiss();
         });
     }
 }

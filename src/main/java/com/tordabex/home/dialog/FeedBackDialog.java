@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class FeedBackDialog extends d_2 {
+public class FeedBackDialog extends DialogLayer {
 
 
     private View otherInputContainer;
@@ -55,7 +55,7 @@ public class FeedBackDialog extends d_2 {
     public FeedBackDialog(@NonNull Context context) {
         super(context);
         this.context = context;
-        M(R.layout.feedback_dialog_layout);
+        contentView(R.layout.feedback_dialog_layout);
     }
 
     /**
@@ -128,7 +128,7 @@ public class FeedBackDialog extends d_2 {
     public static void show(Context context, FeedBackListener listener) {
         FeedBackDialog d = new FeedBackDialog(context);
         d.setListener(listener);
-        d.y();
+        d.show();
 
     }
 
@@ -145,7 +145,7 @@ public class FeedBackDialog extends d_2 {
             ConfigPrefs.putLong2(AssistantApp.getApp(), "save_feed_back_key", currentTime);
             FeedBackDialog d = new FeedBackDialog(context);
             d.setListener(listener);
-            d.y();
+            d.show();
             return true;
         }
         return false;
@@ -160,19 +160,19 @@ public class FeedBackDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        K(false);
-        f(false);
-        L(false);
+        cancelableOnTouchOutside(false);
+        cancelableOnKeyBack(false);
+        cancelableOnClickKeyBack(false);
 
-        LinearLayout stat_container = k(R.id.evaluate_view);
-        recyclerView = k(R.id.feedback_rv);
-        otherInput = k(R.id.other_et);
-        submitView = k(R.id.submit_text);
+        LinearLayout stat_container = getView(R.id.evaluate_view);
+        recyclerView = getView(R.id.feedback_rv);
+        otherInput = getView(R.id.other_et);
+        submitView = getView(R.id.submit_text);
 
-        otherInputContainer = k(R.id.input_other_view);
+        otherInputContainer = getView(R.id.input_other_view);
 
         setupAdapter();
 
@@ -254,17 +254,17 @@ public class FeedBackDialog extends d_2 {
                                               }
                                               feedBackMap.put("question", question);
 
-                                              // Success and error both run g() and onSuccess, so
+                                              // Success and error both run dismiss() and onSuccess, so
                                               // the caller cannot tell them apart.
                                               ResponseCallback responseCallback = new ResponseCallback(new ResponseCallback.ResponseListener() {
                                                   @Override
                                                   public void onResponse(ApiResponse response) {
-                                                      g();
+                                                      dismiss();
                                                       listener.onSuccess();
                                                   }
 
                                                   public void onError(int code, String message) {
-                                                      g();
+                                                      dismiss();
                                                       listener.onSuccess();
                                                   }
 

@@ -6,26 +6,26 @@ import androidx.annotation.NonNull;
 
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class FinishDownloadDialog extends d_2 {
+public class FinishDownloadDialog extends DialogLayer {
     private Activity activity;
     public FinishDownloadDialog(@NonNull Activity context) {
         super(context);
         this.activity = context;
-        M(R.layout.finish_download_dialog_layout);
+        contentView(R.layout.finish_download_dialog_layout);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        k(R.id.cancel_btn).setOnClickListener(v -> {
-            g();
+        getView(R.id.cancel_btn).setOnClickListener(v -> {
+            dismiss();
         });
 
-        // Confirm finishes the host Activity. Unlike cancel, it does not run g() itself.
-        k(R.id.confirm_btn).setOnClickListener(v -> {
+        // Confirm finishes the host Activity. Unlike cancel, it does not run dismiss() itself.
+        getView(R.id.confirm_btn).setOnClickListener(v -> {
             activity.finish();
         });
     }

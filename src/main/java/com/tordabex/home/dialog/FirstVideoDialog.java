@@ -4,25 +4,25 @@ import android.app.Activity;
 
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * Shown once after the first purchase: all case videos are unlocked now.
  */
-public class FirstVideoDialog extends d_2 {
+public class FirstVideoDialog extends DialogLayer {
 
     private FirstVideoDialog(Activity activity) {
         super(activity);
-        M(R.layout.first_video_dialog);
+        contentView(R.layout.first_video_dialog);
     }
 
     public static void show(Activity activity) {
-        new FirstVideoDialog(activity).y();
+        new FirstVideoDialog(activity).show();
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.first_video_btn).setOnClickListener(v -> g());
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.first_video_btn).setOnClickListener(v -> dismiss());
     }
 }

@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
 import com.tordabex.home.Utils.EventLogger;
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class JoinVipDialog extends d_2 {
+public class JoinVipDialog extends DialogLayer {
     private Context context;
     private JoinVipListener listener;
 
     public JoinVipDialog(@NonNull Context context) {
         super(context);
         this.context = context;
-        M(R.layout.jojn_vip_dialog);
+        contentView(R.layout.jojn_vip_dialog);
     }
 
     public interface JoinVipListener {
@@ -30,23 +30,23 @@ public class JoinVipDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        // Each button calls the listener, runs g(), then logs its event. listener is called
+        // Each button calls the listener, runs dismiss(), then logs its event. listener is called
         // unchecked and must be set before a tap.
-        k(R.id.join_btn).setOnClickListener(v -> {
+        getView(R.id.join_btn).setOnClickListener(v -> {
             listener.onJoin();
-            g();
+            dismiss();
             EventLogger.reportTalkingDataEvent(context, "101006", "点击会员弹窗的立即加入");
         });
-        k(R.id.close_iv).setOnClickListener(v -> {
+        getView(R.id.close_iv).setOnClickListener(v -> {
             listener.onClose();
-            g();
+            dismiss();
             EventLogger.reportTalkingDataEvent(context, "101007", "点击会员弹窗的关闭");
         });
 
-        L(false);
-        K(false);
+        cancelableOnClickKeyBack(false);
+        cancelableOnTouchOutside(false);
     }
 }

@@ -6,17 +6,17 @@ import androidx.annotation.NonNull;
 
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * Asks for a sign-in before paying: WeChat, phone, or pay without signing in.
  */
-public class LoginDialog extends d_2 {
+public class LoginDialog extends DialogLayer {
     private LoginListener listener;
 
     public LoginDialog(@NonNull Context context) {
         super(context);
-        M(R.layout.dialog_login);
+        contentView(R.layout.dialog_login);
     }
 
     public void setLoginListener(LoginListener listener) {
@@ -28,28 +28,28 @@ public class LoginDialog extends d_2 {
     }
 
     public void showDialog() {
-        y();
+        show();
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.login_weixin_btn).setOnClickListener(v -> {
-            g();
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.login_weixin_btn).setOnClickListener(v -> {
+            dismiss();
             if (listener != null) {
                 listener.onWeixinLogin();
                 listener.onWeChatLogin();
             }
         });
-        k(R.id.login_phone_btn).setOnClickListener(v -> {
-            g();
+        getView(R.id.login_phone_btn).setOnClickListener(v -> {
+            dismiss();
             if (listener != null) {
                 listener.onPhoneLogin();
                 listener.onAccountLogin();
             }
         });
-        k(R.id.login_continue_btn).setOnClickListener(v -> {
-            g();
+        getView(R.id.login_continue_btn).setOnClickListener(v -> {
+            dismiss();
             if (listener != null) {
                 listener.onContinuePay();
                 listener.onPayClick();

@@ -6,17 +6,17 @@ import androidx.annotation.NonNull;
 
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * Asks before signing out.
  */
-public class LogoutConfirmDialog extends d_2 {
+public class LogoutConfirmDialog extends DialogLayer {
     private OnConfirmListener confirmListener;
 
     public LogoutConfirmDialog(@NonNull Context context) {
         super(context);
-        M(R.layout.dialog_logout_confirm);
+        contentView(R.layout.dialog_logout_confirm);
     }
 
     public void setOnConfirmListener(OnConfirmListener listener) {
@@ -24,11 +24,11 @@ public class LogoutConfirmDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.logout_cancel_btn).setOnClickListener(v -> g());
-        k(R.id.logout_confirm_btn).setOnClickListener(v -> {
-            g();
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.logout_cancel_btn).setOnClickListener(v -> dismiss());
+        getView(R.id.logout_confirm_btn).setOnClickListener(v -> {
+            dismiss();
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }

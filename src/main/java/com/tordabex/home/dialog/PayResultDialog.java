@@ -6,19 +6,19 @@ import androidx.annotation.NonNull;
 
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * Shown when a union-pay order is still unconfirmed; closing it ends the payment flow.
  */
-public class PayResultDialog extends d_2 {
+public class PayResultDialog extends DialogLayer {
     private Runnable closeAction;
 
     public PayResultDialog(@NonNull Activity activity) {
         super(activity);
-        M(R.layout.dialog_pay_result);
-        K(false);
-        L(false);
+        contentView(R.layout.dialog_pay_result);
+        cancelableOnTouchOutside(false);
+        cancelableOnClickKeyBack(false);
     }
 
     public void setOnCloseAction(Runnable closeAction) {
@@ -26,10 +26,10 @@ public class PayResultDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.pay_result_close).setOnClickListener(v -> {
-            g();
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.pay_result_close).setOnClickListener(v -> {
+            dismiss();
             if (closeAction != null) {
                 closeAction.run();
             }

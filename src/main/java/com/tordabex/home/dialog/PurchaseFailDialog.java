@@ -6,17 +6,17 @@ import androidx.annotation.NonNull;
 
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
 /**
  * Shown when a payment did not go through; retry starts the order again.
  */
-public class PurchaseFailDialog extends d_2 {
+public class PurchaseFailDialog extends DialogLayer {
     private OnRetryListener retryListener;
 
     public PurchaseFailDialog(@NonNull Context context) {
         super(context);
-        M(R.layout.dialog_purchase_fail);
+        contentView(R.layout.dialog_purchase_fail);
     }
 
     public void setOnRetryListener(OnRetryListener listener) {
@@ -28,19 +28,19 @@ public class PurchaseFailDialog extends d_2 {
     }
 
     public void showDialog() {
-        y();
+        show();
     }
 
     @Override
-    public void w() {
-        super.w();
-        k(R.id.purchase_fail_retry).setOnClickListener(v -> {
-            g();
+    public void onAttach() {
+        super.onAttach();
+        getView(R.id.purchase_fail_retry).setOnClickListener(v -> {
+            dismiss();
             if (retryListener != null) {
                 retryListener.onRetry();
             }
         });
-        k(R.id.purchase_fail_close).setOnClickListener(v -> g());
+        getView(R.id.purchase_fail_close).setOnClickListener(v -> dismiss());
     }
 
     public interface OnRetryListener {

@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import com.tordabex.util.ToastUtils;
 import com.loadodo.tkhelper.R;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class ReportDialog extends d_2 {
+public class ReportDialog extends DialogLayer {
 
     public ReportListener listener;
 
     public ReportDialog(@NonNull Context context) {
         super(context);
-        M(R.layout.conmment_to_report_dialog);
+        contentView(R.layout.conmment_to_report_dialog);
     }
 
     public interface ReportListener {
@@ -29,22 +29,22 @@ public class ReportDialog extends d_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onAttach() {
+        super.onAttach();
 
-        k(R.id.dialog_close).setOnClickListener(v -> {
-            g();
+        getView(R.id.dialog_close).setOnClickListener(v -> {
+            dismiss();
         });
 
-        EditText etView = k(R.id.content_et);
+        EditText etView = getView(R.id.content_et);
 
-        k(R.id.submit_btn).setOnClickListener(v -> {
+        getView(R.id.submit_btn).setOnClickListener(v -> {
             // Empty text is refused with a toast. Only non-empty text reaches onSubmit, and
             // whitespace-only text counts as non-empty.
             if (!TextUtils.isEmpty(etView.getText().toString())) {
                 // listener must be set before submit, since it is called unchecked.
                 listener.onSubmit(etView.getText().toString());
-                g();
+                dismiss();
             } else {
                 ToastUtils.show("理由不能为空");
             }

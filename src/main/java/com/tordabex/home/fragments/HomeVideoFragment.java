@@ -163,7 +163,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
 
             }
         });
-        joinVipDialog.y();
+        joinVipDialog.show();
 
     }
 

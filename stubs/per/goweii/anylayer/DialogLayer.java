@@ -1,4 +1,4 @@
-// Stand-in for AnyLayer's DialogLayer (not served), shrunk name d_2: a content layout centred over a
+// Stand-in for AnyLayer's DialogLayer (not served): a content layout centred over a
 // dimmed full-window backdrop, with cancel-on-outside-touch / back-key options.
 package per.goweii.anylayer;
 
@@ -11,16 +11,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-public class d_2 extends f_2 {
+public class DialogLayer extends Layer {
     private boolean cancelableOnTouchOutside = true;
 
-    public d_2(Context context) {
+    public DialogLayer(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    /** contentView(layoutId) */
-    public d_2 M(int layoutId) {
+    public DialogLayer contentView(int layoutId) {
         FrameLayout backdrop = new FrameLayout(getContext());
         View content = LayoutInflater.from(getContext()).inflate(layoutId, backdrop, false);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
@@ -30,7 +29,7 @@ public class d_2 extends f_2 {
         backdrop.addView(content);
         backdrop.setOnClickListener(v -> {
             if (cancelableOnTouchOutside) {
-                g();
+                dismiss();
             }
         });
         content.setClickable(true);
@@ -41,20 +40,18 @@ public class d_2 extends f_2 {
         return this;
     }
 
-    /** cancelableOnTouchOutside(b) */
-    public d_2 K(boolean cancelable) {
+    public DialogLayer cancelableOnTouchOutside(boolean cancelable) {
         cancelableOnTouchOutside = cancelable;
         return this;
     }
 
-    /** cancelableOnClickKeyBack(b) */
-    public d_2 L(boolean cancelable) {
+    public DialogLayer cancelableOnClickKeyBack(boolean cancelable) {
         setCancelable(cancelable);
         return this;
     }
 
     /** Layer-level cancel option (the callers only turn it off): also the back key. */
-    public d_2 f(boolean cancelable) {
-        return L(cancelable);
+    public DialogLayer cancelableOnKeyBack(boolean cancelable) {
+        return cancelableOnClickKeyBack(cancelable);
     }
 }
