@@ -26,15 +26,15 @@ public class g_2 {
             return Uri.fromFile(cached).toString();
         }
         if (loading.add(url)) {
-            c.o.a.a.<File>b(url).d(new c.o.a.d.c_2(dir.getPath(), name + ".download") {
+            com.lzy.okgo.OkGo.<File>get(url).execute(new com.lzy.okgo.callback.FileCallback(dir.getPath(), name + ".download") {
                 @Override
-                public void c(c.o.a.k.d_2<File> response) {
-                    response.a().renameTo(cached);
+                public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                    response.body().renameTo(cached);
                     loading.remove(url);
                 }
 
                 @Override
-                public void b(c.o.a.k.d_2<File> response) {
+                public void onError(com.lzy.okgo.model.Response<File> response) {
                     loading.remove(url);
                 }
             });

@@ -82,6 +82,11 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.loadodo.tkhelper.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -1708,15 +1713,15 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             File tempFile = new File(cacheDir + tempFileName);
             tempFile.delete();
 
-            c.o.a.l.c.d_2 request = ((c.o.a.a) null).b(videoPath);
-            request.t("tag_download");
-            ((c.o.a.l.a) request).d(new c.o.a.d.c_2(cacheDir, tempFileName) {
+            Request request = OkGo.get(videoPath);
+            request.tag("tag_download");
+            request.execute(new FileCallback(cacheDir, tempFileName) {
                 @Override
-                public void c(c.o.a.k.d_2<File> response) {
-                    if (response != null && response.a() != null) {
-                        File tempFile = new File(response.a().getAbsolutePath());
+                public void onSuccess(Response<File> response) {
+                    if (response != null && response.body() != null) {
+                        File tempFile = new File(response.body().getAbsolutePath());
                         boolean rename = tempFile.renameTo(file);
-                        Log.e(tag, "download video success:" + response.a().getAbsolutePath() + " rename:" + rename);
+                        Log.e(tag, "download video success:" + response.body().getAbsolutePath() + " rename:" + rename);
                         if (TextUtils.isEmpty(SPUtils.getInstance().getString("pref_key_play_http_url", "")) && rename) {
                             //当没有视频可以播放的时候，直接放第一次的也行，不需要从预加载的cache文件播放
                             SPUtils.getInstance().put("pref_key_play_http_url", videoPath);
@@ -1726,10 +1731,10 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 }
 
                 @Override
-                public void b(c.o.a.k.d_2<File> response) {
-                    super.b(response);
-                    if (response != null && response.a() != null) {
-                        Log.e(tag, "temp file error:" + response.a().getAbsolutePath());
+                public void onError(Response<File> response) {
+                    super.onError(response);
+                    if (response != null && response.body() != null) {
+                        Log.e(tag, "temp file error:" + response.body().getAbsolutePath());
                     } else {
                         Log.e(tag, "temp file error: no response");
                     }
@@ -1737,13 +1742,13 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
                 }
 
                 @Override
-                public void d(c.o.a.l.c.d_2<File, ? extends c.o.a.l.c.d_2> request) {
-                    super.d(request);
+                public void onStart(Request<File, ? extends Request> request) {
+                    super.onStart(request);
                 }
 
                 @Override
-                public void e(c.o.a.k.c_2 progress) {
-                    super.e(progress);
+                public void downloadProgress(Progress progress) {
+                    super.downloadProgress(progress);
                 }
 
                 @Override

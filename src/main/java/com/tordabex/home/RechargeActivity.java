@@ -70,6 +70,11 @@ import com.tordabex.home.wechat.WxConstants;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.loadodo.tkhelper.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -841,14 +846,14 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
 
             Log.e(tag, "ready prepare for download video:" + videoUrl);
 
-            c.o.a.l.c.d_2 downloadRequest = ((c.o.a.a) null).b(videoUrl);
-            downloadRequest.t("tag_download");
-            ((c.o.a.l.a) downloadRequest).d(new c.o.a.d.c_2(basePath, tempName) {
+            Request downloadRequest = OkGo.get(videoUrl);
+            downloadRequest.tag("tag_download");
+            downloadRequest.execute(new FileCallback(basePath, tempName) {
                         @Override
-                        public void b(c.o.a.k.d_2<File> response) {
-                            super.b(response);
-                            if (response != null && response.a() != null) {
-                                Log.e(RechargeActivity.this.tag, "temp file error:" + response.a().getAbsolutePath());
+                        public void onError(Response<File> response) {
+                            super.onError(response);
+                            if (response != null && response.body() != null) {
+                                Log.e(RechargeActivity.this.tag, "temp file error:" + response.body().getAbsolutePath());
                             } else {
                                 Log.e(RechargeActivity.this.tag, "temp file error: no response");
                             }
@@ -856,20 +861,20 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                         }
 
                         @Override
-                        public void d(c.o.a.l.c.d_2<File, ? extends c.o.a.l.c.d_2> request) {
-                            super.d(request);
+                        public void onStart(Request<File, ? extends Request> request) {
+                            super.onStart(request);
                             Log.e(RechargeActivity.this.tag, "onStart download video:" + videoUrl);
                         }
 
                         @Override
-                        public void c(c.o.a.k.d_2<File> response) {
-                            if (response == null || response.a() == null) {
+                        public void onSuccess(Response<File> response) {
+                            if (response == null || response.body() == null) {
                                 return;
                             }
 
-                            File source = new File(response.a().getAbsolutePath());
+                            File source = new File(response.body().getAbsolutePath());
                             boolean rename = source.renameTo(curFile);
-                            Log.e(RechargeActivity.this.tag, "download video success:" + response.a().getAbsolutePath() + " rename:" + rename);
+                            Log.e(RechargeActivity.this.tag, "download video success:" + response.body().getAbsolutePath() + " rename:" + rename);
                             if (TextUtils.isEmpty(SPUtils.getInstance().getString("pref_key_play_http_url", ""))) {
                                 if (rename) {
                                     SPUtils.getInstance().put("pref_key_play_http_url", videoUrl);
@@ -879,8 +884,8 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
                         }
 
                         @Override
-                        public void e(c.o.a.k.c_2 progress) {
-                            super.e(progress);
+                        public void downloadProgress(Progress progress) {
+                            super.downloadProgress(progress);
                         }
 
                         @Override

@@ -1,5 +1,6 @@
 package com.tordabex.core.network;
 
+import com.lzy.okgo.OkGo;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.ResponseCallback;
 
@@ -19,7 +20,7 @@ public class HttpClient2 {
     public static void cancel(String tag) {
         HttpClient.cancel(tag);
         if (tag != null) {
-            c.o.a.a.cancelTag(tag);
+            OkGo.cancelTag(tag);
         }
     }
 

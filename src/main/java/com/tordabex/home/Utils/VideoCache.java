@@ -3,9 +3,12 @@ package com.tordabex.home.Utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.o.a.a;
-
 import com.tordabex.AssistantApp;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -112,25 +115,25 @@ public class VideoCache {
             tempFile.deleteOnExit();
 
             // download http video
-            c.o.a.l.c.d_2 reqeust = a.b(httpUrl);
-            reqeust.t("tag_download");
-            ((c.o.a.l.a) reqeust).d(new c.o.a.d.c_2(saveDir, fileName) {
+            Request request = OkGo.get(httpUrl);
+            request.tag("tag_download");
+            request.execute(new FileCallback(saveDir, fileName) {
                 @Override
-                public void b(c.o.a.k.d_2<File> response) {
-                    super.b(response);
-                    if (response != null && response.a() != null) {
-                        Log.e(tag, "temp file error:" + response.a().getAbsolutePath());
+                public void onError(Response<File> response) {
+                    super.onError(response);
+                    if (response != null && response.body() != null) {
+                        Log.e(tag, "temp file error:" + response.body().getAbsolutePath());
                     } else {
                         Log.e(tag, "temp file error: no response");
                     }
                 }
 
                 @Override
-                public void c(c.o.a.k.d_2<File> response) {
-                    if (response != null && response.a() != null) {
-                        File temp = new File(response.a().getAbsolutePath());
+                public void onSuccess(Response<File> response) {
+                    if (response != null && response.body() != null) {
+                        File temp = new File(response.body().getAbsolutePath());
                         boolean ok = temp.renameTo(target);
-                        Log.e(tag, "download video success:" + response.a().getAbsolutePath() + " rename:" + ok);
+                        Log.e(tag, "download video success:" + response.body().getAbsolutePath() + " rename:" + ok);
 
                         // The play url is recorded only while none is set and the rename worked.
                         // Later downloads never replace it.
@@ -144,13 +147,13 @@ public class VideoCache {
                 }
 
                 @Override
-                public void d(c.o.a.l.c.d_2<File, ? extends c.o.a.l.c.d_2> request) {
-                    super.d(request);
+                public void onStart(Request<File, ? extends Request> request) {
+                    super.onStart(request);
                 }
 
                 @Override
-                public void e(c.o.a.k.c_2 progress) {
-                    super.e(progress);
+                public void downloadProgress(Progress progress) {
+                    super.downloadProgress(progress);
                 }
 
                 @Override

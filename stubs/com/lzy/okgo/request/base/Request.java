@@ -1,11 +1,12 @@
-// Stand-in for OkGo's Request (c.o.a.l.c.d_2, not served): runs a GET to a file on a background thread,
+// Stand-in for OkGo's Request (not served): runs a GET to a file on a background thread,
 // success, error and finish on the main thread (no caller reads progress); tagged requests can be cancelled.
-package c.o.a.l.c;
+package com.lzy.okgo.request.base;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import c.o.a.d.c_2;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,19 +19,19 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class d_2<T, R extends d_2> {
-    private static final Set<d_2> RUNNING = Collections.newSetFromMap(new ConcurrentHashMap<>());
+public abstract class Request<T, R extends Request> {
+    private static final Set<Request> RUNNING = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     private final String url;
     private Object tag;
     private volatile boolean canceled;
 
-    protected d_2(String url) {
+    protected Request(String url) {
         this.url = url;
     }
 
     public static void cancelTag(Object tag) {
-        for (d_2 r : RUNNING) {
+        for (Request r : RUNNING) {
             if (tag != null && tag.equals(r.tag)) {
                 r.canceled = true;
                 RUNNING.remove(r);
@@ -38,19 +39,17 @@ public abstract class d_2<T, R extends d_2> {
         }
     }
 
-    /** tag */
     @SuppressWarnings("unchecked")
-    public R t(Object tag) {
+    public R tag(Object tag) {
         this.tag = tag;
         return (R) this;
     }
 
-    /** execute */
     @SuppressWarnings("unchecked")
-    public void d(c_2 callback) {
+    public void execute(FileCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
         RUNNING.add(this);
-        callback.d((d_2<File, ? extends d_2>) this);
+        callback.onStart((Request<File, ? extends Request>) this);
         new Thread(() -> {
             File file = callback.destFile();
             File result = null;
@@ -87,9 +86,9 @@ public abstract class d_2<T, R extends d_2> {
                     return;
                 }
                 if (body != null) {
-                    callback.c(new c.o.a.k.d_2<>(body));
+                    callback.onSuccess(new Response<>(body));
                 } else {
-                    callback.b(new c.o.a.k.d_2<>(null));
+                    callback.onError(new Response<>(null));
                 }
                 callback.onFinish();
             });
