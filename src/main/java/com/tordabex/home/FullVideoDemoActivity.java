@@ -153,11 +153,11 @@ public class FullVideoDemoActivity extends BaseActivity implements SpecialVideoM
     private void playVideo(String url) {
 
         String videoPath = url;
-        // Only http and https URLs are mapped through the player's getResourceUri; any other path
+        // Only http and https URLs are mapped through the player's getProxyUrl; any other path
         // is played as given.
         if (url.toLowerCase().startsWith("http://") ||
                 url.toLowerCase().startsWith("https://")) {
-            videoPath = SpecialVideoManager.getInstance().getPlayer(this).getResourceUri(url);
+            videoPath = SpecialVideoManager.getInstance().getPlayer(this).getProxyUrl(url);
         }
         Log.e(TAG, "ready play videoPath:" + videoPath);
         // Restarting on completion makes the video loop until the activity is destroyed.

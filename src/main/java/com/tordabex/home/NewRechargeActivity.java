@@ -1296,7 +1296,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
         getContext();
         VideoView videoView = new VideoView(this);
         if ((videoPath.toLowerCase().startsWith("http://") || videoPath.toLowerCase().startsWith("https://"))) {
-            videoPath = SpecialVideoManager.getInstance().getPlayer(this).getResourceUri(videoPath);
+            videoPath = SpecialVideoManager.getInstance().getPlayer(this).getProxyUrl(videoPath);
         }
         Log.e("RechargeActivity", "ready play videoPath:" + videoPath);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -509,7 +509,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         VideoView videoView = new VideoView(getActivity());
 
         if (path.toLowerCase().startsWith("http://") || path.toLowerCase().startsWith("https://")) {
-            path = SpecialVideoManager.getInstance().getPlayer(this).getResourceUri(path);
+            path = SpecialVideoManager.getInstance().getPlayer(this).getProxyUrl(path);
         }
 
         Log.e("RechargeActivity", "ready play videoPath:" + path);

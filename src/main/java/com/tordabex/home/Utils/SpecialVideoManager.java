@@ -11,6 +11,7 @@ import com.tordabex.core.network.HttpClient2;
 import com.tordabex.core.net.ResponseCallback;
 import com.tordabex.utils.DataUtils;
 import com.tordabex.home.bean.ext.SpecialVideoBean;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.loadodo.tkhelper.R;
 
 import java.util.Date;
@@ -30,7 +31,7 @@ public class SpecialVideoManager {
 
     private SpecialVideoBean specialVideo;
     private VideoUrlCallback callback;
-    private c.h.a.g_2 player;
+    private HttpProxyCacheServer player;
     /**
      * Static, and 0 until the first successful parse, which forces a fetch on the first playVideo.
      */
@@ -119,8 +120,8 @@ public class SpecialVideoManager {
         return false;
     }
 
-    private c.h.a.g_2 createPlayer(Context context) {
-        return new c.h.a.g_2(context);
+    private HttpProxyCacheServer createPlayer(Context context) {
+        return new HttpProxyCacheServer(context);
     }
 
     private void clearCallback() {
@@ -156,7 +157,7 @@ public class SpecialVideoManager {
     /**
      * The player is built with the first context passed; later contexts are ignored.
      */
-    public c.h.a.g_2 getPlayer(Context context) {
+    public HttpProxyCacheServer getPlayer(Context context) {
         if (player == null) {
             player = createPlayer(context);
         }

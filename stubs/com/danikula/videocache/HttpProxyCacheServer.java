@@ -1,6 +1,6 @@
-// Stand-in for AndroidVideoCache's HttpProxyCacheServer (c.h.a.g_2, not served): plays the URL directly while
+// Stand-in for AndroidVideoCache's HttpProxyCacheServer (not served): plays the URL directly while
 // caching it in the background (through the OkGo stand-in); once cached, the local file is played instead.
-package c.h.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 import android.net.Uri;
@@ -10,16 +10,16 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-public class g_2 {
+public class HttpProxyCacheServer {
     private final File dir;
     private final Set<String> loading = new HashSet<>();
 
-    public g_2(Context context) {
+    public HttpProxyCacheServer(Context context) {
         dir = new File(context.getCacheDir(), "video-cache");
     }
 
-    /** getProxyUrl: a playable URI for the URL. */
-    public String getResourceUri(final String url) {
+    /** A playable URI for the URL. */
+    public String getProxyUrl(final String url) {
         String name = UUID.nameUUIDFromBytes(url.getBytes()).toString();
         final File cached = new File(dir, name + ".mp4");
         if (cached.exists()) {
