@@ -18,9 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.l.a.d_2;
-import c.l.a.r;
-
 import com.tordabex.common.AppConfig;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.HttpResponse;
@@ -39,6 +36,8 @@ import com.tordabex.home.dialog.JoinVipDialog;
 import com.tordabex.home.fragments.HomeFragment;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.loadodo.tkhelper.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -326,16 +325,16 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                         new NeedPermissionActivity.PermissionListener() {
                             @Override
                             public void onConfirm() {
-                                r request = r.e(TikTokDownloadActivity.this);
-                                request.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                request.d(new d_2() {
+                                XXPermissions request = XXPermissions.with(TikTokDownloadActivity.this);
+                                request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                request.request(new OnPermissionCallback() {
                                     @Override
-                                    public void b(List<String> permissions, boolean isAll) {
+                                    public void onGranted(List<String> permissions, boolean isAll) {
                                         saveVideo();
                                     }
 
                                     @Override
-                                    public void a(List<String> permissions, boolean donotAsk) {
+                                    public void onDenied(List<String> permissions, boolean donotAsk) {
                                         ToastUtils.show("请先设置读写权限");
                                     }
                                 });

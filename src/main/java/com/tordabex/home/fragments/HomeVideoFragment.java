@@ -48,6 +48,8 @@ import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.blankj.utilcode.util.StringUtils;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.loadodo.tkhelper.R;
 
 import java.util.ArrayList;
@@ -283,16 +285,16 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
             NeedPermissionActivity.start(getActivity(), 2, new NeedPermissionActivity.PermissionCallback() {
                 @Override
                 public void onAllow() {
-                    c.l.a.r request = c.l.a.r.e(getContext());
-                    request.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    request.d(new c.l.a.d_2() {
+                    XXPermissions request = XXPermissions.with(getContext());
+                    request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    request.request(new OnPermissionCallback() {
                         @Override
-                        public void a(List<String> permissions, boolean doNotAskAgain) {
+                        public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                             ToastUtils.show("请先设置读写权限");
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean areAllGranted) {
+                        public void onGranted(List<String> permissions, boolean areAllGranted) {
                             pickVideo();
                         }
                     });
@@ -484,16 +486,16 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
                 NeedPermissionActivity.start(fragment.getActivity(), 2, new NeedPermissionActivity.PermissionCallback() {
                     @Override
                     public void onAllow() {
-                        c.l.a.r request = c.l.a.r.e(fragment.getContext());
-                        request.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        request.d(new c.l.a.d_2() {
+                        XXPermissions request = XXPermissions.with(fragment.getContext());
+                        request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        request.request(new OnPermissionCallback() {
                             @Override
-                            public void a(List<String> permissions, boolean doNotAskAgain) {
+                            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                                 ToastUtils.show("请先设置读写权限");
                             }
 
                             @Override
-                            public void b(List<String> permissions, boolean areAllGranted) {
+                            public void onGranted(List<String> permissions, boolean areAllGranted) {
                                 fragment.handleHomeItem(position);
                             }
                         });

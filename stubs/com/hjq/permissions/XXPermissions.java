@@ -1,6 +1,6 @@
-// Stand-in for XXPermissions (c.l.a.r, not served): checks with ContextCompat and requests missing runtime
+// Stand-in for XXPermissions (not served): checks with ContextCompat and requests missing runtime
 // permissions through a headless fragment that carries the activity's permission result to the callback.
-package c.l.a;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -14,46 +14,43 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class r {
+public class XXPermissions {
     private final Context context;
     private final ArrayList<String> permissions = new ArrayList<>();
 
-    private r(Context context) {
+    private XXPermissions(Context context) {
         this.context = context;
     }
 
-    /** with */
-    public static r e(Context context) {
-        return new r(context);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
-    /** permission */
-    public r c(String... names) {
+    public XXPermissions permission(String... names) {
         permissions.addAll(Arrays.asList(names));
         return this;
     }
 
-    /** request */
-    public void d(d_2 callback) {
+    public void request(OnPermissionCallback callback) {
         boolean all = true;
         for (String p : permissions) {
             all &= ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
         }
         if (all) {
-            callback.b(permissions, true);
+            callback.onGranted(permissions, true);
         } else if (context instanceof Activity) {
             Req req = new Req();
             req.permissions = permissions;
             req.callback = callback;
             ((Activity) context).getFragmentManager().beginTransaction().add(req, "permissions").commitAllowingStateLoss();
         } else {
-            callback.a(permissions, false);
+            callback.onDenied(permissions, false);
         }
     }
 
     public static class Req extends Fragment {
         List<String> permissions;
-        d_2 callback;
+        OnPermissionCallback callback;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -81,10 +78,10 @@ public class r {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (!granted.isEmpty()) {
-                callback.b(granted, denied.isEmpty());
+                callback.onGranted(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                callback.a(denied, never);
+                callback.onDenied(denied, never);
             }
         }
     }
