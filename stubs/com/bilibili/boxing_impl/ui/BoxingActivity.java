@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.MimeTypeMap;
 
-import c.e.a.d_2;
+import com.bilibili.boxing.Boxing;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +23,7 @@ public class BoxingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            boolean video = "VIDEO".equals(getIntent().getStringExtra(d_2.MODE));
+            boolean video = "VIDEO".equals(getIntent().getStringExtra(Boxing.MODE));
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
                     .setType(video ? "video/*" : "image/*");
             try {
@@ -47,7 +47,7 @@ public class BoxingActivity extends Activity {
                 if (path != null) {
                     ArrayList<String> paths = new ArrayList<>();
                     paths.add(path);
-                    setResult(RESULT_OK, new Intent().putStringArrayListExtra(d_2.RESULT, paths));
+                    setResult(RESULT_OK, new Intent().putStringArrayListExtra(Boxing.RESULT, paths));
                 }
                 finish();
             });

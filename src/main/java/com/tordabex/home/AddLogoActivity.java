@@ -20,8 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import c.e.a.d_2;
-import c.e.a.f_2;
 
 import com.tordabex.async.task.pool.TaskExecutor;
 import com.tordabex.tools.ActivityTracker;
@@ -39,6 +37,8 @@ import com.tordabex.home.bean.StickerBean;
 import com.tordabex.home.presenter.AddLogoPresenter;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
@@ -213,11 +213,11 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
     }
 
     private void pickImage() {
-        f_2.d().e(new GlideImageLoader());
-        d_2 media = d_2.c(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG));
+        BoxingMediaLoader.getInstance().init(new GlideImageLoader());
+        Boxing media = Boxing.of(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG));
         prepareUi();
-        media.h(this, BoxingActivity.class);
-        media.e(this,2001);
+        media.withIntent(this, BoxingActivity.class);
+        media.start(this,2001);
     }
 
     @Override
@@ -324,11 +324,11 @@ public class AddLogoActivity extends BaseMvpActivity<AddLogoPresenter> implement
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2001) { //select local image
-            List<BaseMedia> medias = d_2.b(data);
+            List<BaseMedia> medias = Boxing.getResult(data);
             if (medias != null && medias.size() > 0) {
                 BaseMedia media = medias.get(0);
-                LogUtils.d(media.a());
-                addStickerFromPath(media.a());
+                LogUtils.d(media.getPath());
+                addStickerFromPath(media.getPath());
             }
         } else if (requestCode == 2002) {
             // 3001 is the result code treated as success from the slogan editor. The sticker

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.bilibili.boxing.Boxing;
 import com.loadodo.tkhelper.R;
 import com.tordabex.home.View.StickerViewLayout;
 
@@ -74,7 +75,7 @@ public class AddLogoActivityTest extends TestSupport {
         screen.findViewById(R.id.ll_image).performClick();
         String image = png(tmp.getRoot(), "logo.png");
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(c.e.a.d_2.RESULT, new ArrayList<>(Collections.singletonList(image))));
+                new Intent().putStringArrayListExtra(Boxing.RESULT, new ArrayList<>(Collections.singletonList(image))));
         layout(screen.getWindow().getDecorView(), 360, 640);
         assertEquals(2, stickers().getStickerViewList().size());
 

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
+import com.bilibili.boxing.Boxing;
 import com.loadodo.tkhelper.R;
 
 import org.junit.Rule;
@@ -41,7 +42,7 @@ public class FrontCoverVideoActivityTest extends TestSupport {
         // The toolbox's "更改封面": pick, thumbnails, then the cover screen.
         click(row(host.findViewById(R.id.other_tools_recycle), 1));
         shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(c.e.a.d_2.RESULT, new ArrayList<>(Collections.singletonList(video))));
+                new Intent().putStringArrayListExtra(Boxing.RESULT, new ArrayList<>(Collections.singletonList(video))));
         Intent coverIntent = started(host);
         assertEquals(FrontCoverVideoActivity.class.getName(), coverIntent.getComponent().getClassName());
         ArrayList<String> thumbs = coverIntent.getStringArrayListExtra("TNS");

@@ -15,6 +15,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.loadodo.tkhelper.R;
@@ -61,7 +62,7 @@ public class HomeVideoFragmentTest extends TestSupport {
         Intent picker = shadowOf(host).getNextStartedActivity();
         assertEquals(BoxingActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(c.e.a.d_2.RESULT, new ArrayList<>(Collections.singletonList(path))));
+                new Intent().putStringArrayListExtra(Boxing.RESULT, new ArrayList<>(Collections.singletonList(path))));
     }
 
     /** Runs the tool screen the toolbox opened and returns the video its preview shows. */

@@ -8,8 +8,8 @@ public class BaseMedia {
         this.path = path;
     }
 
-    /** getPath: absolute path of a local file. */
-    public String a() {
+    /** Absolute path of a local file. */
+    public String getPath() {
         return path;
     }
 }

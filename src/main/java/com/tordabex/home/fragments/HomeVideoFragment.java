@@ -14,8 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.d_2;
-import c.e.a.f_2;
 
 import com.tordabex.common.AppConfig;
 import com.tordabex.util.ToastUtils;
@@ -44,6 +42,8 @@ import com.tordabex.home.dialog.JoinVipDialog;
 import com.tordabex.home.dialog.DiscountDialog;
 import com.tordabex.home.presenter.HomeVideoPresenter;
 import com.tordabex.home.view.HomeVideoView;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
@@ -116,16 +116,16 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
      * The chosen media comes back in onActivityResult.
      */
     private void pickVideo() {
-        f_2.d().e(new GlideImageLoader());
+        BoxingMediaLoader.getInstance().init(new GlideImageLoader());
 
-        BoxingConfig config = new BoxingConfig(BoxingConfig.b_2.VIDEO);
+        BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.VIDEO);
         // setting config here
-        config.s(R.drawable.view_video_progress_play_btn);
+        config.withVideoDurationRes(R.drawable.view_video_progress_play_btn);
 
-        d_2 picker = d_2.c(config);
+        Boxing picker = Boxing.of(config);
 
-        picker.h(getContext(), BoxingActivity.class);
-        picker.f(this, requestCode);
+        picker.withIntent(getContext(), BoxingActivity.class);
+        picker.start(this, requestCode);
     }
 
 
@@ -400,11 +400,11 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
         if (requestCode != this.requestCode) {
             return;
         }
-        List<BaseMedia> medias = d_2.b(data);
+        List<BaseMedia> medias = Boxing.getResult(data);
         // Only the first selected media is used. A null or empty selection does nothing.
         if (medias != null && medias.size() > 0) {
             BaseMedia media = medias.get(0);
-            final int duration = VideoUtils.getDuration(media.a());
+            final int duration = VideoUtils.getDuration(media.getPath());
             // A duration of 60000 or more asks for confirmation before processing. -1 is treated
             // as a read failure.
             if (duration >= 60000) {
@@ -412,7 +412,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
 
                     @Override
                     public void onConfirm() {
-                        processVideo(media.a(), duration);
+                        processVideo(media.getPath(), duration);
                     }
 
                     @Override
@@ -425,7 +425,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
             } else if (duration == -1) {
                 showToast("读取视频信息错误");
             } else {
-                processVideo(media.a(), duration);
+                processVideo(media.getPath(), duration);
             }
         }
     }

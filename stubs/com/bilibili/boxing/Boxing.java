@@ -1,5 +1,5 @@
-// Stand-in for Boxing (c.e.a.d_2, bilibili media picker, not served): starts the picker activity, reads its result.
-package c.e.a;
+// Stand-in for Boxing (bilibili media picker, not served): starts the picker activity, reads its result.
+package com.bilibili.boxing;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import com.bilibili.boxing.model.entity.BaseMedia;
 
 import java.util.ArrayList;
 
-public class d_2 {
+public class Boxing {
     /** Result extra: ArrayList<String> of picked file paths. */
     public static final String RESULT = "com.bilibili.boxing.Boxing.result";
     public static final String MODE = "com.bilibili.boxing.Boxing.mode";
@@ -20,33 +20,29 @@ public class d_2 {
     private final BoxingConfig config;
     private Intent intent;
 
-    private d_2(BoxingConfig config) {
+    private Boxing(BoxingConfig config) {
         this.config = config;
     }
 
-    /** of */
-    public static d_2 c(BoxingConfig config) {
-        return new d_2(config);
+    public static Boxing of(BoxingConfig config) {
+        return new Boxing(config);
     }
 
-    /** withIntent */
-    public d_2 h(Context context, Class<?> cls) {
+    public Boxing withIntent(Context context, Class<?> cls) {
         intent = new Intent(context, cls).putExtra(MODE, config.getMode().name());
         return this;
     }
 
-    /** start(Activity, requestCode) */
-    public void e(Activity activity, int requestCode) {
+    public void start(Activity activity, int requestCode) {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** start(Fragment, requestCode) */
-    public void f(Fragment fragment, int requestCode) {
+    public void start(Fragment fragment, int requestCode) {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    /** getResult: null when nothing was picked. */
-    public static ArrayList<BaseMedia> b(Intent data) {
+    /** Null when nothing was picked. */
+    public static ArrayList<BaseMedia> getResult(Intent data) {
         ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(RESULT);
         if (paths == null) {
             return null;
