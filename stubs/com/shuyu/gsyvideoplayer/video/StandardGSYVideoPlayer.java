@@ -1,5 +1,5 @@
 // Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (not served): a framework VideoView with a
-// start button, title and back button; playback goes through the manager c.r.a.c_2 (one player at a time).
+// start button, title and back button; playback goes through GSYVideoManager (one player at a time).
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import c.r.a.c_2;
-import c.r.a.m.b_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
     private final VideoView videoView;
@@ -26,7 +26,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private boolean looping;
     private String playTag = "";
     private int playPosition = -22;
-    private b_2 callBack;
+    private GSYSampleCallBack callBack;
     private boolean started;
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
@@ -56,7 +56,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         videoView.setOnCompletionListener(mp -> {
             startButton.setVisibility(VISIBLE);
             if (callBack != null) {
-                callBack.m(url, title, this);
+                callBack.onComplete(url, title, this);
             }
         });
         startButton.setOnClickListener(v -> {
@@ -66,7 +66,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             }
             startPlayLogic();
             if (callBack != null) {
-                callBack.i(url, title, this);
+                callBack.onClickStartIcon(url, title, this);
             }
         });
         videoView.setOnClickListener(v -> onVideoPause());
@@ -102,7 +102,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return playPosition;
     }
 
-    public void setVideoAllCallBack(b_2 callBack) {
+    public void setVideoAllCallBack(GSYSampleCallBack callBack) {
         this.callBack = callBack;
     }
 
@@ -123,9 +123,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public void startPlayLogic() {
-        c_2.q().setCurrentPlayer(this);
+        GSYVideoManager.instance().setCurrentPlayer(this);
         if (callBack != null) {
-            callBack.t(url, title, this);
+            callBack.onStartPrepared(url, title, this);
         }
         started = true;
         startButton.setVisibility(GONE);
@@ -156,7 +156,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     public void applyMute() {
         if (mediaPlayer != null) {
-            float volume = c_2.q().isNeedMute() ? 0f : 1f;
+            float volume = GSYVideoManager.instance().isNeedMute() ? 0f : 1f;
             mediaPlayer.setVolume(volume, volume);
         }
     }

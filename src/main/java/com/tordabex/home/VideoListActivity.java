@@ -34,6 +34,7 @@ import com.tordabex.home.dialog.FirstVideoDialog;
 import com.tordabex.home.dialog.VideoReportDialog;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.loadodo.tkhelper.R;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.HashMap;
@@ -208,11 +209,11 @@ public class VideoListActivity extends AppCompatActivity {
                 super.onPageSelected(position);
                 // Playback is restarted only when a video tagged "VideoListPagerAdapter" is
                 // playing at a different position than the page just selected.
-                if (c.r.a.c_2.q().getPlayPosition() >= 0) {
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     // 当前播放的位置
-                    int position1 = c.r.a.c_2.q().getPlayPosition();
+                    int position1 = GSYVideoManager.instance().getPlayPosition();
                     // 对应的播放列表TAG
-                    if (position1 >= 0 && c.r.a.c_2.q().getPlayTag().equals("VideoListPagerAdapter")
+                    if (position1 >= 0 && GSYVideoManager.instance().getPlayTag().equals("VideoListPagerAdapter")
                             && position != position1) {
                         playVideoAt(position);
                     }
@@ -354,7 +355,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (c.r.a.c_2.p(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -414,7 +415,7 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.r.a.c_2.t();
+        GSYVideoManager.releaseAllVideos();
         if (countdown != null) {
             countdown.dispose();
         }
@@ -424,7 +425,7 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c.r.a.c_2.r();
+        GSYVideoManager.onPause();
     }
 
     @Override
@@ -458,7 +459,7 @@ public class VideoListActivity extends AppCompatActivity {
                 }
             }
         });
-        c.r.a.c_2.s();
+        GSYVideoManager.onResume();
         // Only while nothing is listed (the first resume, or after a failed first load) is page one
         // loaded here and played; later pages come from load-more.
         if (pagerAdapter.getData().isEmpty()) {

@@ -5,14 +5,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.r.a.c_2;
-import c.r.a.k.a;
-import c.r.a.m.b_2;
-
 import com.tordabex.home.bean.VideoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.loadodo.tkhelper.R;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
@@ -47,38 +46,38 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
                 .setShowFullAnimation(true)
                 .setNeedLockFull(true)
                 .setPlayPosition(helper.getLayoutPosition())
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void i(String url, Object... objects) {
-                        super.i(url, objects);
-                        c_2.q().m(false);
+                    public void onClickStartIcon(String url, Object... objects) {
+                        super.onClickStartIcon(url, objects);
+                        GSYVideoManager.instance().setNeedMute(false);
                     }
 
                     @Override
-                    public void l(String url, Object... objects) {
-                        super.l(url, objects);
-                        c_2.q().m(false);
+                    public void onClickStopFullscreen(String url, Object... objects) {
+                        super.onClickStopFullscreen(url, objects);
+                        GSYVideoManager.instance().setNeedMute(false);
                         vat.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void m(String url, Object... objects) {
-                        super.m(url, objects);
-                        c_2.q().m(false);
+                    public void onComplete(String url, Object... objects) {
+                        super.onComplete(url, objects);
+                        GSYVideoManager.instance().setNeedMute(false);
                         // objects[0] is cast to String, so this callback must receive a String
                         // first.
                         videoPlayer.getCurrentPlayer().getTitleTextView().setText(((String) objects[0]));
                     }
 
                     @Override
-                    public void t(String url, Object... objects) {
-                        super.t(url, objects);
+                    public void onStartPrepared(String url, Object... objects) {
+                        super.onStartPrepared(url, objects);
                         vat.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void w(String url, Object... objects) {
-                        super.w(url, objects);
+                    public void onTouchScreenSeekVolume(String url, Object... objects) {
+                        super.onTouchScreenSeekVolume(url, objects);
                         vat.setVisibility(View.VISIBLE);
                     }
                 }).build(videoPlayer);
@@ -93,7 +92,7 @@ public class VideoListPagerAdapter extends BaseQuickAdapter<VideoBean, BaseViewH
     /**
      * Created once per adapter and shared by every bind.
      */
-    private a optionBuilder = new a();
+    private GSYVideoOptionBuilder optionBuilder = new GSYVideoOptionBuilder();
 
 
 }

@@ -1,23 +1,21 @@
-// Stand-in for GSYVideoPlayer's GSYVideoManager (not served), shrunk name c.r.a.c_2: the one player
+// Stand-in for GSYVideoPlayer's GSYVideoManager (not served): the one player
 // playing now, its list position and tag, mute, and pause/resume/release of it.
-package c.r.a;
+package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+public class GSYVideoManager {
+    private static final GSYVideoManager INSTANCE = new GSYVideoManager();
     private StandardGSYVideoPlayer current;
     private boolean needMute;
 
-    /** instance() */
-    public static c_2 q() {
+    public static GSYVideoManager instance() {
         return INSTANCE;
     }
 
-    /** setNeedMute */
-    public void m(boolean needMute) {
+    public void setNeedMute(boolean needMute) {
         this.needMute = needMute;
         if (current != null) {
             current.applyMute();
@@ -44,27 +42,24 @@ public class c_2 {
         current = player;
     }
 
-    /** backFromWindowFull: there is no full-screen window in this stand-in, so back is never consumed. */
-    public static boolean p(Context context) {
+    /** There is no full-screen window in this stand-in, so back is never consumed. */
+    public static boolean backFromWindowFull(Context context) {
         return false;
     }
 
-    /** onPause */
-    public static void r() {
+    public static void onPause() {
         if (INSTANCE.current != null) {
             INSTANCE.current.onVideoPause();
         }
     }
 
-    /** onResume */
-    public static void s() {
+    public static void onResume() {
         if (INSTANCE.current != null) {
             INSTANCE.current.onVideoResume();
         }
     }
 
-    /** releaseAllVideos */
-    public static void t() {
+    public static void releaseAllVideos() {
         if (INSTANCE.current != null) {
             INSTANCE.current.release();
             INSTANCE.current = null;

@@ -1,69 +1,69 @@
-// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (not served), shrunk name c.r.a.k.a: applies a row player's
+// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (not served): applies a row player's
 // options in build(); full-screen, rotation, cache and gesture options have nothing to act on here.
-package c.r.a.k;
+package com.shuyu.gsyvideoplayer.builder;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import c.r.a.m.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
-public class a {
+public class GSYVideoOptionBuilder {
     private String url;
     private String title;
     private boolean looping;
     private String playTag = "";
     private int playPosition = -22;
-    private b_2 callBack;
+    private GSYSampleCallBack callBack;
 
-    public a setIsTouchWiget(boolean isTouchWiget) {
+    public GSYVideoOptionBuilder setIsTouchWiget(boolean isTouchWiget) {
         return this;
     }
 
-    public a setUrl(String url) {
+    public GSYVideoOptionBuilder setUrl(String url) {
         this.url = url;
         return this;
     }
 
-    public a setVideoTitle(String title) {
+    public GSYVideoOptionBuilder setVideoTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public a setCacheWithPlay(boolean cacheWithPlay) {
+    public GSYVideoOptionBuilder setCacheWithPlay(boolean cacheWithPlay) {
         return this;
     }
 
-    public a setRotateViewAuto(boolean rotateViewAuto) {
+    public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) {
         return this;
     }
 
-    public a setLockLand(boolean lockLand) {
+    public GSYVideoOptionBuilder setLockLand(boolean lockLand) {
         return this;
     }
 
-    public a setLooping(boolean looping) {
+    public GSYVideoOptionBuilder setLooping(boolean looping) {
         this.looping = looping;
         return this;
     }
 
-    public a setPlayTag(String playTag) {
+    public GSYVideoOptionBuilder setPlayTag(String playTag) {
         this.playTag = playTag;
         return this;
     }
 
-    public a setShowFullAnimation(boolean showFullAnimation) {
+    public GSYVideoOptionBuilder setShowFullAnimation(boolean showFullAnimation) {
         return this;
     }
 
-    public a setNeedLockFull(boolean needLockFull) {
+    public GSYVideoOptionBuilder setNeedLockFull(boolean needLockFull) {
         return this;
     }
 
-    public a setPlayPosition(int playPosition) {
+    public GSYVideoOptionBuilder setPlayPosition(int playPosition) {
         this.playPosition = playPosition;
         return this;
     }
 
-    public a setVideoAllCallBack(b_2 callBack) {
+    public GSYVideoOptionBuilder setVideoAllCallBack(GSYSampleCallBack callBack) {
         this.callBack = callBack;
         return this;
     }
