@@ -27,8 +27,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.n.a.c.e_2;
-
 import com.tordabex.AssistantApp;
 import com.tordabex.bean.UpdateBean;
 import com.tordabex.bean.UserBean;
@@ -60,6 +58,11 @@ import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.loadodo.tkhelper.R;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.anim.DefaultAnimator;
+import com.lzf.easyfloat.enums.ShowPattern;
+import com.lzf.easyfloat.enums.SidePattern;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
 
@@ -181,8 +184,8 @@ public class NewMainActivity extends BaseActivity {
 
         // The window is addressed by the same tag string passed to o() in showFreezeFloatWindow,
         // so both places must agree on it.
-        if (c.n.a.b_2.f("float_window_tag_freeze")) {
-            c.n.a.b_2.g("float_window_tag_freeze");
+        if (EasyFloat.isShow("float_window_tag_freeze")) {
+            EasyFloat.dismiss("float_window_tag_freeze");
         }
 
         // In the four-tab layout, fragments is null, so showTabGuide returns without doing
@@ -617,11 +620,11 @@ public class NewMainActivity extends BaseActivity {
         // Each show starts the icon as "open", whatever TransEnabled value is stored in MMKV.
         transEnabled = true;
 
-        final c.n.a.b_2.a builder = c.n.a.b_2.i(AssistantApp.getApp())
-                .m(c.n.a.e.a.ALL_TIME)
-                .n(c.n.a.e.b_2.DEFAULT)
-                .j(Gravity.TOP | Gravity.END, -20, 350)
-                .k(R.layout.view_freeze_float_window, view -> {
+        final EasyFloat.Builder builder = EasyFloat.with(AssistantApp.getApp())
+                .setShowPattern(ShowPattern.ALL_TIME)
+                .setSidePattern(SidePattern.DEFAULT)
+                .setGravity(Gravity.TOP | Gravity.END, -20, 350)
+                .setLayout(R.layout.view_freeze_float_window, view -> {
                     final ImageView floatIcon = view.findViewById(R.id.iv_float);
                     floatIcon.setImageResource(
                             transEnabled ? R.drawable.open_tran_icon : R.drawable.stop_tran_icon
@@ -651,34 +654,34 @@ public class NewMainActivity extends BaseActivity {
                     view.findViewById(R.id.float_close_icon).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (c.n.a.b_2.f("float_window_tag_freeze")) {
-                                c.n.a.b_2.g("float_window_tag_freeze");
+                            if (EasyFloat.isShow("float_window_tag_freeze")) {
+                                EasyFloat.dismiss("float_window_tag_freeze");
                             }
                         }
                     });
                 })
-                .o("float_window_tag_freeze")
-                .i(true)
-                .l(false, false)
-                .h(new e_2())
-                .f(new c.n.a.f.e_2() {
+                .setTag("float_window_tag_freeze")
+                .setDragEnable(true)
+                .setMatchParent(false, false)
+                .setAnimator(new DefaultAnimator())
+                .registerCallbacks(new OnFloatCallbacks() {
                     @Override
-                    public void a(@NotNull View view, @NotNull MotionEvent motionEvent) {
+                    public void touchEvent(@NotNull View view, @NotNull MotionEvent motionEvent) {
 
                     }
 
                     @Override
-                    public void b(@NotNull View view, @NotNull MotionEvent motionEvent) {
+                    public void drag(@NotNull View view, @NotNull MotionEvent motionEvent) {
 
                     }
 
                     @Override
-                    public void c(@NotNull View view) {
+                    public void show(@NotNull View view) {
 
                     }
 
                     @Override
-                    public void d(@NotNull View view) {
+                    public void hide(@NotNull View view) {
 
                     }
 
@@ -688,16 +691,16 @@ public class NewMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void e(boolean b, @Nullable String s, @Nullable View view) {
+                    public void createdResult(boolean isCreated, @Nullable String msg, @Nullable View view) {
 
                     }
 
                     @Override
-                    public void f(@NotNull View view) {
+                    public void dragEnd(@NotNull View view) {
 
                     }
                 });
-        builder.p();
+        builder.show();
     }
 
     public static void toggleFreezeFloatWindow() {
@@ -708,7 +711,7 @@ public class NewMainActivity extends BaseActivity {
         if (isOpen && isFreezeFloatWinEnable) {
             showFreezeFloatWindow();
         } else {
-            c.n.a.b_2.g("float_window_tag_freeze");
+            EasyFloat.dismiss("float_window_tag_freeze");
         }
     }
 

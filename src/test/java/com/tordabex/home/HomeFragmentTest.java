@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.lib.client.core.AppCore;
 import com.blankj.utilcode.util.SPUtils;
 import com.loadodo.tkhelper.R;
+import com.lzf.easyfloat.EasyFloat;
 import com.tencent.mmkv.MMKV;
 import com.tordabex.home.dialog.BuyVipDialog;
 import com.tordabex.home.fragments.HomeFragment;
@@ -95,8 +96,8 @@ public class HomeFragmentTest extends TestSupport {
         assertEquals(HomeFragment.TK_PACKAGE, launched.getPackage());
         assertEquals(Intent.ACTION_MAIN, launched.getAction());
         assertTrue(loading.isFinishing());
-        assertTrue("translation float window shown", c.n.a.b_2.f("float_window_tag_freeze"));
-        c.n.a.b_2.g("float_window_tag_freeze");
+        assertTrue("translation float window shown", EasyFloat.isShow("float_window_tag_freeze"));
+        EasyFloat.dismiss("float_window_tag_freeze");
 
         click(tab.findViewById(R.id.tk_edit_view));
         assertEquals(2, tab.tabLayout.getCurrentTab());

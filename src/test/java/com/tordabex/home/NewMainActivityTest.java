@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.loadodo.tkhelper.R;
+import com.lzf.easyfloat.EasyFloat;
 import com.tencent.mmkv.MMKV;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.common.AppConfig;
@@ -56,7 +57,7 @@ public class NewMainActivityTest extends TestSupport {
 
     @After
     public void tearDown() {
-        c.n.a.b_2.g("float_window_tag_freeze");
+        EasyFloat.dismiss("float_window_tag_freeze");
     }
 
     private NewMainActivity open(int auditMode, int tabTiktok, Integer startTab) {
@@ -165,15 +166,15 @@ public class NewMainActivityTest extends TestSupport {
     public void freezeFloatWindowFollowsItsFlags() {
         ShadowSettings.setCanDrawOverlays(true);
         NewMainActivity.updateFreezeFloatWindow();
-        assertFalse("needs the fast-flip flag", c.n.a.b_2.f("float_window_tag_freeze"));
+        assertFalse("needs the fast-flip flag", EasyFloat.isShow("float_window_tag_freeze"));
         SPUtils.getInstance().put("open_the_fast_flip_permissions_tag", true);
         NewMainActivity.updateFreezeFloatWindow();
-        assertTrue(c.n.a.b_2.f("float_window_tag_freeze"));
+        assertTrue(EasyFloat.isShow("float_window_tag_freeze"));
         open(0, 1, null);
-        assertFalse("the main screen closes it", c.n.a.b_2.f("float_window_tag_freeze"));
+        assertFalse("the main screen closes it", EasyFloat.isShow("float_window_tag_freeze"));
         ShadowSettings.setCanDrawOverlays(false);
         NewMainActivity.updateFreezeFloatWindow();
-        assertFalse(c.n.a.b_2.f("float_window_tag_freeze"));
+        assertFalse(EasyFloat.isShow("float_window_tag_freeze"));
         assertFalse(SPUtils.getInstance().getBoolean("freeze_float_win", true));
     }
 

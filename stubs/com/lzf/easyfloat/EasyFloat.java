@@ -1,6 +1,6 @@
-// Stand-in for EasyFloat 2.x (not served), shrunk name c.n.a.b_2: float windows added through
-// WindowManager as application overlays, kept and dismissed by tag; b_2.a is its builder.
-package c.n.a;
+// Stand-in for EasyFloat 2.x (not served): float windows added through
+// WindowManager as application overlays, kept and dismissed by tag; EasyFloat.Builder is its builder.
+package com.lzf.easyfloat;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -16,26 +16,26 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.n.a.f.OnInvokeView;
-import c.n.a.f.e_2;
+import com.lzf.easyfloat.anim.DefaultAnimator;
+import com.lzf.easyfloat.enums.ShowPattern;
+import com.lzf.easyfloat.enums.SidePattern;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.interfaces.OnInvokeView;
 
-public class b_2 {
-    private static final Map<String, a> WINDOWS = new HashMap<>();
+public class EasyFloat {
+    private static final Map<String, Builder> WINDOWS = new HashMap<>();
 
-    /** with(context) */
-    public static a i(Context context) {
-        return new a(context);
+    public static Builder with(Context context) {
+        return new Builder(context);
     }
 
-    /** isShow(tag) */
-    public static boolean f(String tag) {
-        a window = WINDOWS.get(tag);
+    public static boolean isShow(String tag) {
+        Builder window = WINDOWS.get(tag);
         return window != null && window.root.getVisibility() == View.VISIBLE;
     }
 
-    /** dismiss(tag) */
-    public static void g(String tag) {
-        a window = WINDOWS.remove(tag);
+    public static void dismiss(String tag) {
+        Builder window = WINDOWS.remove(tag);
         if (window == null) {
             return;
         }
@@ -45,8 +45,7 @@ public class b_2 {
         }
     }
 
-    /** EasyFloat.Builder */
-    public static class a {
+    public static class Builder {
         private final Context context;
         private final WindowManager windowManager;
         private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -54,11 +53,11 @@ public class b_2 {
         private OnInvokeView invokeView;
         private String tag = "default";
         private boolean dragEnable = true;
-        private c.n.a.c.e_2 animator;
-        private e_2 callbacks;
+        private DefaultAnimator animator;
+        private OnFloatCallbacks callbacks;
         private FrameLayout root;
 
-        a(Context context) {
+        Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -70,67 +69,60 @@ public class b_2 {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
 
-        /** setShowPattern: the window is always a system-wide overlay (ALL_TIME). */
-        public a m(c.n.a.e.a showPattern) {
+        /** The window is always a system-wide overlay (ALL_TIME). */
+        public Builder setShowPattern(ShowPattern showPattern) {
             return this;
         }
 
-        /** setSidePattern: DEFAULT leaves the window where it is dropped. */
-        public a n(c.n.a.e.b_2 sidePattern) {
+        /** DEFAULT leaves the window where it is dropped. */
+        public Builder setSidePattern(SidePattern sidePattern) {
             return this;
         }
 
-        /** setGravity(gravity, offsetX, offsetY) */
-        public a j(int gravity, int offsetX, int offsetY) {
+        public Builder setGravity(int gravity, int offsetX, int offsetY) {
             params.gravity = gravity;
             params.x = offsetX;
             params.y = offsetY;
             return this;
         }
 
-        /** setLayout(layoutId, invokeView) */
-        public a k(int layoutId, OnInvokeView invokeView) {
+        public Builder setLayout(int layoutId, OnInvokeView invokeView) {
             this.layoutId = layoutId;
             this.invokeView = invokeView;
             return this;
         }
 
-        /** setTag */
-        public a o(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        /** setDragEnable */
-        public a i(boolean dragEnable) {
+        public Builder setDragEnable(boolean dragEnable) {
             this.dragEnable = dragEnable;
             return this;
         }
 
-        /** setMatchParent(widthMatch, heightMatch) */
-        public a l(boolean widthMatch, boolean heightMatch) {
+        public Builder setMatchParent(boolean widthMatch, boolean heightMatch) {
             params.width = widthMatch ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = heightMatch ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
             return this;
         }
 
-        /** setAnimator */
-        public a h(c.n.a.c.e_2 animator) {
+        public Builder setAnimator(DefaultAnimator animator) {
             this.animator = animator;
             return this;
         }
 
-        /** registerCallbacks */
-        public a f(e_2 callbacks) {
+        public Builder registerCallbacks(OnFloatCallbacks callbacks) {
             this.callbacks = callbacks;
             return this;
         }
 
-        /** show(): one window per tag; the result goes to the callbacks' createdResult. */
-        public void p() {
+        /** One window per tag; the result goes to the callbacks' createdResult. */
+        public void show() {
             if (WINDOWS.containsKey(tag)) {
                 if (callbacks != null) {
-                    callbacks.e(false, "Tag exists: " + tag, null);
+                    callbacks.createdResult(false, "Tag exists: " + tag, null);
                 }
                 return;
             }
@@ -140,7 +132,7 @@ public class b_2 {
                 windowManager.addView(root, params);
             } catch (RuntimeException e) {
                 if (callbacks != null) {
-                    callbacks.e(false, String.valueOf(e.getMessage()), null);
+                    callbacks.createdResult(false, String.valueOf(e.getMessage()), null);
                 }
                 return;
             }
@@ -152,8 +144,8 @@ public class b_2 {
                 animator.enter(root);
             }
             if (callbacks != null) {
-                callbacks.e(true, null, root);
-                callbacks.c(root);
+                callbacks.createdResult(true, null, root);
+                callbacks.show(root);
             }
         }
 
@@ -183,7 +175,7 @@ public class b_2 {
 
             private void track(MotionEvent event) {
                 if (callbacks != null) {
-                    callbacks.a(this, event);
+                    callbacks.touchEvent(this, event);
                 }
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
@@ -204,13 +196,13 @@ public class b_2 {
                         params.y = startY + (int) ((params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? -dy : dy);
                         windowManager.updateViewLayout(this, params);
                         if (callbacks != null) {
-                            callbacks.b(this, event);
+                            callbacks.drag(this, event);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if (dragging && callbacks != null) {
-                            callbacks.f(this);
+                            callbacks.dragEnd(this);
                         }
                         break;
                 }

@@ -1,5 +1,5 @@
 // Stand-in for EasyFloat's OnInvokeView (not served; the callers pass it as a lambda): binds the float window's views.
-package c.n.a.f;
+package com.lzf.easyfloat.interfaces;
 
 import android.view.View;
 
