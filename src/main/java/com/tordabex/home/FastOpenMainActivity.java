@@ -19,6 +19,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 import com.app.lib.client.core.AppCore;
 import com.app.lib.helper.utils.AssetUtils;
 import com.tordabex.common.AppConfig;
@@ -114,7 +119,7 @@ public class FastOpenMainActivity extends BaseActivity {
     ArrayList<CustomTabEntity> leftTabs;
     ArrayList<Fragment> leftFragments;
     FrameLayout leftContainer;
-    private com.app.hubert.guide.core.b_2 guideController;
+    private Controller guideController;
     private VideoSpecialBean videoSpecial;
 
     @Override
@@ -372,18 +377,18 @@ public class FastOpenMainActivity extends BaseActivity {
         // The guide is built once and reused on later resumes. Its anchor is the centre icon.
         if (guideController == null) {
             View locationView = findViewById(R.id.iv_course);
-            com.app.hubert.guide.core.a builder = c.d.a.a.a.a(this);
-            builder.e("clickGuide");
-            c.d.a.a.d.a option = c.d.a.a.d.a.o();
-            option.p(false);
-            option.a(locationView, c.d.a.a.d.b_2.a.ROUND_RECTANGLE, 40);
-            option.q(R.layout.view_guide_fast_open_main_5);
-            option.r((v, controller) -> {
+            Builder builder = NewbieGuide.with(this);
+            builder.setLabel("clickGuide");
+            GuidePage option = GuidePage.newInstance();
+            option.setEverywhereCancelable(false);
+            option.addHighLight(locationView, HighLight.Shape.ROUND_RECTANGLE, 40);
+            option.setLayoutRes(R.layout.view_guide_fast_open_main_5);
+            option.setOnLayoutInflatedListener((v, controller) -> {
                 getActivity();
                 ImageView imageView = v.findViewById(R.id.click_tip);
                 ImageLoader.load(this, imageView, R.drawable.click_tip);
                 v.findViewById(R.id.tv_guide_next).setOnClickListener(v1 -> {
-                    controller.l();
+                    controller.remove();
                     launchFastOpen();
                     getActivity();
                     // The flag is cleared only through the next button, not by dismissing the
@@ -392,12 +397,12 @@ public class FastOpenMainActivity extends BaseActivity {
                     EventLogger.reportTalkingDataEvent(this, "101002", "点击底部快速启动");
                 });
             });
-            builder.a(option);
-            builder.b(true);
-            guideController = builder.c();
+            builder.addGuidePage(option);
+            builder.alwaysShow(true);
+            guideController = builder.build();
         }
-        if (!guideController.k()) {
-            guideController.n();
+        if (!guideController.isShowing()) {
+            guideController.show();
         }
     }
 

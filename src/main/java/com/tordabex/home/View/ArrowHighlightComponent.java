@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.d.a.a.c.d_2;
-import c.d.a.a.d.e_2;
-import com.app.hubert.guide.core.b_2;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.loadodo.tkhelper.R;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-public class ArrowHighlightComponent extends e_2 {
+public class ArrowHighlightComponent extends RelativeGuide {
 
     private boolean arrowVisible = true;
 
@@ -21,32 +21,32 @@ public class ArrowHighlightComponent extends e_2 {
 
     private int arrowOffset;
 
-    private d_2 extraComponent;
+    private OnLayoutInflatedListener extraComponent;
 
 
-    public ArrowHighlightComponent(int padding, int shape) {
-        super(padding, shape);
+    public ArrowHighlightComponent(int layout, int gravity) {
+        super(layout, gravity);
     }
 
     /**
-     * When the arrow is shown, it is positioned and holder.a is set to 0. The offset for mode 2
+     * When the arrow is shown, it is positioned and holder.leftMargin is set to 0. The offset for mode 2
      * applies either way.
      */
     @Override
-    protected void c(a holder, ViewGroup parent, View view) {
-        super.c(holder, parent, view);
+    protected void offsetMargin(MarginInfo holder, ViewGroup parent, View view) {
+        super.offsetMargin(holder, parent, view);
         if (arrowVisible) {
             positionArrow(parent, view);
-            holder.a=0;
+            holder.leftMargin=0;
         }
         applyOffset(holder, parent);
     }
 
     @Override
-    protected void e(View view, b_2 controller) {
-        super.e(view, controller);
+    protected void onLayoutInflated(View view, Controller controller) {
+        super.onLayoutInflated(view, controller);
         if (extraComponent != null) {
-            extraComponent.a(view, controller);
+            extraComponent.onLayoutInflated(view, controller);
         }
     }
 
@@ -57,7 +57,7 @@ public class ArrowHighlightComponent extends e_2 {
     protected void positionArrow(ViewGroup parent, View view) {
         try {
             ImageView arrow = (ImageView) view.findViewById(R.id.arrow_top);
-            RectF rectF = a_4.a(parent);
+            RectF rectF = highLight.getRectF(parent);
             int x = (int) rectF.left + (int) (rectF.right - rectF.left) / 2 - 25;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) arrow.getLayoutParams();
             params.leftMargin = x;
@@ -71,7 +71,7 @@ public class ArrowHighlightComponent extends e_2 {
         this.arrowVisible = visible;
     }
 
-    public void setExtraComponent(d_2 extraComponent) {
+    public void setExtraComponent(OnLayoutInflatedListener extraComponent) {
         this.extraComponent = extraComponent;
     }
 
@@ -81,13 +81,13 @@ public class ArrowHighlightComponent extends e_2 {
     }
 
     /**
-     * Only mode 2 acts. holder.b becomes the rect's vertical centre minus the offset in dp. Top
+     * Only mode 2 acts. holder.topMargin becomes the rect's vertical centre minus the offset in dp. Top
      * 200, bottom 300 and a 10 dp offset at density 2 give 200 - 20 + 50 = 230.
      */
-    protected void applyOffset(a holder, ViewGroup parent) {
+    protected void applyOffset(MarginInfo holder, ViewGroup parent) {
         if (this.arrowMode == 2) {
-            RectF rectF = a_4.a(parent);
-            holder.b = ((int) rectF.top) - AutoSizeUtils.dp2px(parent.getContext(), this.arrowOffset) + ((int) (rectF.bottom - rectF.top) / 2);
+            RectF rectF = highLight.getRectF(parent);
+            holder.topMargin = ((int) rectF.top) - AutoSizeUtils.dp2px(parent.getContext(), this.arrowOffset) + ((int) (rectF.bottom - rectF.top) / 2);
         }
     }
 }

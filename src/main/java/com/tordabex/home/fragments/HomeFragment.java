@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 import com.app.lib.client.core.AppCore;
 import com.app.lib.helper.utils.AssetUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -70,7 +75,7 @@ public class HomeFragment extends Fragment {
     private TKQuickTurnAdapter countryAdapter;
     private QuickTurnApplicationAdapter appAdapter;
     private CompoundButton floatSwitch;
-    private com.app.hubert.guide.core.b_2 guide;
+    private Controller guide;
 
     /** The instance HomeMainActivity hosts alone, without tab switching. */
     public static HomeFragment getInstance() {
@@ -257,19 +262,19 @@ public class HomeFragment extends Fragment {
             return;
         }
         MMKV kv = MMKV.defaultMMKV();
-        if (kv.decodeBool(flagKey, false) || (guide != null && guide.k())) {
+        if (kv.decodeBool(flagKey, false) || (guide != null && guide.isShowing())) {
             return;
         }
         kv.encode(flagKey, true);
-        c.d.a.a.d.a page = c.d.a.a.d.a.o();
-        page.a(countryView, c.d.a.a.d.b_2.a.ROUND_RECTANGLE, 8);
-        page.q(R.layout.view_guide_tk_tool, R.id.tv_guide_know);
-        com.app.hubert.guide.core.a builder = c.d.a.a.a.b(this);
-        builder.e("tkToolGuide");
-        builder.a(page);
-        builder.b(true);
-        guide = builder.c();
-        guide.n();
+        GuidePage page = GuidePage.newInstance();
+        page.addHighLight(countryView, HighLight.Shape.ROUND_RECTANGLE, 8);
+        page.setLayoutRes(R.layout.view_guide_tk_tool, R.id.tv_guide_know);
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("tkToolGuide");
+        builder.addGuidePage(page);
+        builder.alwaysShow(true);
+        guide = builder.build();
+        guide.show();
     }
 
     /** The VIP offer: the red envelope when the config asks for it, else the discount dialog. */

@@ -23,7 +23,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import com.app.hubert.guide.core.b_2;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.HttpResponse;
 import com.tordabex.core.net.ResponseCallback;
@@ -81,7 +86,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private RecyclerView videoSpecialView;
     private OperateVideoSpecialAdapter videoSpecialAdapter;
     private OperateArticleAdapter articleAdapter;
-    private b_2 guide;
+    private Controller guide;
     private ImageView fastOpenIcon;
     private View hotIcon;
     private ImageView topBannerImage;
@@ -551,8 +556,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             // The new offset takes effect only after a relayout.
             appBar.requestLayout();
         }
-        if (guide != null && guide.k()) {
-            guide.l();
+        if (guide != null && guide.isShowing()) {
+            guide.remove();
             guide = null;
         }
         ArrowHighlightComponent component = new ArrowHighlightComponent(R.layout.view_guide_tk_ic, 5);
@@ -564,35 +569,35 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             View closeView = v.findViewById(R.id.iv_guide_close);
             if (TkConfigUtils.isTkGuideCancelable()) {
                 closeView.setVisibility(View.VISIBLE);
-                closeView.setOnClickListener(v1 -> controller.l());
+                closeView.setOnClickListener(v1 -> controller.remove());
             } else {
                 closeView.setVisibility(View.INVISIBLE);
             }
         });
-        c.d.a.a.d.c_2.a optionsBuilder = new c.d.a.a.d.c_2.a();
+        HighlightOptions.Builder optionsBuilder = new HighlightOptions.Builder();
         // This handler ends the current guide if there is one and switches the navigator to index
         // 99 when one is set. The click is logged either way.
-        optionsBuilder.b(v -> {
+        optionsBuilder.setOnClickListener(v -> {
             if (guide != null) {
-                guide.l();
+                guide.remove();
             }
             if (navigator != null) {
                 navigator.switchTo(99);
             }
             EventLogger.reportEvent(getContext(), "102002", "TK工具引导点击次数");
         });
-        c.d.a.a.d.c_2 guideComponent = optionsBuilder.a();
-        com.app.hubert.guide.core.a builder = c.d.a.a.a.b(this);
-        builder.e("tkIconGuide");
+        HighlightOptions guideComponent = optionsBuilder.build();
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("tkIconGuide");
         //设置高亮view
-        c.d.a.a.d.a option = c.d.a.a.d.a.o();
-        option.p(false);
-        option.e(tiktokToolView, guideComponent);
-        option.c(tiktokToolView, c.d.a.a.d.b_2.a.ROUND_RECTANGLE, 0, component);
-        builder.a(option);
-        builder.b(true);
-        guide = builder.c();
-        guide.n();
+        GuidePage option = GuidePage.newInstance();
+        option.setEverywhereCancelable(false);
+        option.addHighLightWithOptions(tiktokToolView, guideComponent);
+        option.addHighLight(tiktokToolView, HighLight.Shape.ROUND_RECTANGLE, 0, component);
+        builder.addGuidePage(option);
+        builder.alwaysShow(true);
+        guide = builder.build();
+        guide.show();
         EventLogger.reportEvent(getContext(), "102001", "TK工具引导出现次数");
     }
 

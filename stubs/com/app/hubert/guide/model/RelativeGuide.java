@@ -1,6 +1,6 @@
-// Stand-in for NewbieGuide's RelativeGuide (not served), shrunk name c.d.a.a.d.e_2: a guide layout placed beside its
-// highlight (gravity LEFT/TOP/RIGHT/BOTTOM), with hooks to adjust the margins (c) and bind the views (e).
-package c.d.a.a.d;
+// Stand-in for NewbieGuide's RelativeGuide (not served): a guide layout placed beside its
+// highlight (gravity LEFT/TOP/RIGHT/BOTTOM), with hooks to adjust the margins and bind the views.
+package com.app.hubert.guide.model;
 
 import android.graphics.RectF;
 import android.view.Gravity;
@@ -9,69 +9,68 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class e_2 {
-    /** MarginInfo: a = leftMargin, b = topMargin. */
-    public static class a {
-        public int a;
-        public int b;
+import com.app.hubert.guide.core.Controller;
+
+public class RelativeGuide {
+    public static class MarginInfo {
+        public int leftMargin;
+        public int topMargin;
         public int rightMargin;
         public int bottomMargin;
         public int gravity = Gravity.TOP | Gravity.START;
     }
 
-    /** highLight: the highlight this guide is placed against. */
-    protected b_2 a_4;
+    /** The highlight this guide is placed against. */
+    protected HighLight highLight;
     private final int layout;
     private final int gravity;
 
-    public e_2(int layout, int gravity) {
+    public RelativeGuide(int layout, int gravity) {
         this.layout = layout;
         this.gravity = gravity;
     }
 
-    /** offsetMargin */
-    protected void c(a marginInfo, ViewGroup parent, View view) {
+    protected void offsetMargin(MarginInfo marginInfo, ViewGroup parent, View view) {
     }
 
-    /** onLayoutInflated */
-    protected void e(View view, com.app.hubert.guide.core.b_2 controller) {
+    protected void onLayoutInflated(View view, Controller controller) {
     }
 
-    public View inflate(ViewGroup parent, com.app.hubert.guide.core.b_2 controller) {
+    public View inflate(ViewGroup parent, Controller controller) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         parent.addView(view);
-        e(view, controller);
+        onLayoutInflated(view, controller);
         return view;
     }
 
     /** Sets view's margins from the highlight's bounds in parent (after parent is laid out). */
     public void place(View view, ViewGroup parent) {
-        RectF rect = a_4.a(parent);
-        a margin = new a();
+        RectF rect = highLight.getRectF(parent);
+        MarginInfo margin = new MarginInfo();
         switch (gravity) {
             case Gravity.LEFT:
                 margin.gravity = Gravity.TOP | Gravity.END;
                 margin.rightMargin = (int) (parent.getWidth() - rect.left);
-                margin.b = (int) rect.top;
+                margin.topMargin = (int) rect.top;
                 break;
             case Gravity.TOP:
                 margin.gravity = Gravity.BOTTOM | Gravity.START;
                 margin.bottomMargin = (int) (parent.getHeight() - rect.top);
-                margin.a = (int) rect.left;
+                margin.leftMargin = (int) rect.left;
                 break;
             case Gravity.RIGHT:
-                margin.a = (int) rect.right;
-                margin.b = (int) rect.top;
+                margin.leftMargin = (int) rect.right;
+                margin.topMargin = (int) rect.top;
                 break;
             default:
-                margin.a = (int) rect.left;
-                margin.b = (int) rect.bottom;
+                margin.leftMargin = (int) rect.left;
+                margin.topMargin = (int) rect.bottom;
                 break;
         }
-        c(margin, parent, view);
+        offsetMargin(margin, parent, view);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         params.gravity = margin.gravity;
-        params.setMargins(margin.a, margin.b, margin.rightMargin, margin.bottomMargin);
+        params.setMargins(margin.leftMargin, margin.topMargin, margin.rightMargin, margin.bottomMargin);
         view.setLayoutParams(params);
     }
 }

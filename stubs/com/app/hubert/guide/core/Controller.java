@@ -1,4 +1,4 @@
-// Stand-in for NewbieGuide's Controller (not served), shrunk name core.b_2: a dimmed layer over the decor view with holes
+// Stand-in for NewbieGuide's Controller (not served): a dimmed layer over the decor view with holes
 // at the highlights, the page layout and the beside-guides; a label is shown once (SharedPreferences) unless alwaysShow.
 package com.app.hubert.guide.core;
 
@@ -13,33 +13,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
-    private final a builder;
+public class Controller {
+    private final Builder builder;
     private GuideLayout layer;
     private int pageIndex;
 
-    b_2(a builder) {
+    Controller(Builder builder) {
         this.builder = builder;
     }
 
-    /** isShowing() */
-    public boolean k() {
+    public boolean isShowing() {
         return layer != null;
     }
 
-    /** remove() */
-    public void l() {
+    public void remove() {
         if (layer != null) {
             ((ViewGroup) layer.getParent()).removeView(layer);
             layer = null;
         }
     }
 
-    /** show() */
-    public void n() {
+    public void show() {
         if (layer != null || builder.pages.isEmpty()) {
             return;
         }
@@ -53,9 +53,9 @@ public class b_2 {
     }
 
     private void showPage(int index) {
-        l();
+        remove();
         pageIndex = index;
-        c.d.a.a.d.a page = builder.pages.get(index);
+        GuidePage page = builder.pages.get(index);
         layer = new GuideLayout(builder.activity, page);
         ((ViewGroup) builder.activity.getWindow().getDecorView()).addView(layer,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -66,10 +66,10 @@ public class b_2 {
                 view.findViewById(id).setOnClickListener(v -> next());
             }
             if (page.onLayoutInflatedListener != null) {
-                page.onLayoutInflatedListener.a(view, this);
+                page.onLayoutInflatedListener.onLayoutInflated(view, this);
             }
         }
-        for (c.d.a.a.d.b_2 highLight : page.highLights) {
+        for (HighLight highLight : page.highLights) {
             if (highLight.relativeGuide != null) {
                 layer.placed.add(highLight.relativeGuide.inflate(layer, this));
                 layer.guides.add(highLight);
@@ -82,18 +82,18 @@ public class b_2 {
         if (pageIndex + 1 < builder.pages.size()) {
             showPage(pageIndex + 1);
         } else {
-            l();
+            remove();
         }
     }
 
     private class GuideLayout extends FrameLayout {
-        private final c.d.a.a.d.a page;
+        private final GuidePage page;
         private final Paint clear = new Paint(Paint.ANTI_ALIAS_FLAG);
         final List<View> placed = new ArrayList<>();
-        final List<c.d.a.a.d.b_2> guides = new ArrayList<>();
+        final List<HighLight> guides = new ArrayList<>();
         private boolean positioned;
 
-        GuideLayout(Context context, c.d.a.a.d.a page) {
+        GuideLayout(Context context, GuidePage page) {
             super(context);
             this.page = page;
             setWillNotDraw(false);
@@ -116,7 +116,7 @@ public class b_2 {
         protected void onDraw(Canvas canvas) {
             int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
             canvas.drawColor(page.backgroundColor);
-            for (c.d.a.a.d.b_2 highLight : page.highLights) {
+            for (HighLight highLight : page.highLights) {
                 highLight.draw(canvas, this, clear);
             }
             canvas.restoreToCount(save);
@@ -125,9 +125,9 @@ public class b_2 {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                for (c.d.a.a.d.b_2 highLight : page.highLights) {
+                for (HighLight highLight : page.highLights) {
                     if (highLight.options != null && highLight.options.onClickListener != null
-                            && highLight.a(this).contains(event.getX(), event.getY())) {
+                            && highLight.getRectF(this).contains(event.getX(), event.getY())) {
                         highLight.options.onClickListener.onClick(highLight.view);
                         return true;
                     }
