@@ -1,5 +1,5 @@
 // Stand-in for ActionBarEx (not served): a title bar container; its child views come from the layout
-// that holds it, and b(id) finds them.
+// that holds it, and getView(id) finds them.
 package per.goweii.actionbarex;
 
 import android.content.Context;
@@ -13,9 +13,8 @@ public class ActionBarEx extends FrameLayout {
         super(context, attrs);
     }
 
-    /** getView(id) */
     @SuppressWarnings("unchecked")
-    public <V extends View> V b(int id) {
+    public <V extends View> V getView(int id) {
         return (V) findViewById(id);
     }
 }

@@ -54,11 +54,11 @@ public class ActionBarCommon extends ActionBarEx {
         return titleTextView;
     }
 
-    public void setOnLeftIconClickListener(a listener) {
+    public void setOnLeftIconClickListener(OnActionBarChildClickListener listener) {
         leftIconView.setOnClickListener(listener::onClick);
     }
 
-    public void setOnRightTextClickListener(a listener) {
+    public void setOnRightTextClickListener(OnActionBarChildClickListener listener) {
         rightTextView.setOnClickListener(listener::onClick);
     }
 }

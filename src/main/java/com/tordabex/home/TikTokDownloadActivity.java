@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
+import per.goweii.actionbarex.common.OnActionBarChildClickListener;
 import per.goweii.anylayer.Layer;
 
 /**
@@ -185,14 +186,14 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         clearButton.setOnClickListener(this);
 
         // 设置ActionBar
-        actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnRightTextClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 new DownloadCourseDialog(TikTokDownloadActivity.this).show();
             }
         });
 
-        actionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 handleBackPress();

@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
+import per.goweii.actionbarex.common.OnActionBarChildClickListener;
 import per.goweii.anylayer.Layer;
 
 /**
@@ -109,7 +110,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         randomBtn.setOnClickListener(this);
         agreeView.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
-        actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnRightTextClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                new DownloadCourseDialog(TikTokDownloadSingleActivity.this).show();
@@ -117,7 +118,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         });
         // The toolbar back icon shares handleBack with the hardware back key, so both ask for
         // confirmation before leaving during a parse.
-        actionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();

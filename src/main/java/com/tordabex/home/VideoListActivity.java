@@ -372,7 +372,7 @@ public class VideoListActivity extends AppCompatActivity {
 
 
         //举报点击
-        actionBar.b(R.id.report_item_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.report_item_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pagerAdapter.getData().size() > 0) {
@@ -384,7 +384,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
         //返回点击
-        actionBar.b(R.id.back_item).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -392,7 +392,7 @@ public class VideoListActivity extends AppCompatActivity {
         });
 
         //评论按钮
-        actionBar.b(R.id.comment_item_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.comment_item_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pagerAdapter.getData().size() > 0) {

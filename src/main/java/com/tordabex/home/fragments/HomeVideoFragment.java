@@ -338,7 +338,7 @@ public class HomeVideoFragment extends BaseMvpFragment<HomeVideoPresenter> imple
             }
         });
 
-        actionBar.b(R.id.right_bar).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.right_bar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomeFileActivity.start(getActivity());

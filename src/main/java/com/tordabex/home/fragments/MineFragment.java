@@ -145,7 +145,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         setVipView.setOnClickListener(this);
 
         //联系客服
-        actionBar.b(R.id.setting_service_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.setting_service_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the configured contact URL when there is one, otherwise the built-in chat
@@ -157,7 +157,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         });
 
         //动态分享
-        actionBar.b(R.id.setting_contrl_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.setting_contrl_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareDynamicActivity.start(getContext());
