@@ -1,5 +1,5 @@
 // Stand-in for UniversalVideoView (not served): the framework VideoView, reporting pause, start and
-// buffering to a h_2 (VideoViewCallback).
+// buffering to a VideoViewCallback.
 package com.universalvideoview;
 
 import android.content.Context;
@@ -8,20 +8,19 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class UniversalVideoView extends VideoView {
-    private h_2 callback;
+    private VideoViewCallback callback;
     private MediaPlayer mediaPlayer;
 
-    /** VideoViewCallback: a = onScaleChange, b = onPause, c = onStart, d = onBufferingStart, e = onBufferingEnd. */
-    public interface h_2 {
-        void a(boolean isFullscreen);
+    public interface VideoViewCallback {
+        void onScaleChange(boolean isFullscreen);
 
-        void b(MediaPlayer mediaPlayer);
+        void onPause(MediaPlayer mediaPlayer);
 
-        void c(MediaPlayer mediaPlayer);
+        void onStart(MediaPlayer mediaPlayer);
 
-        void d(MediaPlayer mediaPlayer);
+        void onBufferingStart(MediaPlayer mediaPlayer);
 
-        void e(MediaPlayer mediaPlayer);
+        void onBufferingEnd(MediaPlayer mediaPlayer);
     }
 
     public UniversalVideoView(Context context, AttributeSet attrs) {
@@ -29,15 +28,15 @@ public class UniversalVideoView extends VideoView {
         setOnPreparedListener(mp -> mediaPlayer = mp);
         setOnInfoListener((mp, what, extra) -> {
             if (callback != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                callback.d(mp);
+                callback.onBufferingStart(mp);
             } else if (callback != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                callback.e(mp);
+                callback.onBufferingEnd(mp);
             }
             return false;
         });
     }
 
-    public void setVideoViewCallback(h_2 callback) {
+    public void setVideoViewCallback(VideoViewCallback callback) {
         this.callback = callback;
     }
 
@@ -45,7 +44,7 @@ public class UniversalVideoView extends VideoView {
     public void start() {
         super.start();
         if (callback != null) {
-            callback.c(mediaPlayer);
+            callback.onStart(mediaPlayer);
         }
     }
 
@@ -53,7 +52,7 @@ public class UniversalVideoView extends VideoView {
     public void pause() {
         super.pause();
         if (callback != null) {
-            callback.b(mediaPlayer);
+            callback.onPause(mediaPlayer);
         }
     }
 }

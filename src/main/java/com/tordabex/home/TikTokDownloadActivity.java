@@ -208,25 +208,25 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
      */
     private void setupVideoPlayer() {
         videoView.setMediaController(mediaController);
-        videoView.setVideoViewCallback(new UniversalVideoView.h_2() {
+        videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
-            public void a(boolean isFullscreen) {
+            public void onScaleChange(boolean isFullscreen) {
             }
 
             @Override
-            public void b(MediaPlayer mp) {
+            public void onPause(MediaPlayer mp) {
             }
 
             @Override
-            public void c(MediaPlayer mp) {
+            public void onStart(MediaPlayer mp) {
             }
 
             @Override
-            public void d(MediaPlayer mp) {
+            public void onBufferingStart(MediaPlayer mp) {
             }
 
             @Override
-            public void e(MediaPlayer mp) {
+            public void onBufferingEnd(MediaPlayer mp) {
             }
         });
     }
