@@ -1,5 +1,5 @@
 // Stand-in for Tencent MMKV (native key-value store, not usable on a JVM): SharedPreferences
-// underneath, with both the real member names and the shrunk ones the code calls.
+// underneath.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -27,6 +27,10 @@ public class MMKV {
         return new MMKV(id);
     }
 
+    public int decodeInt(String key) {
+        return sp.getInt(key, 0);
+    }
+
     public String decodeString(String key) {
         return decodeString(key, null);
     }
@@ -49,39 +53,5 @@ public class MMKV {
 
     public boolean encode(String key, String value) {
         return sp.edit().putString(key, value).commit();
-    }
-
-    // Shrunk names.
-    public static MMKV i() {
-        return defaultMMKV();
-    }
-
-    public static MMKV t(String id, int mode) {
-        return mmkvWithID(id, mode);
-    }
-
-    /** decodeInt */
-    public int d(String key) {
-        return sp.getInt(key, 0);
-    }
-
-    public String e(String key) {
-        return decodeString(key);
-    }
-
-    public String f(String key, String def) {
-        return decodeString(key, def);
-    }
-
-    public boolean c(String key, boolean def) {
-        return decodeBool(key, def);
-    }
-
-    public boolean m(String key, int value) {
-        return encode(key, value);
-    }
-
-    public boolean p(String key, boolean value) {
-        return encode(key, value);
     }
 }

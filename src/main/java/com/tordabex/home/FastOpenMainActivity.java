@@ -648,8 +648,8 @@ public class FastOpenMainActivity extends BaseActivity {
             FastOpenLoadingActivity.startFree(this);
             return;
         }
-        String savedPkg = MMKV.i().e("flag_fast_open_setting_app_pkg");
-        String savedName = MMKV.i().e("flag_fast_open_setting_app_lan");
+        String savedPkg = MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_pkg");
+        String savedName = MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_lan");
         //2、是VIP用户
         //2.1、没有存储过APP信息，直接跳转到应用选择页面
         if (TextUtils.isEmpty(savedPkg) || TextUtils.isEmpty(savedName)) {

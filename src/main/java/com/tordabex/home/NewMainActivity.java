@@ -643,9 +643,9 @@ public class NewMainActivity extends BaseActivity {
                                 floatIcon.setImageResource(R.drawable.stop_tran_icon);
                             }
 
-                            MMKV mmkv = MMKV.t("InterProcessKV", 2);
+                            MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
                             // Stores the icon's flag, so the stored state follows what the icon shows.
-                            mmkv.p("TransEnabled", transEnabled);
+                            mmkv.encode("TransEnabled", transEnabled);
                             // Set only after an accepted tap, so the 1000 ms window counts from
                             // the last real toggle.
                             lastToggleTime = System.currentTimeMillis();

@@ -1278,7 +1278,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
         } else if (loginResult == 1) {
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
-            String code = MMKV.t("InterProcessKV", 2).f("wx_code_result", "");
+            String code = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE).decodeString("wx_code_result", "");
             if (TextUtils.isEmpty(code) == false) {
                 //用户同意微信登录 开始下一步 通过code获取access_token
                 String getAccessUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type" +

@@ -1186,7 +1186,7 @@ public class RechargeActivity extends BaseActivity implements NestedScrollViewEx
         } else if (wxLoginRet == 1) {
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
             MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", 2);
-            String code = mmkv.f("wx_code_result", "");
+            String code = mmkv.decodeString("wx_code_result", "");
             if (TextUtils.isEmpty(code))
                 return;
             String accessUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", WxConstants.appId, AppConstants.appKey, code);

@@ -299,9 +299,9 @@ public class SplashActivity extends BaseActivity {
     private void initSettings() {
         PreferenceManager.getDefaultSharedPreferences(this).edit().
                 putBoolean("flag_show_recharge_user_guide", true).apply();
-        MMKV.i().p("flag_tk_tool_guide_show", false);
-        MMKV.i().p("flag_tk_tool_guide_show_from_main", false);
-        MMKV.i().m("flag_main_tab_click_count", 0);
+        MMKV.defaultMMKV().encode("flag_tk_tool_guide_show", false);
+        MMKV.defaultMMKV().encode("flag_tk_tool_guide_show_from_main", false);
+        MMKV.defaultMMKV().encode("flag_main_tab_click_count", 0);
         int resourceId = getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         // A result of 0 means the system dimen does not exist, so the height stays 0.
         if (resourceId > 0) {
@@ -433,9 +433,9 @@ public class SplashActivity extends BaseActivity {
         ActivityTracker.register(this);
         // Stops here, before any setup, when the launch is a duplicate.
         setContentView(R.layout.activity_splash);
-        MMKV mmkv = MMKV.t("InterProcessKV", 2);
+        MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
         if(mmkv!=null){
-            mmkv.p("flag_show_experience_video", true);
+            mmkv.encode("flag_show_experience_video", true);
         }
         initSettings();
         // The preference defaults to true, so the first launch always asks for consent.

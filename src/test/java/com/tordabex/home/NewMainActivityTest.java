@@ -180,8 +180,8 @@ public class NewMainActivityTest extends TestSupport {
 
     @Test
     public void floatIconTapStoresTheStateItShows() {
-        MMKV kv = MMKV.t("InterProcessKV", 2);
-        kv.p("TransEnabled", false);
+        MMKV kv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
+        kv.encode("TransEnabled", false);
         ShadowSettings.setCanDrawOverlays(true);
         SPUtils.getInstance().put("open_the_fast_flip_permissions_tag", true);
         NewMainActivity.updateFreezeFloatWindow();
@@ -190,6 +190,6 @@ public class NewMainActivityTest extends TestSupport {
         ImageView icon = windows.get(windows.size() - 1).findViewById(R.id.iv_float);
         click(icon);
         assertEquals(R.drawable.stop_tran_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertFalse(kv.c("TransEnabled", true));
+        assertFalse(kv.decodeBool("TransEnabled", true));
     }
 }

@@ -530,8 +530,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         // The counter is bumped on every call that gets past the audit and VIP checks. The guide
         // shows only when the new value is exactly 2. For example, a stored 1 becomes 2 and shows
         // the guide, while 2 becomes 3 and returns.
-        int clickCount = com.tencent.mmkv.MMKV.i().d("flag_main_tab_click_count");
-        MMKV.i().m("flag_main_tab_click_count", ++clickCount);
+        int clickCount = MMKV.defaultMMKV().decodeInt("flag_main_tab_click_count");
+        MMKV.defaultMMKV().encode("flag_main_tab_click_count", ++clickCount);
         if (clickCount != 2) {
             return;
         }
