@@ -44,8 +44,7 @@ public class CustomTabLayout extends LinearLayout {
         a.recycle();
     }
 
-    /** setTabData(entities, activity, containerViewId, fragments) */
-    public void k(ArrayList<CustomTabEntity> entities, FragmentActivity activity, int containerViewId,
+    public void setTabData(ArrayList<CustomTabEntity> entities, FragmentActivity activity, int containerViewId,
                   ArrayList<Fragment> fragments) {
         fragmentChangeManager = new FragmentChangeManager(activity.getSupportFragmentManager(), containerViewId, fragments);
         tabEntities = entities;
@@ -90,11 +89,11 @@ public class CustomTabLayout extends LinearLayout {
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
         updateTabSelection();
-        o(currentTab);
+        showTabFragment(currentTab);
     }
 
     /** Shows the fragment of the given tab again (the container may have been hidden meanwhile). */
-    public void o(int tab) {
+    public void showTabFragment(int tab) {
         if (fragmentChangeManager != null && tab >= 0 && tab < tabEntities.size()) {
             fragmentChangeManager.setFragments(tab);
         }

@@ -206,7 +206,7 @@ public class FastOpenMainActivity extends BaseActivity {
         leftFragments.add(MineFragment.getInstance());
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(singleTabListener);
         leftTabLayout.setCurrentTab(0);
     }
@@ -231,7 +231,7 @@ public class FastOpenMainActivity extends BaseActivity {
         leftFragments.add(TreasureFragment.getInstance());
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(leftTabListener);
 
         rightTabs = new ArrayList<>();
@@ -242,7 +242,7 @@ public class FastOpenMainActivity extends BaseActivity {
         rightFragments.add(MineFragment.getInstance());
         rightContainer = findViewById(R.id.fl_right_container);
         rightTabLayout = findViewById(R.id.ctl_tab2);
-        rightTabLayout.k(rightTabs, this, R.id.fl_right_container, rightFragments);
+        rightTabLayout.setTabData(rightTabs, this, R.id.fl_right_container, rightFragments);
         rightTabLayout.setOnTabSelectListener(rightTabListener);
 
         centerContainer = findViewById(R.id.fl_center_container);
@@ -456,7 +456,7 @@ public class FastOpenMainActivity extends BaseActivity {
                 // Re-applying the tab the bar already holds relies on dispatchTab and the
                 // listeners setting the current tab before calling this; reversing that order
                 // shows the previously selected page.
-                leftTabLayout.o(leftTabLayout.getCurrentTab());
+                leftTabLayout.showTabFragment(leftTabLayout.getCurrentTab());
                 break;
             case 2:
                 leftContainer.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class FastOpenMainActivity extends BaseActivity {
                 centerContainer.setVisibility(View.GONE);
                 rightContainer.setVisibility(View.VISIBLE);
                 leftTabLayout.setCurrentTab(-1);
-                rightTabLayout.o(rightTabLayout.getCurrentTab());
+                rightTabLayout.showTabFragment(rightTabLayout.getCurrentTab());
                 // Every switch to the right section posts a refresh, including reselection from
                 // the right bar.
                 EventBus.getDefault().post(new RefreshTabEvent());
