@@ -9,6 +9,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -195,14 +196,13 @@ public class BackendServer {
                 if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
-        byte[] b = readAll(ex);
-        String body = new String(b, StandardCharsets.UTF_8).trim();
+        String body = new String(readAll(ex), StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) p.putAll(JSON.parseObject(body));
         return p;
     }
 
     private static byte[] readAll(HttpExchange ex) throws IOException {
-        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) bo.write(buf, 0, n);
         return bo.toByteArray();

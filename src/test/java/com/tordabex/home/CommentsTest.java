@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs: comments on a case video and on a user share: list, empty state, post (login first), report. */
+/** Comments on a case video and on a user share: list, empty state, post (login first), report. */
 public class CommentsTest extends TestSupport {
 
     private static Intent videoComments(String vid) {

@@ -17,7 +17,7 @@ import com.tordabex.home.bean.DefaultTikTokBean;
 
 import org.junit.Test;
 
-/** Job: choose the TikTok country editions per area (VIP only), kept across visits. */
+/** Choosing the TikTok country editions per area (VIP only), kept across visits. */
 public class CountryEditionsTest extends TestSupport {
 
     private static AddMoreCountryActivity screen() {

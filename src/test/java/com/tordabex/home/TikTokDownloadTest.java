@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
-/** Jobs: download a TikTok video from a link (rules, paid offer, parse, preview, save) and the random link. */
+/** Downloading a TikTok video from a link (rules, paid offer, parse, preview, save) and the random link. */
 public class TikTokDownloadTest extends TestSupport {
 
     private static TikTokDownloadActivity screen() {

@@ -17,7 +17,7 @@ import com.tordabex.home.dialog.DiscountDialog;
 
 import org.junit.Test;
 
-/** Job: translate text (VIP only) through the stand-in translation service. */
+/** Translating text (VIP only) through the stand-in translation service. */
 public class TranslateTest extends TestSupport {
 
     @Test

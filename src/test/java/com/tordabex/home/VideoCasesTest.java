@@ -37,7 +37,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** Jobs: the video-case category grid, the feed of one category with its non-VIP mask and offer, the paywalled demo video of a country and the swipe demo of the fast-open feature. */
+/** The video-case category grid, the feed of one category with its non-VIP mask and offer, the paywalled demo video of a country and the swipe demo of the fast-open feature. */
 public class VideoCasesTest extends TestSupport {
     private final TestScheduler clock = new TestScheduler();
 
