@@ -182,7 +182,7 @@ public class NewMainActivity extends BaseActivity {
         }
         SPUtils.getInstance().put("freeze_float_win", isEnabled);
 
-        // The window is addressed by the same tag string passed to o() in showFreezeFloatWindow,
+        // The window is addressed by the same tag string passed to setTag() in showFreezeFloatWindow,
         // so both places must agree on it.
         if (EasyFloat.isShow("float_window_tag_freeze")) {
             EasyFloat.dismiss("float_window_tag_freeze");
