@@ -19,6 +19,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 import com.app.lib.client.core.AppCore;
 import com.app.lib.helper.utils.AssetUtils;
 import com.tordabex.common.AppConfig;
@@ -113,7 +118,7 @@ public class FastOpenMainActivity extends BaseActivity {
     ArrayList<CustomTabEntity> leftTabs;
     ArrayList<Fragment> leftFragments;
     FrameLayout leftContainer;
-    private com.app.hubert.guide.core.b_2 guideController;
+    private Controller guideController;
     private VideoSpecialBean videoSpecial;
 
     @Override
@@ -200,7 +205,7 @@ public class FastOpenMainActivity extends BaseActivity {
         leftFragments.add(MineFragment.getInstance());
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(singleTabListener);
         leftTabLayout.setCurrentTab(0);
     }
@@ -225,7 +230,7 @@ public class FastOpenMainActivity extends BaseActivity {
         leftFragments.add(TreasureFragment.getInstance());
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.k(leftTabs, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabs, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(leftTabListener);
 
         rightTabs = new ArrayList<>();
@@ -236,7 +241,7 @@ public class FastOpenMainActivity extends BaseActivity {
         rightFragments.add(MineFragment.getInstance());
         rightContainer = findViewById(R.id.fl_right_container);
         rightTabLayout = findViewById(R.id.ctl_tab2);
-        rightTabLayout.k(rightTabs, this, R.id.fl_right_container, rightFragments);
+        rightTabLayout.setTabData(rightTabs, this, R.id.fl_right_container, rightFragments);
         rightTabLayout.setOnTabSelectListener(rightTabListener);
 
         centerContainer = findViewById(R.id.fl_center_container);
@@ -369,17 +374,17 @@ public class FastOpenMainActivity extends BaseActivity {
         // The guide is built once and reused on later resumes. Its anchor is the centre icon.
         if (guideController == null) {
             View locationView = findViewById(R.id.iv_course);
-            com.app.hubert.guide.core.a builder = c.d.a.a.a.a(this);
-            builder.e("clickGuide");
-            c.d.a.a.d.a option = c.d.a.a.d.a.o();
-            option.p(false);
-            option.a(locationView, c.d.a.a.d.b_2.a.ROUND_RECTANGLE, 40);
-            option.q(R.layout.view_guide_fast_open_main_5);
-            option.r((v, controller) -> {
+            Builder builder = NewbieGuide.with(this);
+            builder.setLabel("clickGuide");
+            GuidePage option = GuidePage.newInstance();
+            option.setEverywhereCancelable(false);
+            option.addHighLight(locationView, HighLight.Shape.ROUND_RECTANGLE, 40);
+            option.setLayoutRes(R.layout.view_guide_fast_open_main_5);
+            option.setOnLayoutInflatedListener((v, controller) -> {
                 ImageView imageView = v.findViewById(R.id.click_tip);
                 ImageLoader.load(this, imageView, R.drawable.click_tip);
                 v.findViewById(R.id.tv_guide_next).setOnClickListener(v1 -> {
-                    controller.l();
+                    controller.remove();
                     launchFastOpen();
                     // The flag is cleared only through the next button, not by dismissing the
                     // guide another way.
@@ -387,12 +392,12 @@ public class FastOpenMainActivity extends BaseActivity {
                     EventLogger.reportTalkingDataEvent(this, "101002", "点击底部快速启动");
                 });
             });
-            builder.a(option);
-            builder.b(true);
-            guideController = builder.c();
+            builder.addGuidePage(option);
+            builder.alwaysShow(true);
+            guideController = builder.build();
         }
-        if (!guideController.k()) {
-            guideController.n();
+        if (!guideController.isShowing()) {
+            guideController.show();
         }
     }
 
@@ -446,7 +451,7 @@ public class FastOpenMainActivity extends BaseActivity {
                 // Re-applying the tab the bar already holds relies on dispatchTab and the
                 // listeners setting the current tab before calling this; reversing that order
                 // shows the previously selected page.
-                leftTabLayout.o(leftTabLayout.getCurrentTab());
+                leftTabLayout.showTabFragment(leftTabLayout.getCurrentTab());
                 break;
             case 2:
                 leftContainer.setVisibility(View.GONE);
@@ -460,7 +465,7 @@ public class FastOpenMainActivity extends BaseActivity {
                 centerContainer.setVisibility(View.GONE);
                 rightContainer.setVisibility(View.VISIBLE);
                 leftTabLayout.setCurrentTab(-1);
-                rightTabLayout.o(rightTabLayout.getCurrentTab());
+                rightTabLayout.showTabFragment(rightTabLayout.getCurrentTab());
                 // Every switch to the right section posts a refresh, including reselection from
                 // the right bar.
                 EventBus.getDefault().post(new RefreshTabEvent());
@@ -636,8 +641,8 @@ public class FastOpenMainActivity extends BaseActivity {
             FastOpenLoadingActivity.startFree(this);
             return;
         }
-        String savedPkg = MMKV.i().e("flag_fast_open_setting_app_pkg");
-        String savedName = MMKV.i().e("flag_fast_open_setting_app_lan");
+        String savedPkg = MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_pkg");
+        String savedName = MMKV.defaultMMKV().decodeString("flag_fast_open_setting_app_lan");
         //2、是VIP用户
         //2.1、没有存储过APP信息，直接跳转到应用选择页面
         if (TextUtils.isEmpty(savedPkg) || TextUtils.isEmpty(savedName)) {

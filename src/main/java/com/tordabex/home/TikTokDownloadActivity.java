@@ -18,9 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.l.a.d_2;
-import c.l.a.r;
-
 import com.tordabex.common.AppConfig;
 import com.tordabex.core.net.HttpClient;
 import com.tordabex.core.net.HttpResponse;
@@ -39,6 +36,8 @@ import com.tordabex.home.dialog.JoinVipDialog;
 import com.tordabex.home.fragments.HomeFragment;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.loadodo.tkhelper.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -49,7 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
-import per.goweii.anylayer.f_2;
+import per.goweii.actionbarex.common.OnActionBarChildClickListener;
+import per.goweii.anylayer.Layer;
 
 /**
  * TikTok视频下载页面
@@ -186,14 +186,14 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         clearButton.setOnClickListener(this);
 
         // 设置ActionBar
-        actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnRightTextClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
-                new DownloadCourseDialog(TikTokDownloadActivity.this).y();
+                new DownloadCourseDialog(TikTokDownloadActivity.this).show();
             }
         });
 
-        actionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 handleBackPress();
@@ -208,25 +208,25 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
      */
     private void setupVideoPlayer() {
         videoView.setMediaController(mediaController);
-        videoView.setVideoViewCallback(new UniversalVideoView.h_2() {
+        videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
-            public void a(boolean isFullscreen) {
+            public void onScaleChange(boolean isFullscreen) {
             }
 
             @Override
-            public void b(MediaPlayer mp) {
+            public void onPause(MediaPlayer mp) {
             }
 
             @Override
-            public void c(MediaPlayer mp) {
+            public void onStart(MediaPlayer mp) {
             }
 
             @Override
-            public void d(MediaPlayer mp) {
+            public void onBufferingStart(MediaPlayer mp) {
             }
 
             @Override
-            public void e(MediaPlayer mp) {
+            public void onBufferingEnd(MediaPlayer mp) {
             }
         });
     }
@@ -326,16 +326,16 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                         new NeedPermissionActivity.PermissionListener() {
                             @Override
                             public void onConfirm() {
-                                r request = r.e(TikTokDownloadActivity.this);
-                                request.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                request.d(new d_2() {
+                                XXPermissions request = XXPermissions.with(TikTokDownloadActivity.this);
+                                request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                request.request(new OnPermissionCallback() {
                                     @Override
-                                    public void b(List<String> permissions, boolean isAll) {
+                                    public void onGranted(List<String> permissions, boolean isAll) {
                                         saveVideo();
                                     }
 
                                     @Override
-                                    public void a(List<String> permissions, boolean donotAsk) {
+                                    public void onDenied(List<String> permissions, boolean donotAsk) {
                                         ToastUtils.show("请先设置读写权限");
                                     }
                                 });
@@ -471,7 +471,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                     // 弹窗关闭
                 }
             });
-            dialog.y();
+            dialog.show();
         }
     }
 
@@ -580,9 +580,9 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     private void handleBackPress() {
         // Built on every call, but shown only while parsing. In any other state the screen closes
         // immediately.
-        f_2 dialog = new FinishDownloadDialog(this);
+        Layer dialog = new FinishDownloadDialog(this);
         if (state == STATE_PARSING) {
-            dialog.y();
+            dialog.show();
         } else {
             finish();
         }

@@ -46,7 +46,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
-import per.goweii.anylayer.f_2;
+import per.goweii.actionbarex.common.OnActionBarChildClickListener;
+import per.goweii.anylayer.Layer;
 
 /**
  * Single-link download screen. It moves through three states: idle, parsing and parsed. A parsed
@@ -109,40 +110,40 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         randomBtn.setOnClickListener(this);
         agreeView.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
-        actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnRightTextClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
-               new DownloadCourseDialog(TikTokDownloadSingleActivity.this).y();
+               new DownloadCourseDialog(TikTokDownloadSingleActivity.this).show();
             }
         });
         // The toolbar back icon shares handleBack with the hardware back key, so both ask for
         // confirmation before leaving during a parse.
-        actionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
             }
         });
         videoView.setMediaController(mediaController);
-        videoView.setVideoViewCallback(new UniversalVideoView.h_2() {
+        videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
-            public void a(boolean startPlay) {
+            public void onScaleChange(boolean isFullscreen) {
             }
 
             @Override
-            public void b(MediaPlayer mp) {
+            public void onPause(MediaPlayer mp) {
             }
 
             @Override
-            public void c(MediaPlayer mp) {
+            public void onStart(MediaPlayer mp) {
             }
 
             @Override
-            public void d(MediaPlayer mp) {
+            public void onBufferingStart(MediaPlayer mp) {
             }
 
             @Override
-            public void e(MediaPlayer mp) {
+            public void onBufferingEnd(MediaPlayer mp) {
 
             }
         });
@@ -398,9 +399,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
      * at once.
      */
     private void handleBack(){
-        f_2 finishDialog = new FinishDownloadDialog(this);
+        Layer finishDialog = new FinishDownloadDialog(this);
             if(state == 1){
-                finishDialog.y();
+                finishDialog.show();
             }else{
                 finish();
             }
@@ -469,7 +470,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
                 }
             });
-            joinVipDialog.y();
+            joinVipDialog.show();
         }
     }
 

@@ -34,6 +34,7 @@ import com.tordabex.home.dialog.FirstVideoDialog;
 import com.tordabex.home.dialog.VideoReportDialog;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.loadodo.tkhelper.R;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.HashMap;
@@ -208,11 +209,11 @@ public class VideoListActivity extends AppCompatActivity {
                 super.onPageSelected(position);
                 // Playback is restarted only when a video tagged "VideoListPagerAdapter" is
                 // playing at a different position than the page just selected.
-                if (c.r.a.c_2.q().getPlayPosition() >= 0) {
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     // 当前播放的位置
-                    int position1 = c.r.a.c_2.q().getPlayPosition();
+                    int position1 = GSYVideoManager.instance().getPlayPosition();
                     // 对应的播放列表TAG
-                    if (position1 >= 0 && c.r.a.c_2.q().getPlayTag().equals("VideoListPagerAdapter")
+                    if (position1 >= 0 && GSYVideoManager.instance().getPlayTag().equals("VideoListPagerAdapter")
                             && position != position1) {
                         playVideoAt(position);
                     }
@@ -353,7 +354,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (c.r.a.c_2.p(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -370,7 +371,7 @@ public class VideoListActivity extends AppCompatActivity {
 
 
         //举报点击
-        actionBar.b(R.id.report_item_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.report_item_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pagerAdapter.getData().size() > 0) {
@@ -382,7 +383,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
         //返回点击
-        actionBar.b(R.id.back_item).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -390,7 +391,7 @@ public class VideoListActivity extends AppCompatActivity {
         });
 
         //评论按钮
-        actionBar.b(R.id.comment_item_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.comment_item_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pagerAdapter.getData().size() > 0) {
@@ -413,7 +414,7 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.r.a.c_2.t();
+        GSYVideoManager.releaseAllVideos();
         if (countdown != null) {
             countdown.dispose();
         }
@@ -423,7 +424,7 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c.r.a.c_2.r();
+        GSYVideoManager.onPause();
     }
 
     @Override
@@ -450,14 +451,14 @@ public class VideoListActivity extends AppCompatActivity {
                     }
 
                     if (redEnvelopeDialog != null && TkConfigUtils.getVipStatus() == 1) {
-                        redEnvelopeDialog.g();
+                        redEnvelopeDialog.dismiss();
                     }
 
                     updateMaskView();
                 }
             }
         });
-        c.r.a.c_2.s();
+        GSYVideoManager.onResume();
         // Only while nothing is listed (the first resume, or after a failed first load) is page one
         // loaded here and played; later pages come from load-more.
         if (pagerAdapter.getData().isEmpty()) {
