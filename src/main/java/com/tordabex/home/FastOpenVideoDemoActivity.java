@@ -140,7 +140,7 @@ public class FastOpenVideoDemoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ActionBarCommon actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        ActionBarCommon actionBar = findViewById(R.id.action_bar);
         actionBar.setOnLeftIconClickListener(view -> showRechargeDialog());
 
         View switchView = findViewById(R.id.switch_tv);

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.tordabex.home.fragments.HomeFragment;
-import com.bun.miitmdid.R;
+import com.loadodo.tkhelper.R;
 
 public class HomeMainActivity extends AppCompatActivity {
 
@@ -20,8 +20,6 @@ public class HomeMainActivity extends AppCompatActivity {
     private void setupFragment(){
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        // R.id.content comes from com.bun.miitmdid.R, not the app's R, and must still name a view
-        // in activity_home_main.
         transaction.replace(R.id.content, HomeFragment.getInstance());
         transaction.commit();
     }
@@ -29,7 +27,7 @@ public class HomeMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.loadodo.tkhelper.R.layout.activity_home_main);
+        setContentView(R.layout.activity_home_main);
         setupFragment();
     }
 

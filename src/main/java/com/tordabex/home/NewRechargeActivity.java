@@ -1131,7 +1131,7 @@ public class NewRechargeActivity extends BaseActivity implements AutoScrollComme
             couponCostSymbolText = couponCostLayout.findViewById(R.id.cost_symbol);
             couponPriceText = couponCostLayout.findViewById(R.id.dPrice_tv);
         }
-        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
 
         if (AppConfig.getConfig().getDisCountDialogType() == 1) {
             Glide.with(this).load(R.drawable.bg_coupos_red).into(couponBgImage);

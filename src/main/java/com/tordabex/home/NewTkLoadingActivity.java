@@ -157,7 +157,7 @@ public class NewTkLoadingActivity extends BaseActivity {
                 launchAfterDelay(intent, appUserId);
             } else {
                 Log.i(TAG, "request permission: " + requestPermissions);
-                AlertDialog dlg = new AlertDialog.Builder(this, com.bun.miitmdid.R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+                AlertDialog dlg = new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                         .setTitle(R.string.permission_tip_title)
                         .setMessage(getResources().getString(R.string.permission_tips_content, appName))
                         .setPositiveButton(R.string.permission_tips_confirm, (dialog, which) -> {
@@ -470,7 +470,7 @@ public class NewTkLoadingActivity extends BaseActivity {
                 String keyPermissionTips = "permission_tips_" + appInfo.packageName.replaceAll("\\.", "_");
                 boolean tipsShown = OnceFlags.isDone(keyPermissionTips);
                 if (!tipsShown) {
-                    AlertDialog dlg = new AlertDialog.Builder(this, com.bun.miitmdid.R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+                    AlertDialog dlg = new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                             .setTitle(android.R.string.dialog_alert_title)
                             .setMessage(getResources().getString(R.string.permission_denied_tips_content, appInfo.appName))
                             .setPositiveButton(R.string.permission_tips_confirm, (dialog, which) -> {

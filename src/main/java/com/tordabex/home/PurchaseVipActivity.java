@@ -459,7 +459,7 @@ public class PurchaseVipActivity extends BaseActivity {
         secLeftView = findViewById(R.id.sec_left_dialog);
         timeLimitView = findViewById(R.id.time_limit_tv);
         immediateOpenBtn = findViewById(R.id.immeddiately_opened_btn);
-        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         dialogCloseBtn = findViewById(R.id.buy_vip_dialog_close);
         discountSelectIcon = findViewById(R.id.discount_select_icon);
         bindListeners();

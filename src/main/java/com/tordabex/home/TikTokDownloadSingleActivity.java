@@ -99,7 +99,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         loadingProgress = findViewById(R.id.loading_progress);
         videoView = findViewById(R.id.videoView);
         mediaController = findViewById(R.id.media_controller);
-        actionBar = findViewById(com.bun.miitmdid.R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         agreeView = findViewById(R.id.agree_view);
         agreeIcon = findViewById(R.id.agree_icon);
         clearBtn = findViewById(R.id.clear_btn);
