@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.loadodo.tkhelper.R;
-import com.tordabex.AppResources;
 import com.tordabex.home.Utils.LogUtils;
 
 import java.util.Random;
@@ -99,7 +98,7 @@ public class AutoScrollCommentRecyclerView extends RecyclerView implements Runna
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        TypedArray typedArray=getContext().obtainStyledAttributes(attrs,AppResources.AutoScrollCommentRecyclerView);
+        TypedArray typedArray=getContext().obtainStyledAttributes(attrs,R.styleable.AutoScrollCommentRecyclerView);
         //按样式属性下标读取
         period=typedArray.getInt(R.styleable.AutoScrollCommentRecyclerView_asPeriod,2000);
         delay=typedArray.getInt(R.styleable.AutoScrollCommentRecyclerView_asDelay,0);

@@ -21,7 +21,6 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.loadodo.tkhelper.R;
-import com.tordabex.AppResources;
 import com.tordabex.home.Utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -229,7 +228,7 @@ public class DanmukuView extends RelativeLayout implements Runnable, LifecycleEv
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.DanmukuView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DanmukuView);
         //按样式属性下标读取
         viewCount = typedArray.getInt(R.styleable.DanmukuView_dmItemPool, 5);
         lineCount = typedArray.getInt(R.styleable.DanmukuView_dmLaneCount, 2);

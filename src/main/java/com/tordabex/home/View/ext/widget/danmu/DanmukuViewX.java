@@ -20,7 +20,6 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.loadodo.tkhelper.R;
-import com.tordabex.AppResources;
 import com.tordabex.home.Utils.DensityUtil;
 import com.tordabex.home.Utils.LogUtils;
 
@@ -134,7 +133,7 @@ public class DanmukuViewX extends RelativeLayout implements Runnable, LifecycleE
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.DanmukuView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DanmukuView);
         poolSize = typedArray.getInt(R.styleable.DanmukuView_dmItemPool, 5);
         // Must not be 0, because onLayout and onMeasure divide and multiply by it.
         rowCount = typedArray.getInt(R.styleable.DanmukuView_dmLaneCount, 2);
