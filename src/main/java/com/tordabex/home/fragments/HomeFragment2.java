@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -560,7 +561,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             guide.remove();
             guide = null;
         }
-        ArrowHighlightComponent component = new ArrowHighlightComponent(R.layout.view_guide_tk_ic, 5);
+        ArrowHighlightComponent component = new ArrowHighlightComponent(R.layout.view_guide_tk_ic, Gravity.RIGHT);
         component.setArrowVisible(false);
         component.setArrowConfig(2, 100);
         // The close button shows only when config allows the guide to be cancelled. INVISIBLE
